@@ -1,0 +1,102 @@
+package app.media.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import app.picker.model.MediaItem;
+
+import e.v.j0;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Video source for the picker. Only MP4 rows with a non-zero duration, and not under a path
+ * containing "recordmaster", reach the result.
+ */
+public class VideoQuery extends e.o.b.b implements MediaQuery {
+
+    /**
+     * DURATION must stay in this projection, because parseCursor drops every row whose duration
+     * comes back as 0.
+     */
+    public static final String[] VIDEO_PROJECTION = {
+            MediaStore.Files.FileColumns._ID,
+            MediaStore.MediaColumns.DATA,
+            MediaStore.MediaColumns.SIZE,
+            MediaStore.MediaColumns.TITLE,
+            MediaStore.MediaColumns.DATE_ADDED,
+            MediaStore.MediaColumns.MIME_TYPE,
+            MediaStore.MediaColumns.WIDTH,
+            MediaStore.MediaColumns.HEIGHT,
+            MediaStore.Video.VideoColumns.DURATION
+    };
+
+    public int mediaType;
+
+    public VideoQuery(Context appContext) {
+        super(appContext);
+    }
+
+    @Override
+    public ArrayList<MediaItem> parseCursor(Cursor data) {
+        if (data == null) {
+            return null;
+        }
+        ArrayList<MediaItem> medias = new ArrayList<>();
+        while (data.moveToNext()) {
+            long id = j0.z(data, MediaStore.Video.VideoColumns._ID, 0L);
+            String path = j0.z(data, MediaStore.Video.VideoColumns.DATA, "");
+            long size = j0.z(data, MediaStore.Video.VideoColumns.SIZE, 0L);
+            String title = j0.z(data, MediaStore.Video.VideoColumns.TITLE, "");
+            long dateAdded = j0.z(data, MediaStore.Video.VideoColumns.DATE_ADDED, 0L);
+            String mimeType = j0.z(data, MediaStore.Video.VideoColumns.MIME_TYPE, "");
+            int width = j0.z(data, MediaStore.Video.VideoColumns.WIDTH, 0);
+            int height = j0.z(data, MediaStore.Video.VideoColumns.HEIGHT, 0);
+            long duration = j0.z(data, MediaStore.Video.VideoColumns.DURATION, 0L);
+            // Every column is read before this check, so skipped rows still cost a full read.
+            if (duration == 0 || path.contains("recordmaster")) {
+                continue;
+            }
+            MediaItem media = new MediaItem();
+            media.id = id;
+            media.uri = path;
+            media.dateModified = size;
+            media.title = title;
+            media.size = dateAdded;
+            media.mimeType = mimeType;
+            media.width = width;
+            media.height = height;
+            media.duration = duration;
+            media.mediaType = mediaType;
+            // The last segment of the parent directory names the folder, and "" is used when the
+            // path has no parent.
+            File parent = new File(media.uri).getParentFile();
+            media.folderName = parent != null ? parent.getName() : "";
+            medias.add(media);
+        }
+        return medias;
+    }
+
+    @Override
+    public void configureQuery(Bundle args) {
+        if (args != null) {
+            // Unlike ImageQuery, the default is 0 here, so a missing bundle_type marks items as
+            // type 0.
+            mediaType = args.getInt("bundle_type", 0);
+        }
+        n = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        o = VIDEO_PROJECTION;
+        // Only "video/mp4" is matched, so other video containers never appear.
+        p = MediaStore.MediaColumns.MIME_TYPE + "=?";
+        q = new String[]{"video/mp4"};
+        r = MediaStore.MediaColumns.DATE_ADDED + " DESC";
+    }
+
+    @Override
+    public e.o.b.b getLoader() {
+        return this;
+    }
+}

@@ -1,0 +1,98 @@
+package app.media.picker;
+
+import android.text.TextUtils;
+
+import support.util.DirectoryUtils;
+
+import app.ui.main.Analytics;
+
+import app.util.log.Logger;
+
+import j.i0;
+
+import java.io.File;
+
+import m.b;
+import m.d_2;
+import m.n;
+
+/**
+ * Handles the result of one item's download. It saves the data as a .mwp file under the BGImage
+ * directory and moves the item to Downloaded, or back to Cloud on any failure.
+ */
+public class DownloadCallback implements d_2<i0> {
+    public final OnlinePickerFragment fragment;
+    public final String fileName;
+    public final OnlinePickerFragment.Item item;
+
+    public DownloadCallback(OnlinePickerFragment fragment, String str, OnlinePickerFragment.Item item) {
+        this.fragment = fragment;
+        this.fileName = str;
+        this.item = item;
+    }
+
+    @Override
+    public void a(b<i0> call, Throwable throwable) {
+        // Going back to Cloud lets a later tap retry, because startDownload only starts a request
+        // for items in Cloud state.
+        this.item.status = OnlinePickerFragment.Item.Status.Cloud;
+        OnlinePickerFragment onlinePickerFragment = this.fragment;
+        onlinePickerFragment.adapter.notifyItemChanged(onlinePickerFragment.items.indexOf(this.item));
+    }
+
+    @Override
+    public void b(b<i0> call, n<i0> response) {
+        i0 body = response.b;
+        if (body == null) {
+            // A null response value goes through the failure path so the item does not stay stuck
+            // in Downloading.
+            a(call, new RuntimeException("download body is null"));
+            return;
+        }
+        String savePath = null;
+        if (this.fileName != null) {
+            try {
+                Logger.logInfo("olpf", "saved file name:" + this.fileName);
+                String directory = DirectoryUtils.getDirectory("/BGImage");
+                if (directory != null) {
+                    // For example, fileName "httpshosta.png" is saved as
+                    // "<dir>/httpshosta.png.mwp".
+                    String filePath = directory + "/" + this.fileName + ".mwp";
+                    Logger.logInfo("olpf", "saved file path:" + filePath);
+                    savePath = filePath;
+                }
+            } catch (IndexOutOfBoundsException ignored) {
+            }
+        }
+        // This covers a null fileName, a null directory and a swallowed lookup exception.
+        if (TextUtils.isEmpty(savePath)) {
+            Logger.logInfo("olpf", "path to save is null");
+            a(call, new RuntimeException("path to save is null"));
+            return;
+        }
+        try {
+            Analytics.writeToFile(body.r().D(), new File(savePath));
+            if (Analytics.isValidFile(savePath)) {
+                this.item.status = OnlinePickerFragment.Item.Status.Downloaded;
+                // From now on url holds the local path, so rebinding loads the thumbnail from disk
+                // and selection passes the file path on.
+                this.item.url = savePath;
+                this.fragment.adapter.notifyItemChanged(this.fragment.items.indexOf(this.item));
+                // The item is selected only if it is still the user's latest tap; selectItem
+                // clears selectedItem, so a repeat completion does nothing.
+                if (this.fragment.selectedItem == this.item) {
+                    this.fragment.selectItem(this.item);
+                    return;
+                }
+                return;
+            }
+            // A file that fails the check is removed so no bad file is left behind.
+            if (!TextUtils.isEmpty(savePath) && new File(savePath).exists()) {
+                new File(savePath).delete();
+            }
+            a(call, new RuntimeException("Font file error"));
+        } catch (Exception e) {
+            a(call, e);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.media.picker;
+
+import app.core.main.media.permission.PermissionResultCallback;
+
+public final class PermissionResultListener implements PermissionResultCallback {
+
+    public final LocalPickerFragment fragment;
+
+    public PermissionResultListener(LocalPickerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Only a grant triggers a reload. On denial the no-permission view stays as it was.
+     */
+    @Override
+    public final void onPermissionResult(boolean granted) {
+        LocalPickerFragment fragment = this.fragment;
+        if (granted) {
+            fragment.loadMedia();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+import java.util.LinkedList;
+
+/**
+ * A LinkedList of queued tasks with no behaviour of its own.
+ */
+public class EventQueue extends LinkedList<QueuedTask> {
+}

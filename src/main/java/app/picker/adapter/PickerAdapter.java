@@ -1,0 +1,269 @@
+package app.picker.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huaji.aawe.R;
+
+import app.ImageRequest;
+import app.picker.holder.ImageViewHolder;
+import app.picker.holder.VideoCardViewHolder;
+import app.picker.holder.VideoViewHolder;
+import app.picker.model.MediaItem;
+import app.util.ui.TimeUtils;
+import common.util.DirectoryUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for picking media. Each item's mediaType is also its view type: 1 is an image, 2 is
+ * a video, and anything else is a video card. The order of selectedItems sets the number shown on
+ * each cell.
+ */
+public class PickerAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<MediaItem> items;
+    /**
+     * Created on the first toggle, so null means nothing has been picked yet. The list keeps the
+     * order of picking.
+     */
+    public ArrayList<MediaItem> selectedItems;
+
+    public LayoutInflater inflater;
+    public boolean hideIndex; //隐藏选择序号
+    /**
+     * -1 means there is no limit.
+     */
+    public int maxSelection;
+
+    /**
+     * Must be set before the first tap. toggleItem calls it without a null check, and a false
+     * result blocks the change.
+     */
+    public SelectionChecker selectionChecker;
+
+    public interface SelectionCallbacks {
+        boolean toggle(MediaItem mediaItem);
+        int getSelectionIndex(MediaItem mediaItem);
+    }
+
+    public interface SelectionChecker {
+        boolean check(ArrayList<MediaItem> current, MediaItem mediaItem, boolean willAdd);
+    }
+
+    public PickerAdapter(Context context, ArrayList<MediaItem> list, boolean hideIndex, int maxSelection) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = list;
+        this.hideIndex = hideIndex;
+        this.maxSelection = maxSelection;
+    }
+
+    /**
+     * Every holder gets callbacks that send taps back to toggleItem and read the item's position
+     * from selectedItems.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // 图片viewType=1 视频viewType=2 其余为视频卡片
+        if (viewType == 1) {
+            View view = this.inflater.inflate(R.layout.mw_media_picker_image_item, parent, false);
+            return new ImageViewHolder(view, new SelectionCallbacks() {
+                @Override
+                public boolean toggle(MediaItem mediaItem) {
+                    return PickerAdapter.this.toggleItem(mediaItem);
+                }
+
+                @Override
+                public int getSelectionIndex(MediaItem mediaItem) {
+                    // 是否选中，如果选中，返回索引
+                    if (PickerAdapter.this.selectedItems == null)
+                        return -1;
+                    // indexOf uses equals, which MediaItem does not override, so only the same
+                    // instance matches.
+                    return selectedItems.indexOf(mediaItem);
+                }
+            });
+        } else if (viewType == 2) {
+            View view = this.inflater.inflate(R.layout.mw_media_picker_video_item, parent, false);
+            return new VideoViewHolder(view, new SelectionCallbacks() {
+                @Override
+                public boolean toggle(MediaItem mediaItem) {
+                    return PickerAdapter.this.toggleItem(mediaItem);
+                }
+
+                @Override
+                public int getSelectionIndex(MediaItem mediaItem) {
+                    if (PickerAdapter.this.selectedItems == null)
+                        return -1;
+                    return selectedItems.indexOf(mediaItem);
+                }
+            });
+        } else {
+            View view = this.inflater.inflate(R.layout.mw_media_picker_video_item, parent, false);
+            return new VideoCardViewHolder(view, new SelectionCallbacks() {
+                @Override
+                public boolean toggle(MediaItem mediaItem) {
+                    return PickerAdapter.this.toggleItem(mediaItem);
+                }
+
+                @Override
+                public int getSelectionIndex(MediaItem mediaItem) {
+                    if (PickerAdapter.this.selectedItems == null)
+                        return -1;
+                    return selectedItems.indexOf(mediaItem);
+                }
+            });
+        }
+    }
+
+    /**
+     * Casts the holder by mediaType. This relies on getItemViewType returning the same value that
+     * chose the holder in onCreateViewHolder.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = items.get(position).mediaType;
+        // 0 is the card layout. onCreateViewHolder builds a card for any type other than 1 and 2.
+        if (viewType == 0) {
+            VideoCardViewHolder vviewHolder = (VideoCardViewHolder) holder;
+            MediaItem mediaItem = items.get(position);
+            vviewHolder.item = mediaItem;
+            // 加载视频缩略图
+            DirectoryUtils.with(vviewHolder.itemView.getContext())
+                    .load(mediaItem.uri)
+                    .centerCrop()
+                    .placeholder(R.drawable.mw_local_video_placeholder)
+                    .error(R.drawable.mw_local_video_placeholder)
+                    .into(vviewHolder.thumbnail);
+            vviewHolder.durationView.setText(TimeUtils.formatDuration(mediaItem.duration));
+            vviewHolder.nameView.setText(mediaItem.title);
+
+            if (this.hideIndex) {
+                vviewHolder.selectView.setVisibility(View.GONE);
+            } else
+            // 绑定选择数字
+            {
+                vviewHolder.selectView.setVisibility(View.VISIBLE);
+                int selectedIndex = vviewHolder.selector.getSelectionIndex(mediaItem);
+                boolean isSelected = selectedIndex != -1;
+                if (isSelected) {
+                    // Numbers start at 1, so the first pick shows "1".
+                    vviewHolder.selectView.setText(String.valueOf(selectedIndex + 1));
+                } else {
+                    // Empty text clears a number left over when a recycled holder shows an
+                    // unselected item.
+                    vviewHolder.selectView.setText("");
+                }
+                vviewHolder.selectView.setSelected(isSelected);
+            }
+        } else if (viewType == 1) {
+            ImageViewHolder iviewHolder = (ImageViewHolder) holder;
+            MediaItem mediaItem = items.get(position);
+            iviewHolder.item = mediaItem;
+            // 加载缩略图
+            ImageRequest<Bitmap> request = DirectoryUtils.with(iviewHolder.itemView.getContext()).asBitmap();
+            request.load(mediaItem.uri);
+            request.centerCrop()
+                    .placeholder(R.drawable.mw_picker_image_placeholder)
+                    .error(R.drawable.mw_picker_image_placeholder)
+                    .into(iviewHolder.thumbnail);
+
+            if (this.hideIndex) {
+                iviewHolder.selectView.setVisibility(View.GONE);
+            } else
+            // 绑定选择数字
+            {
+                int selectedIndex = iviewHolder.selector.getSelectionIndex(mediaItem);
+                boolean isSelected = selectedIndex != -1;
+                if (isSelected) {
+                    iviewHolder.selectView.setText(String.valueOf(selectedIndex + 1));
+                } else {
+                    iviewHolder.selectView.setText("");
+                }
+                iviewHolder.selectView.setSelected(isSelected);
+            }
+        } else if (viewType == 2) {
+            VideoViewHolder vviewHolder = (VideoViewHolder) holder;
+            MediaItem mediaItem = items.get(position);
+            vviewHolder.item = mediaItem;
+            // 加载视频缩略图
+            ImageRequest<Bitmap> request = DirectoryUtils.with(vviewHolder.itemView.getContext()).asBitmap();
+            request.load(mediaItem.uri);
+            request.centerCrop()
+                    .placeholder(R.drawable.mw_picker_image_placeholder)
+                    .error(R.drawable.mw_picker_image_placeholder)
+                    .into(vviewHolder.thumbnail);
+
+            // Only video mime types show a duration. It is hidden otherwise so a recycled cell
+            // does not keep an old value.
+            if (mediaItem.isVideo()) {
+                vviewHolder.durationView.setText(TimeUtils.formatDuration(mediaItem.duration));
+                vviewHolder.durationView.setVisibility(View.VISIBLE);
+            } else {
+                vviewHolder.durationView.setVisibility(View.GONE);
+            }
+            vviewHolder.nameView.setText(mediaItem.title);
+
+            if (this.hideIndex) {
+                vviewHolder.selectView.setVisibility(View.GONE);
+            } else
+            // 绑定选择数字
+            {
+                vviewHolder.selectView.setVisibility(View.VISIBLE);
+                int selectedIndex = vviewHolder.selector.getSelectionIndex(mediaItem);
+                boolean isSelected = selectedIndex != -1;
+                if (isSelected) {
+                    vviewHolder.selectView.setText(String.valueOf(selectedIndex + 1));
+                } else {
+                    vviewHolder.selectView.setText("");
+                }
+                vviewHolder.selectView.setSelected(isSelected);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Adds or removes the item and returns whether the selection changed.
+     */
+    private boolean toggleItem(MediaItem mediaItem) {
+        if (this.selectedItems == null) {
+            this.selectedItems = new ArrayList<>();
+        }
+        // True when there is no limit or the limit is not yet reached. With maxSelection 3 and 3
+        // picked, this is false.
+        boolean selectedMax = maxSelection == -1 || (this.maxSelection != -1 && selectedItems.size() < maxSelection);
+        // 已达上限时仍允许取消选择
+        if (!selectedMax && !selectedItems.contains(mediaItem))
+            return false;
+        // The checker gets willAdd true for an add and false for a removal.
+        boolean contains = selectedItems.contains(mediaItem);
+        if (selectionChecker.check(selectedItems, mediaItem, !contains)) {
+            if (contains) {
+                selectedItems.remove(mediaItem);
+            } else {
+                selectedItems.add(mediaItem);
+            }
+            // Refreshes everything because removing one item renumbers every item picked after it.
+            notifyDataSetChanged();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // mediaType is used as the view type as is.
+        return items.get(position).mediaType;
+    }
+}

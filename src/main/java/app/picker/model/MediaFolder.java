@@ -1,0 +1,62 @@
+package app.picker.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * writeToParcel and the Parcel constructor must use the same field order: id, name, filter, count,
+ * cover.
+ */
+public class MediaFolder implements Parcelable {
+
+    public String folderId;             // 文件夹ID
+    public String folderName;           // 文件夹名字
+    public int coverPath;                   // 第一张照片
+
+    public int itemCount;               // 文件夹内item总数
+
+    public MediaFilter filter;
+
+    public static final Creator<MediaFolder> CREATOR = new Creator<MediaFolder>() {
+        @Override
+        public MediaFolder createFromParcel(Parcel in) {
+            return new MediaFolder(in);
+        }
+
+        @Override
+        public MediaFolder[] newArray(int size) {
+            return new MediaFolder[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(folderId);
+        out.writeString(folderName);
+        // filter must not be null here. It is read back with valueOf, which throws on a name it
+        // does not know.
+        out.writeString(filter.name());
+        out.writeInt(itemCount); // int
+        out.writeInt(coverPath); // int
+    }
+
+    public MediaFolder(Parcel in) {
+        folderId = in.readString();
+        folderName = in.readString();
+        filter = MediaFilter.valueOf(in.readString());
+        itemCount = in.readInt();
+        coverPath = in.readInt();
+    }
+
+    /**
+     * Leaves filter null, so set it before writing to a Parcel.
+     */
+    public MediaFolder() {
+
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}

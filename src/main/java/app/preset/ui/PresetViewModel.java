@@ -1,0 +1,102 @@
+package app.preset.ui;
+
+import android.util.Pair;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.telnerex.magicwidgets.MagicWidgetsApplication;
+import com.telnerex.magicwidgets.db.DBDataManager;
+
+import app.widget.dao.PresetDaoImpl;
+import app.widget.dao.WidgetSettingDaoImpl;
+import app.widget.model.WidgetConfig;
+import app.ui.main.Analytics;
+import app.util.thread.ThreadUtils;
+import app.widget.core.WidgetRender;
+import app.widget.core.WidgetType;
+import app.widget.clock.DefaultWidgetProvider;
+import widget.timer.TimerWidgetFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PresetViewModel extends ViewModel {
+
+    public MutableLiveData<List<Pair<WidgetConfig, WidgetRender>>> presetsLiveData = new MutableLiveData<>();
+
+    public DBDataManager dbManager = DBDataManager.getInstance(MagicWidgetsApplication.appContext);
+
+    /**
+     * With reLoad false, the held items are kept and every database preset is appended after them;
+     * with true, the list comes from the database alone. Presets of another type, or without a
+     * render, are skipped, and a null database result posts nothing.
+     */
+    public void loadPresets(boolean reLoad) {
+        List<WidgetConfig> configList = ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).getAll();
+        List<Pair<WidgetConfig, WidgetRender>> presetList = new ArrayList<>();
+        if (!reLoad) {
+            List<Pair<WidgetConfig, WidgetRender>> oldList = presetsLiveData.d();
+            if (oldList != null) {
+                presetList.addAll(oldList);
+            }
+        }
+        if (configList != null) {
+            DefaultWidgetProvider defaultWidgetFactory = new DefaultWidgetProvider();
+            TimerWidgetFactory timerWidgetFactory = new TimerWidgetFactory();
+            for (WidgetConfig config : configList) {
+                WidgetRender render = null;
+                WidgetType type = config.widgetType;
+                if (type == WidgetType.Calendar) {
+                    render = defaultWidgetFactory.createRenderFromDetail(config);
+                } else if (type == WidgetType.Timer) {
+                    render = timerWidgetFactory.createRenderFromDetail(config);
+                }
+                if (render != null) {
+                    presetList.add(Pair.create(config, render));
+                }
+            }
+
+            presetsLiveData.j(presetList);
+        }
+    }
+
+    /**
+     * Seeds an empty list when none is held, then reads the database on a background thread.
+     */
+    public void reload() {
+        if (presetsLiveData.d() == null) {
+            presetsLiveData.i(new ArrayList<>());
+        }
+        ThreadUtils.execute(() -> loadPresets(true));
+    }
+
+    /**
+     * Runs off the UI thread; completedAction is posted to the UI thread only after the database
+     * work. Items leave the held list, and cropped images under /CropImage/ are deleted.
+     */
+    public void deletePresets(List<Pair<WidgetConfig, WidgetRender>> removedList, Runnable completedAction) {
+        List<WidgetConfig> deletedConfigList = new ArrayList<>();
+        List<Long> templateIDs = new ArrayList<>();
+        for (Pair<WidgetConfig, WidgetRender> presetItem : removedList) {
+            presetsLiveData.d().remove(presetItem);
+            if (presetItem != null && presetItem.first != null) {
+                deletedConfigList.add(presetItem.first);
+                templateIDs.add(presetItem.first.widgetId);
+                String imagePath = presetItem.first.backgroundPath;
+                if (imagePath != null && imagePath.contains("/CropImage/")) {
+                    Analytics.deleteFile(new File(imagePath));
+                }
+            }
+        }
+
+        ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).deleteAll(deletedConfigList);
+        dbManager.processInChunks(templateIDs,
+                it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).countByPresetIds(it));
+
+        presetsLiveData.j(presetsLiveData.d());
+
+        ThreadUtils.runOnUiThread(completedAction);
+    }
+}

@@ -1,0 +1,32 @@
+package app.request.widget;
+
+import app.network.HttpServiceFactory;
+import app.network.api.CategoryApi;
+import app.request.base.BaseRequest;
+import app.response.model.PageResult;
+import app.widget.core.WidgetType;
+
+import m.b;
+
+public class CountdownRequest extends BaseRequest<PageResult> {
+
+    public String type;
+    public int pageSize;
+
+    public CountdownRequest(Listener<PageResult> callback, WidgetType widgetType, int pageSize) {
+        super(callback);
+        // Only Calendar and Timer map to a type; any other WidgetType leaves type null, and that
+        // null is passed as is to getWidgetsByCategory.
+        if (widgetType == WidgetType.Calendar) {
+            this.type = "calendar";
+        } else if (widgetType == WidgetType.Timer) {
+            this.type = "counttime";
+        }
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public b<PageResult> createCall() {
+        return HttpServiceFactory.getCachedService(CategoryApi.class).getWidgetsByCategory(type, pageSize);
+    }
+}

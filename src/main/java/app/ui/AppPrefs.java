@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.common.prefs.BasePrefs;
+
+public class AppPrefs extends BasePrefs {
+
+    public static AppPrefs instance = null;
+
+    public Context appContext;
+
+    public AppPrefs(Context context) {
+        Context context2 = context.getApplicationContext();
+        // Keeping the application context means the singleton holds no Activity; the given context
+        // is used only when that returns null.
+        appContext = context2 == null ? context : context2;
+    }
+
+    /**
+     * Double-checked creation: the context from the first call is the one kept, and later
+     * arguments are ignored.
+     */
+    public static AppPrefs getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AppPrefs.class) {
+                if (instance == null) {
+                    instance = new AppPrefs(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    @Override
+    public SharedPreferences getPreferences() {
+        return openPreferences(appContext, "sp_cac", true);
+    }
+
+    public void setUpdateEnabled(boolean enabled) {
+        putBoolean("k_uapy", enabled);
+    }
+
+}

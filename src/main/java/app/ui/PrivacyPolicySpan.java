@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.dy.csjdy.R;
+import com.telnerex.magicwidgets.base.ui.MWWebViewActivity;
+import com.telnerex.magicwidgets.splash.SplashActivity;
+
+public class PrivacyPolicySpan extends ClickableSpan {
+    public final SplashActivity activity;
+
+    public PrivacyPolicySpan(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        MWWebViewActivity.launchUserAgreement(activity);
+    }
+
+    /**
+     * Without a super call, the default underline and link colour are skipped; the text takes the
+     * resource colour and has no shadow.
+     */
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setColor(activity.getResources().getColor(R.drawable.abc_list_selector_disabled_holo_dark));
+        ds.clearShadowLayer();
+    }
+}

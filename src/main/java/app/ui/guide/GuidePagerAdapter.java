@@ -1,0 +1,73 @@
+package app.ui.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.huaji.aawe.R;
+import com.telnerex.magicwidgets.guide.UseWidgetGuideDialogActivity;
+
+import e.v.j0;
+
+import f.b.a.i_2;
+import f.b.a.j_2;
+import f.b.a.n.m_2;
+import f.b.a.n.v.k_2;
+import f.b.a.n.x.g.c_2;
+import f.b.a.r.e_2;
+import app.ui.GlideRequests;
+
+/**
+ * Pager for the three guide pages; each page shows one image from imageResIds.
+ */
+public class GuidePagerAdapter extends PagerAdapter {
+
+    public final int[] imageResIds;
+
+    public GuidePagerAdapter(UseWidgetGuideDialogActivity activity, int[] imageResIds) {
+        this.imageResIds = imageResIds;
+    }
+
+    @Override
+    public int getCount() {
+        // The page count is fixed, so imageResIds needs at least three entries or the index in
+        // instantiateItem fails.
+        return 3;
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
+        // instantiateItem returns the page view itself as the key, so an identity check matches
+        // it.
+        return view == o;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        LayoutInflater inflater = LayoutInflater.from(container.getContext());
+        // Inflated unattached so the item view itself is returned; it is added to the container
+        // below.
+        View itemView = inflater.inflate(R.layout.mw_use_widget_guide_item_layout, container, false);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
+
+        j_2 glide = j0.m0(container.getContext());
+        i_2 builder = (GlideRequests) glide.l(c_2.class).C_2(j_2.m);
+        // load the guide image by its resource id, keyed by the resource signature
+        builder.G = imageResIds[position];
+        builder.K = true;
+        m_2 signature = f.b.a.s.a.c(builder.A);
+        ((GlideRequests) builder.C_2((e_2) new e_2().s(signature))).O(k_2.c).H(imageView);
+        container.addView(itemView);
+        return itemView;
+    }
+}

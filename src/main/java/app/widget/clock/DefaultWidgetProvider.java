@@ -1,0 +1,84 @@
+package app.widget.clock;
+
+import app.widget.core.RenderMapper;
+import app.widget.core.RenderProvider;
+import app.widget.core.WidgetRender;
+import app.widget.core.WidgetStyle;
+import app.widget.core.WidgetType;
+import app.widget.model.WidgetConfig;
+import app.widget.model.WidgetSettingsBean;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * 默认组件提供者
+ */
+public class DefaultWidgetProvider implements RenderProvider {
+
+	/**
+	 * Only the five Calendar styles. getTemplate picks one uniformly at random.
+	 */
+	public static final WidgetStyle[] timeStyles = {
+			WidgetStyle.Calendar_Time_Default,
+			WidgetStyle.Calendar_Time_Center,
+			WidgetStyle.Calendar_Time_Left,
+			WidgetStyle.Calendar_Time_WeekTopTimeLeft,
+			WidgetStyle.Calendar_Time_LeftBottom,
+	};
+
+	public static Random random = new Random();
+
+	@Override
+	public WidgetRender createRender(WidgetSettingsBean bean)
+	{
+		// A null bean gives a null render.
+		if (bean == null) {
+			return null;
+		}
+		ClockWidget widget = new ClockWidget();
+		widget.template = bean.presetType;
+		widget.setAllTextColors(bean.sortOrder);
+		widget.applyFont(bean.label);
+		widget.setBackgroundImage(bean.backgroundPath);
+		// Preset widgets always show date, week, time and power.
+		widget.applyFlags(true, true, true, true);
+		return widget;
+	}
+
+	@Override
+	public WidgetStyle getTemplate(){
+		int type = random.nextInt(timeStyles.length);
+		return timeStyles[type];
+	}
+
+	@Override
+	public WidgetType getStyle() {
+		return WidgetType.Calendar;
+	}
+
+	@Override
+	public ClockWidget createRenderFromDetail(WidgetConfig widgetDetail)
+	{
+		// A null config gives a null render.
+		if (widgetDetail == null) {
+			return null;
+		}
+		ClockWidget widget = new ClockWidget();
+		widget.template = widgetDetail.presetType;
+		widget.widgetId = widgetDetail.widgetId;
+		widget.setAllTextColors(widgetDetail.position);
+		widget.applyFont(widgetDetail.title);
+		widget.setBackgroundImage(widgetDetail.backgroundPath);
+		// The flag order is date, week, time, power, matching applyFlags.
+		widget.applyFlags(widgetDetail.isFlag1(), widgetDetail.isFlag2(), widgetDetail.isFlag4(), widgetDetail.isFlag8());
+		return widget;
+	}
+
+	//将widget 详情集合转换为widget对象集合
+	@Override
+	public List createRenders(List widgetConfigs)
+	{
+		return RenderMapper.toRenderList(this,widgetConfigs);
+	}
+}

@@ -1,0 +1,7 @@
+package app.widget.dao;
+
+/**
+ * Declares no methods.
+ */
+public interface WidgetDao {
+}

@@ -1,0 +1,262 @@
+package com.telnerex.magicwidgets.debug;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huaji.aawe.R;
+import com.telnerex.magicwidgets.base.ui.MWToolbar;
+import com.telnerex.magicwidgets.base.ui.MwSwitchButton;
+
+import e.b.k.h_2;
+
+import app.ui.widget.BaseDialog;
+import app.debug.DebugClickListener;
+import app.debug.DebugItem;
+import app.debug.DebugPrefs;
+import app.util.ui.DisplayUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Debug screen that lists DebugItem rows in a RecyclerView. It currently holds one switch row for
+ * entering the network operator MCC+MNC by hand.
+ */
+public class DebugActivity extends h_2 {
+    public RecyclerView recyclerView;
+    public SettingAdapter adapter;
+    /**
+     * Keyed by DebugItem.type. updateItemSubtitle finds rows here by the same ids used when the
+     * items are built in onCreate.
+     */
+    public SparseArray<DebugItem> itemsById = new SparseArray<>();
+    public List<DebugItem> items = new ArrayList<>();
+
+    public class SettingViewHolder extends RecyclerView.ViewHolder {
+        public ImageView arrowView;
+        public TextView titleView;
+        public TextView subtitleView;
+        public TextView summaryView;
+        public View lineView;
+        public ImageView iconView;
+        public MwSwitchButton switchView;
+        public View dotView;
+
+        public SettingViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.setting_item_title);
+            subtitleView = (TextView) itemView.findViewById(R.id.setting_item_subtitle);
+            summaryView = (TextView) itemView.findViewById(R.id.setting_item_summary);
+            iconView = (ImageView) itemView.findViewById(R.id.setting_item_icon);
+            switchView = (MwSwitchButton) itemView.findViewById(R.id.setting_item_switch);
+            lineView = itemView.findViewById(R.id.setting_item_line);
+            arrowView = (ImageView) itemView.findViewById(R.id.setting_item_right_arrow);
+            dotView = itemView.findViewById(R.id.setting_item_dot);
+        }
+    }
+
+    public class SettingAdapter extends RecyclerView.Adapter {
+        public LayoutInflater inflater = LayoutInflater.from(DebugActivity.this);
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = inflater.inflate(R.layout.mw_setting_item_layout, parent, false);
+            return new SettingViewHolder(itemView);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            SettingViewHolder holder1 = (SettingViewHolder) holder;
+            DebugItem item = items.get(position);
+
+            holder1.itemView.setBackgroundResource(item.iconResId);
+            // bind title
+            holder1.titleView.setText(item.title);
+            // bind subtitle
+            if (TextUtils.isEmpty(item.summary)) {
+                holder1.subtitleView.setVisibility(View.GONE);
+            } else {
+                holder1.subtitleView.setVisibility(View.VISIBLE);
+                holder1.subtitleView.setText(item.summary);
+            }
+            // bind summary
+            if (TextUtils.isEmpty(item.detail)) {
+                holder1.summaryView.setVisibility(View.GONE);
+            } else {
+                holder1.summaryView.setVisibility(View.VISIBLE);
+                holder1.summaryView.setText(item.detail);
+            }
+            // bind icon
+            holder1.iconView.setImageResource(item.itemType);
+
+            // bind switch
+            if (item.defaultValue) {
+                holder1.switchView.setVisibility(View.VISIBLE);
+                holder1.switchView.setChecked(item.switchOn);
+                // The listener is replaced on every bind, so the switch always reports to the item
+                // now bound to it.
+                holder1.switchView.setOnCheckedChangeListener(item.switchListener);
+                holder1.itemView.setOnClickListener(new DebugClickListener(holder1, item));
+            } else {
+                holder1.switchView.setVisibility(View.GONE);
+                holder1.itemView.setOnClickListener(item.clickListener);
+            }
+            // bind right arrow
+            if (item.clickable) {
+                holder1.arrowView.setVisibility(View.VISIBLE);
+            } else {
+                holder1.arrowView.setVisibility(View.GONE);
+            }
+            // bind red dot
+            if (item.visible) {
+                holder1.dotView.setVisibility(View.VISIBLE);
+            } else {
+                holder1.dotView.setVisibility(View.GONE);
+            }
+            View lineView = holder1.lineView;
+            // The line view is optional in the layout, so its rule is only adjusted when it
+            // exists.
+            if (lineView != null) {
+                RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
+                // Rule 5 is RelativeLayout.ALIGN_LEFT. Expanded rows drop the alignment; other
+                // rows start the line at the title's left edge. Both branches run on every bind,
+                // so a recycled holder never keeps the other state.
+                if (item.expanded) {
+                    lineParams.removeRule(5);
+                } else {
+                    lineParams.addRule(5, R.id.setting_item_title);
+                }
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        LinearLayout contentView = new LinearLayout(this);
+        contentView.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 50.0f));
+        MWToolbar title = new MWToolbar(this, null);
+        title.setTitle("测试工具");
+        title.setBackButtonVisible(true);
+        contentView.addView(title, titleParams);
+
+        recyclerView = new RecyclerView(this);
+        // The toolbar is added first. MATCH_PARENT height here therefore gives the list the rest
+        // of the screen below the toolbar's 50dp.
+        LinearLayout.LayoutParams recyParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentView.addView(recyclerView, recyParam);
+
+        setContentView(contentView);
+
+        ArrayList<DebugItem> debugItems = new ArrayList<>();
+
+        // A null stored value means no manual operator is set. In that case the switch starts off
+        // and no detail line is shown.
+        String op = DebugPrefs.getInstance(this).getStoredValue();
+        DebugItem manualOpItem = new DebugItem(R.id.setting_item_debug_input_op_manually);
+        manualOpItem.itemType = R.drawable.mw_edit_icon;
+        manualOpItem.title = "手动输入网络运营商MCC+MNC";
+        manualOpItem.defaultValue = true;
+        manualOpItem.switchOn = (op != null);
+        manualOpItem.detail = op;
+        // Turning the switch on opens the input dialog; turning it off clears the saved value.
+        MwSwitchButton.OnCheckedChangeListener toggleListener = (buttonView, c) ->
+                onManualInputToggled(R.id.setting_item_debug_input_op_manually, c);
+        manualOpItem.switchListener = (buttonView, checked) ->
+                manualOpItem.setSwitchState(toggleListener, buttonView, checked);
+        debugItems.add(manualOpItem);
+
+        // Items must be assigned before indexing and before the adapter is created. The adapter
+        // reads this field at bind time. If two items share a type, the index keeps the last one.
+        items = debugItems;
+        // index items by their id
+        for (DebugItem item : items) {
+            itemsById.put(item.type, item);
+        }
+
+        adapter = new SettingAdapter();
+        recyclerView.setAdapter(adapter);
+        // 1 is LinearLayoutManager.VERTICAL.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setAnimation(null);
+    }
+
+    // input confirm callback
+    public void onInputConfirmed(EditText editor, BaseDialog dialog, View confirm) {
+        Editable editable = editor.getText();
+        if (editable != null && !TextUtils.isEmpty(editable.toString())) {
+            // save input value
+            String op = editable.toString();
+            DebugPrefs.getInstance(getApplicationContext()).saveValue("k_no", op);
+            dialog.dismiss();
+            updateItemSubtitle(R.id.setting_item_debug_input_op_manually, op);
+        }else{
+            Toast.makeText(DebugActivity.this, "must input op!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // input item toggle callback
+    public final void onManualInputToggled(int type, boolean on) {
+        if (type == R.id.setting_item_debug_input_op_manually) {
+            if (on) {
+                BaseDialog dialog = new BaseDialog(this);
+                // Inflated without a root, so it gets no layout params of its own; the next two
+                // lines supply full width and wrap-content height.
+                View content = LayoutInflater.from(this).inflate(R.layout.mw_rename_dialog_layout, null, false);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                content.setLayoutParams(params);
+                EditText editor = (EditText) content.findViewById(R.id.et_name_editor);
+                View confirm = content.findViewById(R.id.confirm_button);
+                confirm.setOnClickListener((v) -> onInputConfirmed(editor, dialog, v));
+                // if saved op, show it.
+                String op = DebugPrefs.getInstance(this).getStoredValue();
+                if (op != null) {
+                    editor.setText(op);
+                } else {
+                    editor.setHint("input MCC+MNC");
+                }
+
+                dialog.setCustomView(content);
+                dialog.setCancelable(false);
+                dialog.show();
+            }else {
+                // clear saved op
+                DebugPrefs.getInstance(this).saveValue("k_no", null);
+                updateItemSubtitle(R.id.setting_item_debug_input_op_manually, null);
+            }
+        }
+    }
+
+    /**
+     * The type must have been indexed in onCreate. An unknown id gives a null item, and the next
+     * line throws. The text goes into detail, which the adapter shows in summaryView.
+     */
+    public final void updateItemSubtitle(int type, String text) {
+        DebugItem item = itemsById.get(type);
+
+        item.detail = text;
+
+        int idx = items.indexOf(item);
+        adapter.notifyItemChanged(idx);
+    }
+}

@@ -1,0 +1,46 @@
+package home.templates.ui;
+
+import com.telnerex.magicwidgets.main.home.ui.HomeTemplatesListView;
+
+/**
+ * Forwards item clicks to the adapter's current clickListener.
+ */
+public class TemplatesListenerForwarder implements HomeTemplatesListView.TemplateItemClickListener
+{
+    public final HomeTemplatesListView.TemplatesAdapter holder;
+    
+    public TemplatesListenerForwarder(HomeTemplatesListView.TemplatesAdapter newHolder)
+    {
+        holder=newHolder;
+    }
+    
+    @Override public void onEditClick(int position)
+    {
+        // The listener is read on every click, so a replacement takes effect at once. With a null
+        // listener the click is dropped.
+        HomeTemplatesListView.TemplateItemClickListener itemListener=holder.clickListener;
+        if(itemListener != null)
+            itemListener.onEditClick(position);
+    }
+    
+    @Override public void onCloseClick(int position)
+    {
+        HomeTemplatesListView.TemplateItemClickListener itemListener=holder.clickListener;
+        if(itemListener != null)
+            itemListener.onCloseClick(position);
+    }
+    
+    @Override public void onItemClick(int position)
+    {
+        HomeTemplatesListView.TemplateItemClickListener itemListener=holder.clickListener;
+        if(itemListener != null)
+            itemListener.onItemClick(position);
+    }
+    
+     @Override public void onUseClick(int position)
+    {
+        HomeTemplatesListView.TemplateItemClickListener itemListener=holder.clickListener;
+        if(itemListener != null)
+            itemListener.onUseClick(position);
+    }
+}

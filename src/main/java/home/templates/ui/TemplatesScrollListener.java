@@ -1,0 +1,48 @@
+package home.templates.ui;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnerex.magicwidgets.main.home.ui.HomeTemplatesListView;
+
+import app.template.model.TemplateDataManager;
+
+/**
+ * Starts loading the next page when the list is scrolled forward close to its end.
+ */
+public class TemplatesScrollListener extends RecyclerView.OnScrollListener
+{
+    public final HomeTemplatesListView listView;
+    
+    public TemplatesScrollListener(HomeTemplatesListView newListView)
+    {
+        listView=newListView;
+    }
+    
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+    {
+        LinearLayoutManager layoutManager=(LinearLayoutManager)recyclerView.getLayoutManager();
+        int lastVisible=layoutManager.l1();
+        int boundary=layoutManager.I()-2;
+        // reachedEnd compares lastVisible against a boundary two positions before I(), moved by
+        // listView.totalCount.
+        boolean reachedEnd=lastVisible>=boundary-listView.totalCount;
+        // Only forward movement counts: dy when orientation is 1, dx when orientation is 0.
+        boolean isScrolling=(listView.orientation==1 && dy>0) || (listView.orientation==0 && dx>0);
+        if(reachedEnd && isScrolling && !listView.loading && !listView.hasSpecialItems)
+        {
+            // The flag is set before refresh so later scroll events skip this block while it stays
+            // true.
+            listView.loading=true;
+            if(listView.dataHelper != null)
+            {
+                TemplateDataManager.instance.refresh
+                (
+                    listView.getContext(),
+                    listView.widgetType
+                );
+            }
+        }
+    }
+}

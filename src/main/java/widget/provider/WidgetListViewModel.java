@@ -1,0 +1,66 @@
+package widget.provider;
+
+import com.telnerex.magicwidgets.MagicWidgetsApplication;
+import com.telnerex.magicwidgets.db.DBDataManager;
+
+import e.n.q;
+import e.n.z;
+
+import app.util.thread.ThreadUtils;
+import app.widget.clock.DefaultWidgetProvider;
+import app.widget.core.WidgetRender;
+import app.widget.core.WidgetType;
+import app.widget.dao.PresetDao;
+import app.widget.dao.PresetDaoImpl;
+import app.widget.model.WidgetConfig;
+import widget.timer.TimerWidgetFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WidgetListViewModel extends z {
+
+    public q<List<WidgetRender>> widgets = new q<>();
+    public DBDataManager dbManager;
+
+    public WidgetListViewModel() {
+        dbManager = DBDataManager.getInstance(MagicWidgetsApplication.appContext);
+    }
+
+    /**
+     * With isRefresh true the list is rebuilt from the database; with false, a new render for
+     * every stored row is appended to the renders already held.
+     */
+    public void loadWidgets(boolean isRefresh) {
+        PresetDao templateDao = dbManager.getWidgetTemplateDao();
+        List<WidgetConfig> items = ((PresetDaoImpl) templateDao).getAll();
+        ArrayList<WidgetRender> widgets = new ArrayList<>();
+        if (!isRefresh && this.widgets.d() != null) {
+            widgets.addAll(this.widgets.d());
+        }
+        if (items != null) {
+            DefaultWidgetProvider timeWidgetFactory = new DefaultWidgetProvider();
+            TimerWidgetFactory timerWidgetFactory = new TimerWidgetFactory();
+
+            for (WidgetConfig item : items) {
+                WidgetRender widget = null;
+                WidgetType style = item.widgetType;
+                // Only Calendar and Timer rows produce renders; other types are skipped.
+                if (style == WidgetType.Calendar) {
+                    widget = timeWidgetFactory.createRenderFromDetail(item);
+                } else if (style == WidgetType.Timer) {
+                    widget = timerWidgetFactory.createRenderFromDetail(item);
+                }
+                if (widget != null) {
+                    widgets.add(widget);
+                }
+            }
+            // When getAll returns null, widgets is left as it was.
+            this.widgets.j(widgets);
+        }
+    }
+
+    public void refresh(boolean isRefresh) {
+        ThreadUtils.execute(() -> loadWidgets(isRefresh));
+    }
+}
