@@ -28,7 +28,7 @@ public class DatabaseLoader implements Runnable {
 		}
 		DatabaseRequest dbRequest = request;
 		CryptoState cryptoState = owner.cryptoState;
-		AppHandlers.checkThread();
+		assert !ThreadHandlers.isMainThread();
 		String keyName = CryptoUtils.hash(entryName + "ta727348c8aa7823aa5f18dc02a066498bfd8b132");
 		byte[] storedKey = cryptoState.access.get(keyName);
 		CipherBase cipher = null;
@@ -55,7 +55,7 @@ public class DatabaseLoader implements Runnable {
 				}
 				key = new SecretKeySpec(decryptedKey, "AES");
 			}
-			CipherBase keyCipher = new SecretKeyCipher(key);
+			CipherBase keyCipher = new CipherKey(key);
 			Cipher encryptCipher = CipherBase.createCipher("AES/CBC/PKCS5Padding");
 			Cipher decryptCipher = CipherBase.createCipher("AES/CBC/PKCS5Padding");
 			if(encryptCipher != null && decryptCipher != null){

@@ -48,7 +48,7 @@ public final class EncryptedDatabase extends SqlDatabase {
 				}
 			}
 		};
-		AppHandlers.threads.post(loadTask);
+		ThreadHandlers.workerHandler.post(loadTask);
 	}
 	
 	public static String encodeChars(char[] chars) {
@@ -78,7 +78,7 @@ public final class EncryptedDatabase extends SqlDatabase {
 			}
 			loader = new DatabaseRequest(keyStore, this, tableName);
 			DatabaseLoader loaderRunnable = new DatabaseLoader(this, loader, tableName);
-			AppHandlers.threads.post(loaderRunnable);
+			ThreadHandlers.workerHandler.post(loaderRunnable);
 			loaders.put(tableName, loader);
 			return loader;
 		}

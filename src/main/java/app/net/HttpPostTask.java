@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.util.text.strings.BundleUtils;
+import app.util.text.BundleUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

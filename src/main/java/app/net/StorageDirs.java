@@ -6,11 +6,13 @@ import java.io.File;
 import java.io.IOException;
 
 import app.core.common.util.CommonUtils;
+import app.ui.main.Analytics;
+import com.telnerex.magicwidgets.MagicWidgetsApplication;
 
 public class StorageDirs {
 	
 	static {
-		AppContext.context.getFilesDir();
+		MagicWidgetsApplication.appContext.getFilesDir();
 	}
 	public static final File externalDir = Environment.getExternalStorageDirectory();
 	
@@ -76,8 +78,8 @@ public class StorageDirs {
 	}
 	
 	public static synchronized void refreshStorageState(){
-		if(AppContext.context.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0
-				&& AppContext.context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0){
+		if(MagicWidgetsApplication.appContext.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0
+				&& MagicWidgetsApplication.appContext.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0){
 			migrationAllowed = (new File(notifyDir, "download").exists()
 					|| new File(notifyDir, ".cache").exists());
 		}else{

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * An entry of EventQueue.
+ */
+public class QueuedTask {
+}

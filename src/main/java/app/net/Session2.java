@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * What SqlDatabase.requestLoader hands out for one table.
+ */
+public interface Session2 {
+}

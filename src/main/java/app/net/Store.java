@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * What StoreWrapper wraps.
+ */
+public class Store {
+}
