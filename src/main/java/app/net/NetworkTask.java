@@ -18,6 +18,8 @@ public abstract class NetworkTask {
         this.context = context;
         this.task = task;
         this.settings = new SettingsStore();
+        // a new task has followed no redirect yet ("rc" counts them, up to 5)
+        ((SettingsStore) settings).putInt("rc", 0);
     }
 
     public abstract void execute();

@@ -1,0 +1,63 @@
+package app.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EncryptedDatabaseTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    static EncryptedDatabase open(Context context, String password, int mode) throws InterruptedException {
+        EncryptedDatabase db = new EncryptedDatabase(context, "secure.db", password.toCharArray(), mode);
+        synchronized (db) {
+            while (!db.loaded) {
+                db.wait(100);
+            }
+        }
+        return db;
+    }
+
+    static DatabaseRequest load(EncryptedDatabase db, String table) throws InterruptedException {
+        DatabaseRequest request = (DatabaseRequest) db.requestLoader(table);
+        synchronized (request) {
+            while (!request.failed) {
+                request.wait(100);
+            }
+        }
+        return request;
+    }
+
+    @Test
+    public void derivesKeysAndCreatesTheTableOfALoader() throws Exception {
+        EncryptedDatabase db = open(context, "secret", 0);
+        assertFalse(db.isClosed());
+        DatabaseRequest notes = load(db, "notes");
+        assertTrue(notes.loading);
+        assertTrue(DatabaseAccess.tableExists(notes.access.getDatabase(), "notes"));
+
+        // a value stored under the table's key reads back after the database is opened again
+        String key = notes.decode("title");
+        notes.access.put(key, notes.cipher.encrypt("hello".getBytes(), notes.deriveIv(key)));
+        DatabaseRequest again = load(open(context, "secret", 0), "notes");
+        assertTrue(again.loading);
+        assertArrayEquals("hello".getBytes(), again.cipher.decrypt(again.access.get(key), again.deriveIv(key)));
+    }
+
+    @Test
+    public void wrongPasswordOrMissingFileFailsToLoad() throws Exception {
+        assertTrue(open(context, "secret", 1).isClosed());
+        open(context, "secret", 0);
+        EncryptedDatabase wrong = open(context, "other", 0);
+        assertTrue(wrong.failedToLoad);
+        assertTrue(wrong.isClosed());
+    }
+}
