@@ -13,7 +13,7 @@ import android.os.Build;
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.splash.SplashActivity;
 
-import e.h.e.f_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * 通知栏帮助类
@@ -31,7 +31,7 @@ public class NotificationHelper {
         try {
             // The id "4609" must match the NotificationChannel id created below, or on API 26 and
             // above the notification targets a channel that was never registered.
-            f_2 notificationBuilder = new f_2(context, "4609");
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "4609");
             //设置Notification的标题，超过5120个字符时截断
             CharSequence title = context.getString(R.string.mw_notification_title, context.getString(R.string.app_name));
             // Titles longer than 5120 characters keep only the first 5120; a null title passes
@@ -39,24 +39,24 @@ public class NotificationHelper {
             if (title != null && title.length() > 5120) {
                 title = title.subSequence(0, 5120);
             }
-            notificationBuilder.d = title;
+            notificationBuilder.setContentTitle(title);
             //设置Notification的内容
             CharSequence text = context.getString(R.string.mw_notification_description);
             if (text != null && text.length() > 5120) {
                 text = text.subSequence(0, 5120);
             }
-            notificationBuilder.e_4 = text;
+            notificationBuilder.setContentText(text);
             //设置小图标
-            notificationBuilder.N.icon = com.dy.csjdy.R.xml.file_paths;
+            notificationBuilder.setSmallIcon(R.drawable.mw_notification_small_icon);
             //设置Notification的显示图标
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.mw_splash_logo);
             // decodeResource returns null when the resource can't be decoded, so the large icon is
             // left unset in that case.
             if (largeIcon != null) {
-                notificationBuilder.b(largeIcon);
+                notificationBuilder.setLargeIcon(largeIcon);
             }
             //设置Notification的优先级
-            notificationBuilder.l = 2;
+            notificationBuilder.setPriority(2);
             // Notification channels exist only from API 26, so older versions skip channel
             // creation entirely.
             if (Build.VERSION.SDK_INT >= 26) {
@@ -81,9 +81,9 @@ public class NotificationHelper {
             // this intent and updates it, instead of creating another.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 4609, intent1,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.f = pendingIntent;
+            notificationBuilder.setContentIntent(pendingIntent);
             //构建Notification
-            tmp = notificationBuilder.a();
+            tmp = notificationBuilder.build();
         } catch (NoSuchMethodError ignore) {
         }
         // If NoSuchMethodError is thrown anywhere above, notification stays null, so callers must

@@ -1,0 +1,80 @@
+package com.telnerex.magicwidgets.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.telnerex.magicwidgets.MagicWidgetsApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobSchedulerWorkerTest {
+
+    private static final String UPDATE = "android.appwidget.action.APPWIDGET_UPDATE";
+
+    @Before
+    public void forgetEarlierWorkManager() throws Exception {
+        // WorkManager's statics outlive one test's application: clear them so this application's
+        // Configuration.Provider starts it, as on a device.
+        WorkManagerImpl.setDelegate(null);
+        Field field = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @Test
+    public void initSchedulesPeriodicWorkWhoseRunBroadcastsWidgetUpdate() throws Exception {
+        MagicWidgetsApplication app = MagicWidgetsApplication.appContext;
+        app.init();
+        // A second start-up keeps the scheduled work instead of adding another.
+        app.init();
+
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("JobSchedulerWorker").get();
+        assertEquals(1, infos.size());
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!updateSent(app) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(updateSent(app));
+    }
+
+    @Test
+    public void doWorkSucceeds() {
+        MagicWidgetsApplication app = MagicWidgetsApplication.appContext;
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), androidx.work.Data.EMPTY,
+                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, Runnable::run,
+                null, null, null, null);
+
+        assertEquals(ListenableWorker.Result.success(), new JobSchedulerWorker(app, params).doWork());
+        assertTrue(updateSent(app));
+    }
+
+    private static boolean updateSent(MagicWidgetsApplication app) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (UPDATE.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
