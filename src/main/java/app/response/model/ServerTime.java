@@ -1,12 +1,12 @@
 package app.response.model;
 
-import f.c.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ServerTime {
 
     /**
      * The only field read from the time response.
      */
-    @b(value = "time")
+    @SerializedName(value = "time")
     public long time;
 }

@@ -1,17 +1,17 @@
 package app.response.model;
 
-import f.c.c.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a version number and one PageResult each for the calendar and counttime keys.
  */
 public class VersionInfo {
 
-    @b(value = "version")
+    @SerializedName(value = "version")
     public long version;
-    @b(value = "calendar")
+    @SerializedName(value = "calendar")
     public PageResult calendar;
-    @b(value = "counttime")
+    @SerializedName(value = "counttime")
     public PageResult countTime;
 
 }
