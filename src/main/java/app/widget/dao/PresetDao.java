@@ -1,7 +1,20 @@
 package app.widget.dao;
 
+import app.widget.model.WidgetConfig;
+
+import java.util.List;
+
 /**
- * Declares no methods; PresetDaoImpl defines its own queries.
+ * Saved presets (table mw_widget_preset); PresetDaoImpl holds the queries.
  */
 public interface PresetDao {
+    long insert(WidgetConfig widgetConfig);
+
+    int update(WidgetConfig widgetConfig);
+
+    List<WidgetConfig> getAll();
+
+    WidgetConfig getById(long id);
+
+    int deleteAll(List<WidgetConfig> list);
 }

@@ -8,9 +8,9 @@ import app.widget.converter.TimeUnitConverter;
 import app.widget.converter.WidgetTypeConverter;
 import app.widget.model.WidgetConfig;
 
-import e.s.h_2;
-import e.s.j_2;
-import e.u.a.f.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,20 +29,20 @@ public final class PresetDaoImpl implements PresetDao {
 
     public final TimeUnitConverter __timeUnitConverter = new TimeUnitConverter();
 
-    public final h_2 __db;
+    public final RoomDatabase __db;
 
-    public final e.s.c_2<WidgetConfig> __insertionAdapterOfWidgetConfig;
+    public final androidx.room.EntityInsertionAdapter<WidgetConfig> __insertionAdapterOfWidgetConfig;
 
-    public final e.s.b<WidgetConfig> __deletionAdapterOfWidgetConfig;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<WidgetConfig> __deletionAdapterOfWidgetConfig;
 
-    public final e.s.b<WidgetConfig> __updateAdapterOfWidgetConfig;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<WidgetConfig> __updateAdapterOfWidgetConfig;
 
 
-    public PresetDaoImpl(final h_2  __db) {
+    public PresetDaoImpl(final RoomDatabase  __db) {
         this.__db = __db;
-        this.__insertionAdapterOfWidgetConfig = new e.s.c_2<WidgetConfig>(__db) {
+        this.__insertionAdapterOfWidgetConfig = new androidx.room.EntityInsertionAdapter<WidgetConfig>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new id. Any other
                 // id is written as given, and OR REPLACE overwrites a row that already holds it.
                 // For example, id 0 adds a row, while id 7 replaces row 7.
@@ -50,119 +50,119 @@ public final class PresetDaoImpl implements PresetDao {
             }
 
             @Override
-            public void d(final f_2  stmt, final WidgetConfig value) {
+            public void bind(final SupportSQLiteStatement stmt, final WidgetConfig value) {
                 // Bind positions 1 to 15 must follow the column list order in the SQL above.
                 // Adding or moving a column means renumbering every later bind.
-                stmt.a.bindLong(1, value.id);
+                stmt.bindLong(1, value.widgetId);
                 final String _tmp = __widgetTypeConverter.toName(value.widgetType);
                 if (_tmp == null) {
-                    stmt.a.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a.bindString(2, _tmp);
+                    stmt.bindString(2, _tmp);
                 }
-                stmt.a.bindLong(3, value.templateId);
+                stmt.bindLong(3, value.presetId);
                 // A null style goes in as -1.
-                final long _tmp_1 = __styleConverter.toCode(value.style);
-                stmt.a.bindLong(4, _tmp_1);
-                if (value.bgImage == null) {
-                    stmt.a.bindNull(5);
+                final long _tmp_1 = __styleConverter.toCode(value.presetType);
+                stmt.bindLong(4, _tmp_1);
+                if (value.backgroundPath == null) {
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a.bindString(5, value.bgImage);
+                    stmt.bindString(5, value.backgroundPath);
                 }
-                if (value.contentText == null) {
-                    stmt.a.bindNull(6);
+                if (value.fontName == null) {
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a.bindString(6, value.contentText);
+                    stmt.bindString(6, value.fontName);
                 }
-                stmt.a.bindLong(7, value.fontColor);
-                if (value.font == null) {
-                    stmt.a.bindNull(8);
+                stmt.bindLong(7, value.position);
+                if (value.title == null) {
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a.bindString(8, value.font);
+                    stmt.bindString(8, value.title);
                 }
                 // Booleans are stored as 1 or 0. On read, any nonzero value counts as true.
-                final int _tmp_2 = value.countdown ? 1 : 0;
-                stmt.a.bindLong(9, _tmp_2);
+                final int _tmp_2 = value.visible ? 1 : 0;
+                stmt.bindLong(9, _tmp_2);
                 // A null countTime goes in as 0.
-                final long _tmp_3 = __dateConverter.toMillis(value.countTime);
-                stmt.a.bindLong(10, _tmp_3);
+                final long _tmp_3 = __dateConverter.toMillis(value.expireDate);
+                stmt.bindLong(10, _tmp_3);
                 // A null timeUnit goes in as the ordinal of DAYS.
-                final int _tmp_4 = __timeUnitConverter.toOrdinal(value.timeUnit);
-                stmt.a.bindLong(11, _tmp_4);
-                stmt.a.bindLong(12, value.displaySet);
-                final int _tmp_5 = value.vipWidget ? 1 : 0;
-                stmt.a.bindLong(13, _tmp_5);
-                final long _tmp_6 = __dateConverter.toMillis(value.createTime);
-                stmt.a.bindLong(14, _tmp_6);
-                final long _tmp_7 = __dateConverter.toMillis(value.updateTime);
-                stmt.a.bindLong(15, _tmp_7);
+                final int _tmp_4 = __timeUnitConverter.toOrdinal(value.refreshUnit);
+                stmt.bindLong(11, _tmp_4);
+                stmt.bindLong(12, value.flags);
+                final int _tmp_5 = value.autoRefresh ? 1 : 0;
+                stmt.bindLong(13, _tmp_5);
+                final long _tmp_6 = __dateConverter.toMillis(value.startDate);
+                stmt.bindLong(14, _tmp_6);
+                final long _tmp_7 = __dateConverter.toMillis(value.lastUpdated);
+                stmt.bindLong(15, _tmp_7);
             }
         };
-        this.__deletionAdapterOfWidgetConfig = new e.s.b<WidgetConfig>(__db) {
+        this.__deletionAdapterOfWidgetConfig = new androidx.room.EntityDeletionOrUpdateAdapter<WidgetConfig>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only the id is bound, so the other fields of the entity play no part in which
                 // row is removed.
                 return "DELETE FROM `mw_widget_preset` WHERE `id` = ?";
             }
 
             @Override
-            public void d(final f_2  stmt, final WidgetConfig value) {
-                stmt.a.bindLong(1, value.id);
+            public void bind(final SupportSQLiteStatement stmt, final WidgetConfig value) {
+                stmt.bindLong(1, value.widgetId);
             }
         };
-        this.__updateAdapterOfWidgetConfig = new e.s.b<WidgetConfig>(__db) {
+        this.__updateAdapterOfWidgetConfig = new androidx.room.EntityDeletionOrUpdateAdapter<WidgetConfig>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR ABORT makes a constraint conflict fail this statement rather than replace a
                 // row. The id is both assigned and used as the WHERE key, so a row keeps its id.
                 return "UPDATE OR ABORT `mw_widget_preset` SET `id` = ?,`widget_type` = ?,`template_id` = ?,`style` = ?,`bg_image` = ?,`content_text` = ?,`font_color` = ?,`font` = ?,`countdown` = ?,`count_time` = ?,`time_unit` = ?,`display_set` = ?,`vip_widget` = ?,`create_time` = ?,`update_time` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(final f_2  stmt, final WidgetConfig value) {
-                stmt.a.bindLong(1, value.id);
+            public void bind(final SupportSQLiteStatement stmt, final WidgetConfig value) {
+                stmt.bindLong(1, value.widgetId);
                 final String _tmp = __widgetTypeConverter.toName(value.widgetType);
                 if (_tmp == null) {
-                    stmt.a.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a.bindString(2, _tmp);
+                    stmt.bindString(2, _tmp);
                 }
-                stmt.a.bindLong(3, value.templateId);
-                final long _tmp_1 = __styleConverter.toCode(value.style);
-                stmt.a.bindLong(4, _tmp_1);
-                if (value.bgImage == null) {
-                    stmt.a.bindNull(5);
+                stmt.bindLong(3, value.presetId);
+                final long _tmp_1 = __styleConverter.toCode(value.presetType);
+                stmt.bindLong(4, _tmp_1);
+                if (value.backgroundPath == null) {
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a.bindString(5, value.bgImage);
+                    stmt.bindString(5, value.backgroundPath);
                 }
-                if (value.contentText == null) {
-                    stmt.a.bindNull(6);
+                if (value.fontName == null) {
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a.bindString(6, value.contentText);
+                    stmt.bindString(6, value.fontName);
                 }
-                stmt.a.bindLong(7, value.fontColor);
-                if (value.font == null) {
-                    stmt.a.bindNull(8);
+                stmt.bindLong(7, value.position);
+                if (value.title == null) {
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a.bindString(8, value.font);
+                    stmt.bindString(8, value.title);
                 }
-                final int _tmp_2 = value.countdown ? 1 : 0;
-                stmt.a.bindLong(9, _tmp_2);
-                final long _tmp_3 = __dateConverter.toMillis(value.countTime);
-                stmt.a.bindLong(10, _tmp_3);
-                final int _tmp_4 = __timeUnitConverter.toOrdinal(value.timeUnit);
-                stmt.a.bindLong(11, _tmp_4);
-                stmt.a.bindLong(12, value.displaySet);
-                final int _tmp_5 = value.vipWidget ? 1 : 0;
-                stmt.a.bindLong(13, _tmp_5);
-                final long _tmp_6 = __dateConverter.toMillis(value.createTime);
-                stmt.a.bindLong(14, _tmp_6);
-                final long _tmp_7 = __dateConverter.toMillis(value.updateTime);
-                stmt.a.bindLong(15, _tmp_7);
+                final int _tmp_2 = value.visible ? 1 : 0;
+                stmt.bindLong(9, _tmp_2);
+                final long _tmp_3 = __dateConverter.toMillis(value.expireDate);
+                stmt.bindLong(10, _tmp_3);
+                final int _tmp_4 = __timeUnitConverter.toOrdinal(value.refreshUnit);
+                stmt.bindLong(11, _tmp_4);
+                stmt.bindLong(12, value.flags);
+                final int _tmp_5 = value.autoRefresh ? 1 : 0;
+                stmt.bindLong(13, _tmp_5);
+                final long _tmp_6 = __dateConverter.toMillis(value.startDate);
+                stmt.bindLong(14, _tmp_6);
+                final long _tmp_7 = __dateConverter.toMillis(value.lastUpdated);
+                stmt.bindLong(15, _tmp_7);
                 // Position 16 fills the WHERE id. It is the same value as position 1, so the row
                 // matched is the one being rewritten.
-                stmt.a.bindLong(16, value.id);
+                stmt.bindLong(16, value.widgetId);
             }
         };
     }
@@ -172,25 +172,25 @@ public final class PresetDaoImpl implements PresetDao {
         // Rows come out newest first. A row whose createTime was null was stored as 0, so it sorts
         // last.
         final String _sql = "SELECT `mw_widget_preset`.`id` AS `id`, `mw_widget_preset`.`widget_type` AS `widget_type`, `mw_widget_preset`.`template_id` AS `template_id`, `mw_widget_preset`.`style` AS `style`, `mw_widget_preset`.`bg_image` AS `bg_image`, `mw_widget_preset`.`content_text` AS `content_text`, `mw_widget_preset`.`font_color` AS `font_color`, `mw_widget_preset`.`font` AS `font`, `mw_widget_preset`.`countdown` AS `countdown`, `mw_widget_preset`.`count_time` AS `count_time`, `mw_widget_preset`.`time_unit` AS `time_unit`, `mw_widget_preset`.`display_set` AS `display_set`, `mw_widget_preset`.`vip_widget` AS `vip_widget`, `mw_widget_preset`.`create_time` AS `create_time`, `mw_widget_preset`.`update_time` AS `update_time` FROM mw_widget_preset ORDER BY create_time desc";
-        final j_2 _statement = j_2.r(_sql, 0);
-        __db.b();
-        final Cursor _cursor = e.s.n.b.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c.a.a.a.a.M(_cursor, "id");
-            final int _cursorIndexOfWidgetType = c.a.a.a.a.M(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = c.a.a.a.a.M(_cursor, "template_id");
-            final int _cursorIndexOfStyle = c.a.a.a.a.M(_cursor, "style");
-            final int _cursorIndexOfBgImage = c.a.a.a.a.M(_cursor, "bg_image");
-            final int _cursorIndexOfContentText = c.a.a.a.a.M(_cursor, "content_text");
-            final int _cursorIndexOfFontColor = c.a.a.a.a.M(_cursor, "font_color");
-            final int _cursorIndexOfFont = c.a.a.a.a.M(_cursor, "font");
-            final int _cursorIndexOfCountdown = c.a.a.a.a.M(_cursor, "countdown");
-            final int _cursorIndexOfCountTime = c.a.a.a.a.M(_cursor, "count_time");
-            final int _cursorIndexOfTimeUnit = c.a.a.a.a.M(_cursor, "time_unit");
-            final int _cursorIndexOfDisplaySet = c.a.a.a.a.M(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = c.a.a.a.a.M(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = c.a.a.a.a.M(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = c.a.a.a.a.M(_cursor, "update_time");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidgetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_id");
+            final int _cursorIndexOfStyle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+            final int _cursorIndexOfBgImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bg_image");
+            final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content_text");
+            final int _cursorIndexOfFontColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "font_color");
+            final int _cursorIndexOfFont = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "font");
+            final int _cursorIndexOfCountdown = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countdown");
+            final int _cursorIndexOfCountTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count_time");
+            final int _cursorIndexOfTimeUnit = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time_unit");
+            final int _cursorIndexOfDisplaySet = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
             // The list is sized from the row count up front. An empty table gives an empty list,
             // never null.
             final List<WidgetConfig> _result = new ArrayList<WidgetConfig>(_cursor.getCount());
@@ -198,115 +198,115 @@ public final class PresetDaoImpl implements PresetDao {
             while (_cursor.moveToNext()) {
                 final WidgetConfig _item;
                 _item = new WidgetConfig();
-                _item.id = _cursor.getLong(_cursorIndexOfId);
+                _item.widgetId = _cursor.getLong(_cursorIndexOfId);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfWidgetType);
                 _item.widgetType = __widgetTypeConverter.toWidgetType(_tmp);
-                _item.templateId = _cursor.getLong(_cursorIndexOfTemplateId);
+                _item.presetId = _cursor.getLong(_cursorIndexOfTemplateId);
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfStyle);
                 // A stored style code that matches no style gives a null style.
-                _item.style = __styleConverter.toStyle(_tmp_1);
-                _item.bgImage = _cursor.getString(_cursorIndexOfBgImage);
-                _item.contentText = _cursor.getString(_cursorIndexOfContentText);
-                _item.fontColor = _cursor.getInt(_cursorIndexOfFontColor);
-                _item.font = _cursor.getString(_cursorIndexOfFont);
+                _item.presetType = __styleConverter.toStyle(_tmp_1);
+                _item.backgroundPath = _cursor.getString(_cursorIndexOfBgImage);
+                _item.fontName = _cursor.getString(_cursorIndexOfContentText);
+                _item.position = _cursor.getInt(_cursorIndexOfFontColor);
+                _item.title = _cursor.getString(_cursorIndexOfFont);
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfCountdown);
-                _item.countdown = _tmp_2 != 0;
+                _item.visible = _tmp_2 != 0;
                 final long _tmp_3;
                 _tmp_3 = _cursor.getLong(_cursorIndexOfCountTime);
                 // A count_time of 0 reads back as an epoch Date, not as null.
-                _item.countTime = __dateConverter.fromMillis(_tmp_3);
+                _item.expireDate = __dateConverter.fromMillis(_tmp_3);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfTimeUnit);
                 // A time_unit outside the enum's range reads back as DAYS.
-                _item.timeUnit = __timeUnitConverter.toTimeUnit(_tmp_4);
-                _item.displaySet = _cursor.getInt(_cursorIndexOfDisplaySet);
+                _item.refreshUnit = __timeUnitConverter.toTimeUnit(_tmp_4);
+                _item.flags = _cursor.getInt(_cursorIndexOfDisplaySet);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfVipWidget);
-                _item.vipWidget = _tmp_5 != 0;
+                _item.autoRefresh = _tmp_5 != 0;
                 final long _tmp_6;
                 _tmp_6 = _cursor.getLong(_cursorIndexOfCreateTime);
-                _item.createTime = __dateConverter.fromMillis(_tmp_6);
+                _item.startDate = __dateConverter.fromMillis(_tmp_6);
                 final long _tmp_7;
                 _tmp_7 = _cursor.getLong(_cursorIndexOfUpdateTime);
-                _item.updateTime = __dateConverter.fromMillis(_tmp_7);
+                _item.lastUpdated = __dateConverter.fromMillis(_tmp_7);
                 _result.add(_item);
             }
             return _result;
         } finally {
             // This runs even when a conversion throws part way through the rows.
             _cursor.close();
-            _statement.H();
+            _statement.release();
         }
     }
 
     public WidgetConfig getById(final long id) {
         // Only the first matching row is read.
         final String _sql = "SELECT `mw_widget_preset`.`id` AS `id`, `mw_widget_preset`.`widget_type` AS `widget_type`, `mw_widget_preset`.`template_id` AS `template_id`, `mw_widget_preset`.`style` AS `style`, `mw_widget_preset`.`bg_image` AS `bg_image`, `mw_widget_preset`.`content_text` AS `content_text`, `mw_widget_preset`.`font_color` AS `font_color`, `mw_widget_preset`.`font` AS `font`, `mw_widget_preset`.`countdown` AS `countdown`, `mw_widget_preset`.`count_time` AS `count_time`, `mw_widget_preset`.`time_unit` AS `time_unit`, `mw_widget_preset`.`display_set` AS `display_set`, `mw_widget_preset`.`vip_widget` AS `vip_widget`, `mw_widget_preset`.`create_time` AS `create_time`, `mw_widget_preset`.`update_time` AS `update_time` FROM mw_widget_preset WHERE id=?";
-        final j_2 _statement = j_2.r(_sql, 1);
-        _statement.u(1, id);
-        __db.b();
-        final Cursor _cursor = e.s.n.b.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c.a.a.a.a.M(_cursor, "id");
-            final int _cursorIndexOfWidgetType = c.a.a.a.a.M(_cursor, "widget_type");
-            final int _cursorIndexOfTemplateId = c.a.a.a.a.M(_cursor, "template_id");
-            final int _cursorIndexOfStyle = c.a.a.a.a.M(_cursor, "style");
-            final int _cursorIndexOfBgImage = c.a.a.a.a.M(_cursor, "bg_image");
-            final int _cursorIndexOfContentText = c.a.a.a.a.M(_cursor, "content_text");
-            final int _cursorIndexOfFontColor = c.a.a.a.a.M(_cursor, "font_color");
-            final int _cursorIndexOfFont = c.a.a.a.a.M(_cursor, "font");
-            final int _cursorIndexOfCountdown = c.a.a.a.a.M(_cursor, "countdown");
-            final int _cursorIndexOfCountTime = c.a.a.a.a.M(_cursor, "count_time");
-            final int _cursorIndexOfTimeUnit = c.a.a.a.a.M(_cursor, "time_unit");
-            final int _cursorIndexOfDisplaySet = c.a.a.a.a.M(_cursor, "display_set");
-            final int _cursorIndexOfVipWidget = c.a.a.a.a.M(_cursor, "vip_widget");
-            final int _cursorIndexOfCreateTime = c.a.a.a.a.M(_cursor, "create_time");
-            final int _cursorIndexOfUpdateTime = c.a.a.a.a.M(_cursor, "update_time");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfWidgetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "widget_type");
+            final int _cursorIndexOfTemplateId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_id");
+            final int _cursorIndexOfStyle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+            final int _cursorIndexOfBgImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bg_image");
+            final int _cursorIndexOfContentText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content_text");
+            final int _cursorIndexOfFontColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "font_color");
+            final int _cursorIndexOfFont = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "font");
+            final int _cursorIndexOfCountdown = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countdown");
+            final int _cursorIndexOfCountTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count_time");
+            final int _cursorIndexOfTimeUnit = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time_unit");
+            final int _cursorIndexOfDisplaySet = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "display_set");
+            final int _cursorIndexOfVipWidget = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vip_widget");
+            final int _cursorIndexOfCreateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+            final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
             final WidgetConfig _result;
             // No matching row makes this return null.
             if(_cursor.moveToFirst()) {
                 _result = new WidgetConfig();
-                _result.id = _cursor.getLong(_cursorIndexOfId);
+                _result.widgetId = _cursor.getLong(_cursorIndexOfId);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfWidgetType);
                 _result.widgetType = __widgetTypeConverter.toWidgetType(_tmp);
-                _result.templateId = _cursor.getLong(_cursorIndexOfTemplateId);
+                _result.presetId = _cursor.getLong(_cursorIndexOfTemplateId);
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfStyle);
-                _result.style = __styleConverter.toStyle(_tmp_1);
-                _result.bgImage = _cursor.getString(_cursorIndexOfBgImage);
-                _result.contentText = _cursor.getString(_cursorIndexOfContentText);
-                _result.fontColor = _cursor.getInt(_cursorIndexOfFontColor);
-                _result.font = _cursor.getString(_cursorIndexOfFont);
+                _result.presetType = __styleConverter.toStyle(_tmp_1);
+                _result.backgroundPath = _cursor.getString(_cursorIndexOfBgImage);
+                _result.fontName = _cursor.getString(_cursorIndexOfContentText);
+                _result.position = _cursor.getInt(_cursorIndexOfFontColor);
+                _result.title = _cursor.getString(_cursorIndexOfFont);
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfCountdown);
-                _result.countdown = _tmp_2 != 0;
+                _result.visible = _tmp_2 != 0;
                 final long _tmp_3;
                 _tmp_3 = _cursor.getLong(_cursorIndexOfCountTime);
-                _result.countTime = __dateConverter.fromMillis(_tmp_3);
+                _result.expireDate = __dateConverter.fromMillis(_tmp_3);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfTimeUnit);
-                _result.timeUnit = __timeUnitConverter.toTimeUnit(_tmp_4);
-                _result.displaySet = _cursor.getInt(_cursorIndexOfDisplaySet);
+                _result.refreshUnit = __timeUnitConverter.toTimeUnit(_tmp_4);
+                _result.flags = _cursor.getInt(_cursorIndexOfDisplaySet);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfVipWidget);
-                _result.vipWidget = _tmp_5 != 0;
+                _result.autoRefresh = _tmp_5 != 0;
                 final long _tmp_6;
                 _tmp_6 = _cursor.getLong(_cursorIndexOfCreateTime);
-                _result.createTime = __dateConverter.fromMillis(_tmp_6);
+                _result.startDate = __dateConverter.fromMillis(_tmp_6);
                 final long _tmp_7;
                 _tmp_7 = _cursor.getLong(_cursorIndexOfUpdateTime);
-                _result.updateTime = __dateConverter.fromMillis(_tmp_7);
+                _result.lastUpdated = __dateConverter.fromMillis(_tmp_7);
             } else {
                 _result = null;
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.H();
+            _statement.release();
         }
     }
 
@@ -316,27 +316,17 @@ public final class PresetDaoImpl implements PresetDao {
      */
     public int deleteAll(final List<WidgetConfig> list) {
         int _total = 0;
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final e.s.b<WidgetConfig> _adapter = __deletionAdapterOfWidgetConfig;
-            final f_2 _stmt = _adapter.a();
-            try {
-                // The same _stmt is rebound for each entity before it runs.
-                for (WidgetConfig _entity : list) {
-                    _adapter.d(_stmt, _entity);
-                    _total += _stmt.d();
-                }
-            } finally {
-                // This runs in finally, so it happens even when binding or executing throws.
-                _adapter.c(_stmt);
-            }
+            // One statement is rebound for each entity and released even when a delete throws.
+            _total += __deletionAdapterOfWidgetConfig.handleMultiple(list);
             // This line is reached only after every delete completes. If any delete throws, it is
-            // skipped, while g() in the outer finally still runs.
-            __db.l();
+            // skipped, while endTransaction() in the outer finally still runs.
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -345,23 +335,32 @@ public final class PresetDaoImpl implements PresetDao {
      * rejected. An id of 0 gets a fresh id.
      */
     public long insert(final WidgetConfig widgetConfig) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final e.s.c_2<WidgetConfig> _adapter = __insertionAdapterOfWidgetConfig;
-            final f_2 _stmt = _adapter.a();
-            final long _result;
-            try {
-                _adapter.d(_stmt, widgetConfig);
-                _result = _stmt.b();
-            } finally {
-                _adapter.c(_stmt);
-            }
-            // This is skipped when the insert throws; g() in finally runs either way.
-            __db.l();
+            final long _result = __insertionAdapterOfWidgetConfig.insertAndReturnId(widgetConfig);
+            // This is skipped when the insert throws; endTransaction() in finally runs either way.
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
+        }
+    }
+
+    /**
+     * Rewrites the row whose id equals widgetConfig's id and returns the number of rows changed
+     * (0 when no row holds that id).
+     */
+    public int update(final WidgetConfig widgetConfig) {
+        int _total = 0;
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            _total += __updateAdapterOfWidgetConfig.handle(widgetConfig);
+            __db.setTransactionSuccessful();
+            return _total;
+        } finally {
+            __db.endTransaction();
         }
     }
 }

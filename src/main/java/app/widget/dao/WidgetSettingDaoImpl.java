@@ -14,13 +14,14 @@ import widget.provider.WidgetSize;
 import app.widget.converter.PlaceholderConverter;
 import app.widget.model.WidgetUseSetting;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Room DAO for the mw_widget_use_setting table. Each query first asserts it is not running inside
  * a suspending transaction.
  */
-public final class WidgetSettingDaoImpl implements WidgetSettingDao {
+public final class WidgetSettingDaoImpl implements WidgetDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<WidgetUseSetting> insertAdapter;
@@ -139,6 +140,41 @@ public final class WidgetSettingDaoImpl implements WidgetSettingDao {
                 _result = cursor.getInt(0);
             } else {
                 _result = 0;
+            }
+            return _result;
+        } finally {
+            cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<WidgetUseSetting> findAllByPreset(long presetId) {
+        final String sql = "SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size` FROM mw_widget_use_setting WHERE preset_id=?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
+        _statement.bindLong(1, presetId);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, _statement, false, null);
+        try {
+            final int _cursorIndexOfWidgetId = CursorUtil.getColumnIndexOrThrow(cursor, "widget_id");
+            final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(cursor, "preset_id");
+            final int _cursorIndexOfWidgetSize = CursorUtil.getColumnIndexOrThrow(cursor, "widget_size");
+            // An empty result gives an empty list, never null.
+            final List<WidgetUseSetting> _result = new ArrayList<WidgetUseSetting>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final WidgetUseSetting _item = new WidgetUseSetting();
+                _item.widgetId = cursor.getLong(_cursorIndexOfWidgetId);
+                _item.presetId = cursor.getLong(_cursorIndexOfPresetId);
+                // Decoded as in findByWidgetId: an unknown stored size reads back as SIZE_2X2.
+                final int _temp = cursor.getInt(_cursorIndexOfWidgetSize);
+                WidgetSize widgetSize;
+                try {
+                    widgetSize = WidgetSize.values()[_temp];
+                } catch (Exception e) {
+                    widgetSize = WidgetSize.SIZE_2X2;
+                }
+                _item.widgetSize = widgetSize;
+                _result.add(_item);
             }
             return _result;
         } finally {

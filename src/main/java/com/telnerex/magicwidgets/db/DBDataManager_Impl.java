@@ -186,6 +186,26 @@ public final class DBDataManager_Impl extends DBDataManager {
         return _helper;
     }
 
+    // Empties the three tables in one transaction, then checkpoints the WAL and vacuums the file.
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `mw_widget_template`");
+            _db.execSQL("DELETE FROM `mw_widget_preset`");
+            _db.execSQL("DELETE FROM `mw_widget_use_setting`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
     // Returns PresetDaoImpl. Built at most once per database instance, and the lock is taken only
     // while the field is still null.
     @Override
