@@ -187,7 +187,7 @@ public class StorageUtils {
         File file = new File(path);
         if (!file.exists() || !file.isDirectory() || !file.canWrite()) return false;
         // Probe writability by creating and removing a temporary directory
-        File create = new File(BundleUtils.builderOf(path).append(File.separator).append(".tmp").append(System.currentTimeMillis()).toString());
+        File create = new File(BundleUtils.newBuilder(path).append(File.separator).append(".tmp").append(System.currentTimeMillis()).toString());
         // Appends "1" until the name is free, e.g. ".tmp<ms>" then ".tmp<ms>1", so an existing
         // entry is never deleted.
         while (create.exists()) {
