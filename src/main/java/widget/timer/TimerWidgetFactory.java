@@ -34,7 +34,7 @@ public class TimerWidgetFactory implements RenderProvider {
         }
         TimerWidget widget = new TimerWidget();
         widget.template = item.presetType;
-        widget.widgetId = item.widgetId;
+        widget.lastUpdate = item.widgetId;
         widget.setAllTextColors(item.sortOrder);
         widget.applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext, item.label));
         widget.putText(R.id.mw_text, item.title);
@@ -69,7 +69,7 @@ public class TimerWidgetFactory implements RenderProvider {
         }
         TimerWidget widget = new TimerWidget();
         widget.template = item.presetType;
-        widget.widgetId = item.widgetId;
+        widget.lastUpdate = item.widgetId;
         widget.setAllTextColors(item.position);
         widget.applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext, item.title));
         widget.putText(R.id.mw_text, item.fontName);

@@ -7,7 +7,7 @@ import app.font.BuiltInFont;
 import app.util.ui.LocaleUtils;
 import app.widget.core.WidgetStyle;
 import app.widget.core.WidgetType;
-import app.support.common.helpers.BundleUtils;
+import app.util.text.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

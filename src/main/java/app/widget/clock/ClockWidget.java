@@ -190,6 +190,13 @@ public class ClockWidget extends WidgetRender
 		putTextSize(R.id.mw_time, DisplayUtils.pxToDp(textView.getContext(), textView.getTextSize()));
 	}
 
+	/**
+	 * Re-applies the recorded text sizes (mw_time after auto-size) to an already bound view.
+	 */
+	public void refreshView(View view) {
+		applyTextSizes(view);
+	}
+
 	public boolean isSectionVisible(int sectionId) {
 		if (visibilityMap == null) return false;
 		Boolean visible = visibilityMap.get(sectionId);
@@ -217,7 +224,7 @@ public class ClockWidget extends WidgetRender
 			// empty.
 			for (int id : args) {
 				// 按组件尺寸的 80% 预先测量布局，用于计算时间字号
-				Size desiredSize = Analytics.getWidgetSize(context, size);
+				Size desiredSize = Analytics.getWidgetPixelSize(context, size);
 				// Example: a 400x200 widget is measured at 320x160.
 				desiredSize = new Size((int)(desiredSize.getWidth() * 0.8f), (int)(desiredSize.getHeight() * 0.8f));
 				View root = inflateView(context, size, widgetLayoutRes, null);
@@ -306,7 +313,7 @@ public class ClockWidget extends WidgetRender
 				// size.
 				childView.measure(0, 0);
 				Bitmap widgetBitmap = null;
-				widgetBitmap = Analytics.createViewBitmap(childView, childView.getMeasuredWidth(), childView.getMeasuredHeight());
+				widgetBitmap = Analytics.viewToBitmap(childView, childView.getMeasuredWidth(), childView.getMeasuredHeight());
 				views.setViewVisibility(entry.getKey(), View.VISIBLE);
 				views.setImageViewBitmap(entry.getKey(), widgetBitmap);
 			} catch (Exception e) {

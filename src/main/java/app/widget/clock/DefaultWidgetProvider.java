@@ -66,7 +66,7 @@ public class DefaultWidgetProvider implements RenderProvider {
 		}
 		ClockWidget widget = new ClockWidget();
 		widget.template = widgetDetail.presetType;
-		widget.widgetId = widgetDetail.widgetId;
+		widget.lastUpdate = widgetDetail.widgetId;
 		widget.setAllTextColors(widgetDetail.position);
 		widget.applyFont(widgetDetail.title);
 		widget.setBackgroundImage(widgetDetail.backgroundPath);

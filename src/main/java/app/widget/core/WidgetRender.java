@@ -13,13 +13,12 @@ import android.widget.RemoteViews;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
-
-import e.v.j0;
 
 import app.font.FontManager;
 import app.ui.main.Analytics;
@@ -52,8 +51,7 @@ public abstract class WidgetRender {
     public WidgetStyle template;
 
     {
-        // The default font name depends on the locale; applyFont takes its own name and does not
-        // read this field.
+        // The default font name depends on the locale; applyFont puts a built-in font's name here.
         if (LocaleUtils.isChinese()) {
             fontName = "huangyouti";
         } else {
@@ -137,7 +135,7 @@ public abstract class WidgetRender {
     }
 
     public void applyFont(String typeface) {
-        FontManager.containsFont(typeface);
+        if (FontManager.containsFont(typeface)) fontName = typeface;
 
         applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext,
                 typeface));
@@ -163,7 +161,7 @@ public abstract class WidgetRender {
         if (template == null) {
             return null;
         }
-        return this.inflateView(context, WidgetSize.SIZE_2X2, template.smallLayoutId, parent);
+        return this.inflateView(context, WidgetSize.SIZE_2X2, template.layoutRes, parent);
     }
 
     public View createWideView(Context context, ViewGroup parent) {
@@ -171,7 +169,7 @@ public abstract class WidgetRender {
             return null;
         }
 
-        return this.inflateView(context, WidgetSize.SIZE_4X2, template.wideLayoutId, parent);
+        return this.inflateView(context, WidgetSize.SIZE_4X2, template.middleLayoutRes, parent);
     }
 
     /**
@@ -243,7 +241,7 @@ public abstract class WidgetRender {
                 options.transform(new CenterCrop(), new RoundedCorners(radius));
                 // The image is decoded at the widget's pixel size, center-cropped first and then
                 // given rounded corners.
-                j0.n0(((ImageView) v)).asDrawable().load(path)
+                Glide.with(((ImageView) v)).asDrawable().load(path)
                         .override(svgSize.getWidth(), svgSize.getHeight()).apply(options)
                         .into((ImageView) v);
             }
