@@ -11,5 +11,13 @@ public class BundleUtils {
 
     public static String concat(String a, String b) {
         return a + b;
+    // Appends, then debug-logs the whole text (app.net's log)
+    public static void appendAndLog(StringBuilder sb, String s) {
+        sb.append(s);
+        app.net.Logger.debug(sb.toString());
+    }
+
+    public static void logConcat(String a, String b) {
+        app.net.Logger.debug(a + b);
     }
 }
