@@ -88,7 +88,7 @@ public class GuideIndicatorListener implements ViewPager.OnPageChangeListener {
         Bundle params = new Bundle();
         // Logged 1-based: position 0 becomes "page_1".
         params.putString("guide_dialog_page", "page_" + (position + 1));
-        Analytics.logEvent(MagicWidgetsApplication.application, "show",
+        Analytics.logEvent(MagicWidgetsApplication.appContext, "show",
                 params);
     }
 

@@ -11,15 +11,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.guide.UseWidgetGuideDialogActivity;
 
-import e.v.j0;
-
-import f.b.a.i_2;
-import f.b.a.j_2;
-import f.b.a.n.m_2;
-import f.b.a.n.v.k_2;
-import f.b.a.n.x.g.c_2;
-import f.b.a.r.e_2;
-import app.ui.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Pager for the three guide pages; each page shows one image from imageResIds.
@@ -60,13 +56,11 @@ public class GuidePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.mw_use_widget_guide_item_layout, container, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
 
-        j_2 glide = j0.m0(container.getContext());
-        i_2 builder = (GlideRequests) glide.l(c_2.class).C_2(j_2.m);
+        RequestManager glide = Glide.with(container.getContext());
+        RequestBuilder<GifDrawable> builder = glide.asGif();
         // load the guide image by its resource id, keyed by the resource signature
-        builder.G = imageResIds[position];
-        builder.K = true;
-        m_2 signature = f.b.a.s.a.c(builder.A);
-        ((GlideRequests) builder.C_2((e_2) new e_2().s(signature))).O(k_2.c).H(imageView);
+        builder = builder.load(imageResIds[position]);
+        builder.diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
         container.addView(itemView);
         return itemView;
     }
