@@ -2,7 +2,7 @@ package app.debug;
 
 import android.view.View;
 
-import com.dy.csjdy.R;
+import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.base.ui.MwSwitchButton;
 
 public class DebugItem {
@@ -12,7 +12,7 @@ public class DebugItem {
     public boolean expanded;
     public boolean visible;
     public boolean clickable;
-    public int iconResId = R.drawable.abc_list_selector_holo_light;
+    public int iconResId = R.drawable.mw_setting_item_bg;
     public boolean defaultValue;
     public boolean switchOn;
     public String title;

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.common.prefs.BasePrefs;
+import app.base.prefs.BasePrefs;
 
 public class AppPrefs extends BasePrefs {
 
@@ -35,12 +35,17 @@ public class AppPrefs extends BasePrefs {
 
 
     @Override
-    public SharedPreferences getPreferences() {
+    public SharedPreferences createPreferences() {
         return openPreferences(appContext, "sp_cac", true);
     }
 
     public void setUpdateEnabled(boolean enabled) {
         putBoolean("k_uapy", enabled);
+    }
+
+    // The consent screens' store ("uap", "uauep"): the same file as the instance.
+    public static SharedPreferences get(Context context) {
+        return getInstance(context).getPreferences();
     }
 
 }

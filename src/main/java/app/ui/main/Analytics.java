@@ -2,6 +2,10 @@ package app.ui.main;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import app.debug.DebugPrefs;
 
 import app.util.log.Logger;
 
@@ -14,5 +18,18 @@ public class Analytics {
 
     public static void logEvent(Context context, String event, Bundle params) {
         Logger.logInfo(TAG, event + (params == null ? "" : " " + params));
+    }
+
+    /**
+     * Network operator MCC+MNC: the value entered on the debug screen when one is stored, else the
+     * operator of the registered network ("" when unknown).
+     */
+    public static String getMcc(Context context) {
+        String manual = DebugPrefs.getInstance(context).getNumber();
+        if (!TextUtils.isEmpty(manual)) {
+            return manual;
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? "" : tm.getNetworkOperator();
     }
 }

@@ -71,7 +71,7 @@ public class LocaleUtils {
      * Returns "English" when no row matches the resource value.
      */
     public static String getCurrentLanguageName() {
-        String current = MagicWidgetsApplication.instance.getResources().getString(R.string.mw_current_language);
+        String current = MagicWidgetsApplication.appContext.getResources().getString(R.string.mw_current_language);
         for (String[] languagePair : LANGUAGES) {
             if (TextUtils.equals(languagePair[1] + languagePair[2], current)) {
                 return languagePair[0];

@@ -21,7 +21,7 @@ import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 import com.telnerex.magicwidgets.base.ui.MwSwitchButton;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.widget.BaseDialog;
 import app.debug.DebugClickListener;
@@ -36,7 +36,7 @@ import java.util.List;
  * Debug screen that lists DebugItem rows in a RecyclerView. It currently holds one switch row for
  * entering the network operator MCC+MNC by hand.
  */
-public class DebugActivity extends h_2 {
+public class DebugActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public SettingAdapter adapter;
     /**
@@ -172,7 +172,7 @@ public class DebugActivity extends h_2 {
 
         // A null stored value means no manual operator is set. In that case the switch starts off
         // and no detail line is shown.
-        String op = DebugPrefs.getInstance(this).getStoredValue();
+        String op = DebugPrefs.getInstance(this).getNumber();
         DebugItem manualOpItem = new DebugItem(R.id.setting_item_debug_input_op_manually);
         manualOpItem.itemType = R.drawable.mw_edit_icon;
         manualOpItem.title = "手动输入网络运营商MCC+MNC";
@@ -180,7 +180,7 @@ public class DebugActivity extends h_2 {
         manualOpItem.switchOn = (op != null);
         manualOpItem.detail = op;
         // Turning the switch on opens the input dialog; turning it off clears the saved value.
-        MwSwitchButton.OnCheckedChangeListener toggleListener = (buttonView, c) ->
+        MwSwitchButton.CheckedChangeListener toggleListener = (buttonView, c) ->
                 onManualInputToggled(R.id.setting_item_debug_input_op_manually, c);
         manualOpItem.switchListener = (buttonView, checked) ->
                 manualOpItem.setSwitchState(toggleListener, buttonView, checked);
@@ -207,7 +207,7 @@ public class DebugActivity extends h_2 {
         if (editable != null && !TextUtils.isEmpty(editable.toString())) {
             // save input value
             String op = editable.toString();
-            DebugPrefs.getInstance(getApplicationContext()).saveValue("k_no", op);
+            DebugPrefs.getInstance(getApplicationContext()).putString(DebugPrefs.KEY_NO, op);
             dialog.dismiss();
             updateItemSubtitle(R.id.setting_item_debug_input_op_manually, op);
         }else{
@@ -229,19 +229,19 @@ public class DebugActivity extends h_2 {
                 View confirm = content.findViewById(R.id.confirm_button);
                 confirm.setOnClickListener((v) -> onInputConfirmed(editor, dialog, v));
                 // if saved op, show it.
-                String op = DebugPrefs.getInstance(this).getStoredValue();
+                String op = DebugPrefs.getInstance(this).getNumber();
                 if (op != null) {
                     editor.setText(op);
                 } else {
                     editor.setHint("input MCC+MNC");
                 }
 
-                dialog.setCustomView(content);
+                dialog.setContent(content);
                 dialog.setCancelable(false);
                 dialog.show();
             }else {
                 // clear saved op
-                DebugPrefs.getInstance(this).saveValue("k_no", null);
+                DebugPrefs.getInstance(this).putString(DebugPrefs.KEY_NO, null);
                 updateItemSubtitle(R.id.setting_item_debug_input_op_manually, null);
             }
         }

@@ -115,7 +115,7 @@ public class MWToolbar extends CardView {
         } else if (getContext() instanceof Activity) {
             ((Activity) getContext()).onBackPressed();
         } else if (Logger.enabled) {
-            Log.w("MagicWidgets", Logger.format("MWToolbar", "The back button should set the click event"));
+            Log.w("MagicWidgets", Logger.buildMessage("MWToolbar", "The back button should set the click event"));
         }
     }
 

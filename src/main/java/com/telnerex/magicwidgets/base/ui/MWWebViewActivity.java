@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.huaji.aawe.R;
 
-import lib.common.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.util.ui.LocaleUtils;
 import app.util.log.Logger;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.huaji.aawe.R;
 
-import app.lib.core.gdpr.AppPrefs;
+import app.ui.AppPrefs;
 import app.ui.listener.ToggleListener;
 
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huaji.aawe.R;
 
-import app.lib.core.gdpr.AppPrefs;
+import app.ui.AppPrefs;
 
 public class UserPlanActivity extends Activity {
     /**
