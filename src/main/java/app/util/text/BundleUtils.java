@@ -7,6 +7,24 @@ import android.os.Bundle;
  */
 public class BundleUtils {
 
+    public static StringBuilder newBuilder(String s) {
+        return new StringBuilder(s);
+    }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
+    // Appends, then debug-logs the whole text (app.net's log)
+    public static void appendAndLog(StringBuilder sb, String s) {
+        sb.append(s);
+        app.net.Logger.debug(sb.toString());
+    }
+
+    public static void logConcat(String a, String b) {
+        app.net.Logger.debug(a + b);
+    }
+
     // A one-entry bundle, e.g. the parameter of an analytics event.
     public static Bundle createBundle(String key, String value) {
         Bundle bundle = new Bundle();
@@ -19,26 +37,8 @@ public class BundleUtils {
         return prefix + n + suffix;
     }
 
-    public static String concat(String a, String b) {
-        return a + b;
-    }
-
     public static String concat(String a, int n) {
         return a + n;
-    }
-
-    public static StringBuilder newBuilder(String s) {
-        return new StringBuilder(s);
-    }
-
-    // Appends s and writes the whole message to the app.net debug log.
-    public static void appendAndLog(StringBuilder builder, String s) {
-        builder.append(s);
-        app.net.Logger.debug(builder.toString());
-    }
-
-    public static void logConcat(String a, String b) {
-        app.net.Logger.debug(a + b);
     }
 
     /**
