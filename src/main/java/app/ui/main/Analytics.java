@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Size;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.AppWidgetTarget;
 
+import app.debug.DebugPrefs;
 import app.util.log.Logger;
 import app.util.ui.DisplayUtils;
 import widget.provider.WidgetSize;
@@ -129,5 +131,18 @@ public class Analytics {
         }
         out.flush();
         return contentLength == null || contentLength < 0 || total == contentLength;
+    }
+
+    /**
+     * Network operator MCC+MNC: the value entered on the debug screen when one is stored, else the
+     * operator of the registered network ("" when unknown).
+     */
+    public static String getMcc(Context context) {
+        String manual = DebugPrefs.getInstance(context).getNumber();
+        if (!TextUtils.isEmpty(manual)) {
+            return manual;
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? "" : tm.getNetworkOperator();
     }
 }

@@ -1,5 +1,7 @@
 package app.util.text;
 
+import android.os.Bundle;
+
 /**
  * Small static helpers for bundles and strings, shared by the whole app.
  */
@@ -21,5 +23,29 @@ public class BundleUtils {
 
     public static void logConcat(String a, String b) {
         app.net.Logger.debug(a + b);
+    }
+
+    // A one-entry bundle, e.g. the parameter of an analytics event.
+    public static Bundle createBundle(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    // e.g. ("(", 3, ")") gives "(3)".
+    public static String concatNumber(String prefix, int n, String suffix) {
+        return prefix + n + suffix;
+    }
+
+    public static String concat(String a, int n) {
+        return a + n;
+    }
+
+    /**
+     * New offset of an edge while zooming by scale around pivot, so the pivot stays in place:
+     * (a - scale) * pivot + scaledTranslate.
+     */
+    public static float computeAnchorOffset(float a, float scale, float pivot, float scaledTranslate) {
+        return (a - scale) * pivot + scaledTranslate;
     }
 }
