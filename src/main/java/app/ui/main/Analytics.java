@@ -104,6 +104,8 @@ public class Analytics {
 
     public static boolean fileExists(String path) {
         return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
     // app.net: the app's folder on external storage, and its short prefix (set on first use)
     public static String dirPrefix;
 
