@@ -1,17 +1,19 @@
 package app.progress;
 
-import j.b0;
-import j.d0;
-import j.h0;
-import j.i0;
-import j.u;
-import j.v;
-import j.x;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Handshake;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+
+import java.io.IOException;
 
 /**
  * 下载进度拦截器
  */
-public class ProgressInterceptor implements x {
+public class ProgressInterceptor implements Interceptor {
 
     /**
      * Shared by every response this interceptor wraps; it may be null, which ProgressSource checks
@@ -24,26 +26,26 @@ public class ProgressInterceptor implements x {
     }
 
     @Override
-    public h0 a(x.a chain) {
-        d0 request = chain.c();
-        h0 originalResponse = chain.b(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response originalResponse = chain.proceed(request);
         // 复制原响应的各项内容，只把响应体换成带进度回调的响应体
-        d0 responseRequest = originalResponse.a_4;
-        b0 protocol = originalResponse.b;
-        int code = originalResponse.d;
-        String message = originalResponse.c;
-        u handshake = originalResponse.e;
-        v.a headersBuilder = originalResponse.f_4.c();
-        i0 body = originalResponse.g;
-        h0 networkResponse = originalResponse.h;
-        h0 cacheResponse = originalResponse.i_3;
-        h0 priorResponse = originalResponse.j;
-        long sentRequestAtMillis = originalResponse.k;
-        long receivedResponseAtMillis = originalResponse.l;
-        j.m0.e.c_2 exchange = originalResponse.m;
+        Request responseRequest = originalResponse.request();
+        Protocol protocol = originalResponse.protocol();
+        int code = originalResponse.code();
+        String message = originalResponse.message();
+        Handshake handshake = originalResponse.handshake();
+        Headers.Builder headersBuilder = originalResponse.headers().newBuilder();
+        ResponseBody body = originalResponse.body();
+        Response networkResponse = originalResponse.networkResponse();
+        Response cacheResponse = originalResponse.cacheResponse();
+        Response priorResponse = originalResponse.priorResponse();
+        long sentRequestAtMillis = originalResponse.sentRequestAtMillis();
+        long receivedResponseAtMillis = originalResponse.receivedResponseAtMillis();
+        okhttp3.internal.connection.Exchange exchange = originalResponse.exchange();
         // The first argument comes from the outgoing request, not from the response's own request
         // field, so every listener callback reports that value as its url.
-        ProgressResponseBody progressBody = new ProgressResponseBody(request.b_3.j_3, body, listener);
+        ProgressResponseBody progressBody = new ProgressResponseBody(request.url().toString(), body, listener);
         // A negative code or a null request, protocol or message throws here instead of building
         // the replacement response.
         if (code < 0) {
@@ -58,8 +60,8 @@ public class ProgressInterceptor implements x {
         if (message == null) {
             throw new IllegalStateException("message == null");
         }
-        v headers = headersBuilder.c();
-        return new h0(responseRequest, protocol, message, code, handshake, headers, progressBody,
+        Headers headers = headersBuilder.build();
+        return new Response(responseRequest, protocol, message, code, handshake, headers, progressBody,
                 networkResponse, cacheResponse, priorResponse, sentRequestAtMillis, receivedResponseAtMillis, exchange);
     }
 }

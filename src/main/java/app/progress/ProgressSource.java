@@ -1,31 +1,33 @@
 package app.progress;
 
-import k.e_2;
-import k.k_2;
-import k.y;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
+
+import java.io.IOException;
 
 /**
  * 响应源加工类
  */
-public class ProgressSource extends k_2 {
+public class ProgressSource extends ForwardingSource {
 
     public final ProgressResponseBody body;
     public long totalBytesRead = 0;
 
-    public ProgressSource(ProgressResponseBody body, y delegate) {
+    public ProgressSource(ProgressResponseBody body, Source delegate) {
         super(delegate);
         this.body = body;
     }
 
     @Override
-    public long c(e_2 sink, long byteCount) {
-        long bytesRead = a.c(sink, byteCount);
+    public long read(Buffer sink, long byteCount) throws IOException {
+        long bytesRead = super.read(sink, byteCount);
         // A -1 end-of-stream result adds nothing, so the total stays at the last byte count.
         totalBytesRead += bytesRead != -1 ? bytesRead : 0;
         if (null != body.listener) {
             // Runs on every read, including the final -1 one, and reports the delegate body's
             // length.
-            body.listener.onProgress(body.url, totalBytesRead, body.delegate.b());
+            body.listener.onProgress(body.url, totalBytesRead, body.delegate.contentLength());
         }
         return bytesRead;
     }

@@ -4,9 +4,8 @@ import android.text.TextUtils;
 
 import app.util.log.Logger;
 
-import m.b;
-import m.d_2;
-import m.n;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public abstract class BaseRequest<Response> {
 
@@ -16,11 +15,11 @@ public abstract class BaseRequest<Response> {
         this.callback = callback;
     }
 
-    public abstract b<Response> createCall();
+    public abstract Call<Response> createCall();
 
     public void execute() {
-        b<Response> call = createCall();
-        call.V(new RetrofitCallback());
+        Call<Response> call = createCall();
+        call.enqueue(new RetrofitCallback());
     }
 
     /**
@@ -39,10 +38,10 @@ public abstract class BaseRequest<Response> {
         void onFailure(int code, String message);
     }
 
-    public class RetrofitCallback implements d_2<Response> {
+    public class RetrofitCallback implements Callback<Response> {
 
         @Override
-        public void a(b<Response> call, Throwable t) {
+        public void onFailure(Call<Response> call, Throwable t) {
             // Falls back to "Unknown" when the throwable's message is null or empty; every such
             // failure uses code -999.
             String message = TextUtils.isEmpty(t.getMessage()) ? "Unknown" : t.getMessage();
@@ -50,8 +49,8 @@ public abstract class BaseRequest<Response> {
         }
 
         @Override
-        public void b(b<Response> call, n<Response> response) {
-            final Response body = response.b;
+        public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+            final Response body = response.body();
             // A null body is reported as failure -998 instead of reaching onSuccess, so onSuccess
             // never receives null.
             if (body == null) {

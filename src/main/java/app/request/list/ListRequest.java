@@ -6,7 +6,7 @@ import app.request.base.BaseRequest;
 
 import java.util.List;
 
-import m.b;
+import retrofit2.Call;
 
 /**
  * Fetches a list of strings through getAllImages on the cached WidgetApi service.
@@ -18,7 +18,7 @@ public class ListRequest extends BaseRequest<List<String>> {
     }
 
     @Override
-    public b<List<String>> createCall() {
+    public Call<List<String>> createCall() {
         return HttpServiceFactory.getCachedService(WidgetApi.class).getAllImages();
     }
 }

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import app.common.support.bundle.BundleUtils;
+import app.util.text.BundleUtils;
 import app.ui.main.Analytics;
 import app.ui.widget.ViewRefresher;
 import app.util.ui.DisplayUtils;

@@ -15,7 +15,7 @@ import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
 import com.telnerex.magicwidgets.base.ui.CropPartView;
 
-import app.shared.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.ui.main.Analytics;
 import app.util.ui.DisplayUtils;
 import app.util.ui.Size2;
@@ -62,7 +62,7 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         imagePath = intent.getStringExtra("image_path");
-        if (!Analytics.isFileExists(imagePath)) {
+        if (!Analytics.fileExists(imagePath)) {
             finish();
             return;
         }
@@ -89,7 +89,7 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
 
         Bundle bundle = new Bundle();
         bundle.putString("page", "image_crop_page");
-        Analytics.logEvent(MagicWidgetsApplication.context, "show", bundle);
+        Analytics.logEvent(MagicWidgetsApplication.appContext, "show", bundle);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
             finish();
             Bundle bundle = new Bundle();
             bundle.putString("image_crop_page", "btn_cancel");
-            Analytics.logEvent(MagicWidgetsApplication.context, "click", bundle);
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         } else if (v.getId() == R.id.ok_btn) {
             if (confirming) {
                 return;
@@ -220,7 +220,7 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
 
             Bundle bundle = new Bundle();
             bundle.putString("image_crop_page", "btn_confirm");
-            Analytics.logEvent(MagicWidgetsApplication.context, "click", bundle);
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         }
     }
 
