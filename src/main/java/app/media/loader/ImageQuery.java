@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.picker.model.MediaItem;
+import androidx.loader.content.CursorLoader;
 
-import e.v.j0;
+import app.picker.model.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Image source for the picker. parseCursor returns null for a null cursor and drops rows that have
  * no path or whose path matches pathFilters.
  */
-public class ImageQuery extends e.o.b.b implements MediaQuery {
+public class ImageQuery extends CursorLoader implements MediaQuery {
     public static final String[] IMAGE_PROJECTION = {
             MediaStore.Files.FileColumns._ID,
             MediaStore.MediaColumns.DATA,
@@ -49,8 +49,8 @@ public class ImageQuery extends e.o.b.b implements MediaQuery {
         ArrayList<MediaItem> medias = new ArrayList<>();
         while (data.moveToNext()) {
             MediaItem media = new MediaItem();
-            media.id = j0.z(data, MediaStore.Images.ImageColumns._ID, 0L);
-            media.uri = j0.z(data, MediaStore.Images.ImageColumns.DATA, "");
+            media.id = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns._ID, 0L);
+            media.uri = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.DATA, "");
 
             // skip items without a path or inside one of the filtered folders
             boolean filtered = true;
@@ -67,12 +67,12 @@ public class ImageQuery extends e.o.b.b implements MediaQuery {
                 continue;
             }
 
-            media.dateModified = j0.z(data, MediaStore.Images.ImageColumns.SIZE, 0L);
-            media.title = j0.z(data, MediaStore.Images.ImageColumns.TITLE, "");
-            media.size = j0.z(data, MediaStore.Images.ImageColumns.DATE_ADDED, 0L);
-            media.mimeType = j0.z(data, MediaStore.Images.ImageColumns.MIME_TYPE, "");
-            media.width = j0.z(data, MediaStore.Images.ImageColumns.WIDTH, 0);
-            media.height = j0.z(data, MediaStore.Images.ImageColumns.HEIGHT, 0);
+            media.dateModified = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.SIZE, 0L);
+            media.title = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.TITLE, "");
+            media.size = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.DATE_ADDED, 0L);
+            media.mimeType = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.MIME_TYPE, "");
+            media.width = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.WIDTH, 0);
+            media.height = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.HEIGHT, 0);
             media.mediaType = mediaType;
             // folderName is only the parent directory's last segment, so two folders with the same
             // name in different places group together later. A path with no parent gives "".
@@ -90,21 +90,21 @@ public class ImageQuery extends e.o.b.b implements MediaQuery {
             // keeps its current value, which is 0 on a new instance.
             mediaType = args.getInt("bundle_type", 1);
         }
-        n = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        o = IMAGE_PROJECTION;
+        setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        setProjection(IMAGE_PROJECTION);
 
         // The three placeholders pair in order with the three strings below. Adding a MIME type
         // needs another "=?" term here as well.
-        p = MediaStore.MediaColumns.MIME_TYPE + "=?"
+        setSelection(MediaStore.MediaColumns.MIME_TYPE + "=?"
                 + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?"
-                + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?";
-        q = new String[]{"image/jpeg", "image/jpg", "image/png"};
+                + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?");
+        setSelectionArgs(new String[]{"image/jpeg", "image/jpg", "image/png"});
         // Newest first. The picker shows items in this order until folders are filtered.
-        r = MediaStore.MediaColumns.DATE_ADDED + " DESC";
+        setSortOrder(MediaStore.MediaColumns.DATE_ADDED + " DESC");
     }
 
     @Override
-    public e.o.b.b getLoader() {
+    public CursorLoader getLoader() {
         return this;
     }
 }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import app.picker.model.MediaItem;
+import androidx.loader.content.CursorLoader;
 
-import e.v.j0;
+import app.picker.model.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Video source for the picker. Only MP4 rows with a non-zero duration, and not under a path
  * containing "recordmaster", reach the result.
  */
-public class VideoQuery extends e.o.b.b implements MediaQuery {
+public class VideoQuery extends CursorLoader implements MediaQuery {
 
     /**
      * DURATION must stay in this projection, because parseCursor drops every row whose duration
@@ -47,15 +47,15 @@ public class VideoQuery extends e.o.b.b implements MediaQuery {
         }
         ArrayList<MediaItem> medias = new ArrayList<>();
         while (data.moveToNext()) {
-            long id = j0.z(data, MediaStore.Video.VideoColumns._ID, 0L);
-            String path = j0.z(data, MediaStore.Video.VideoColumns.DATA, "");
-            long size = j0.z(data, MediaStore.Video.VideoColumns.SIZE, 0L);
-            String title = j0.z(data, MediaStore.Video.VideoColumns.TITLE, "");
-            long dateAdded = j0.z(data, MediaStore.Video.VideoColumns.DATE_ADDED, 0L);
-            String mimeType = j0.z(data, MediaStore.Video.VideoColumns.MIME_TYPE, "");
-            int width = j0.z(data, MediaStore.Video.VideoColumns.WIDTH, 0);
-            int height = j0.z(data, MediaStore.Video.VideoColumns.HEIGHT, 0);
-            long duration = j0.z(data, MediaStore.Video.VideoColumns.DURATION, 0L);
+            long id = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns._ID, 0L);
+            String path = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns.DATA, "");
+            long size = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns.SIZE, 0L);
+            String title = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns.TITLE, "");
+            long dateAdded = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns.DATE_ADDED, 0L);
+            String mimeType = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns.MIME_TYPE, "");
+            int width = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns.WIDTH, 0);
+            int height = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns.HEIGHT, 0);
+            long duration = MediaQuery.readColumn(data, MediaStore.Video.VideoColumns.DURATION, 0L);
             // Every column is read before this check, so skipped rows still cost a full read.
             if (duration == 0 || path.contains("recordmaster")) {
                 continue;
@@ -87,16 +87,16 @@ public class VideoQuery extends e.o.b.b implements MediaQuery {
             // type 0.
             mediaType = args.getInt("bundle_type", 0);
         }
-        n = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        o = VIDEO_PROJECTION;
+        setUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        setProjection(VIDEO_PROJECTION);
         // Only "video/mp4" is matched, so other video containers never appear.
-        p = MediaStore.MediaColumns.MIME_TYPE + "=?";
-        q = new String[]{"video/mp4"};
-        r = MediaStore.MediaColumns.DATE_ADDED + " DESC";
+        setSelection(MediaStore.MediaColumns.MIME_TYPE + "=?");
+        setSelectionArgs(new String[]{"video/mp4"});
+        setSortOrder(MediaStore.MediaColumns.DATE_ADDED + " DESC");
     }
 
     @Override
-    public e.o.b.b getLoader() {
+    public CursorLoader getLoader() {
         return this;
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Splits spacing across columns so every gap between neighbours equals spacing. spanCount must
  * match the grid's column count.
  */
-public class GridSpacingItemDecoration extends RecyclerView.l_2 {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public int spanCount;
     public int spacing;
@@ -22,12 +22,12 @@ public class GridSpacingItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.x state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position; // item position
 
-        RecyclerView.a0 holder = RecyclerView.K(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         if (holder != null) {
-            position = holder.e();
+            position = holder.getAdapterPosition();
         } else {
             position = -1;
         }

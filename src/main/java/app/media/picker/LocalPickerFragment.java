@@ -1,6 +1,7 @@
 package app.media.picker;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -13,10 +14,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.huaji.aawe.R;
 
 import app.core.main.media.permission.PermissionNames;
@@ -31,11 +37,6 @@ import app.picker.model.SelectionListener;
 import app.media.loader.ImageQuery;
 import app.media.loader.VideoQuery;
 import app.util.ui.DisplayUtils;
-
-import e.b.p.j0;
-import e.v.g_2;
-
-import f.b.a.i_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +55,7 @@ public class LocalPickerFragment extends Fragment {
     public View filterLayout;
     public View emptyView;
     public View noPermissionView;
-    public j0 popupWindow;
+    public ListPopupWindow popupWindow;
     public View coverView;
     public ArrayList<MediaItem> allMedia = new ArrayList<>();
     public ArrayList<MediaItem> displayedMedia = new ArrayList<>();
@@ -66,9 +67,9 @@ public class LocalPickerFragment extends Fragment {
     public int maxCount;
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        Bundle args = f_4;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             dataType = args.getInt("data_type", -1);
             maxCount = args.getInt("max_count", -1);
@@ -79,17 +80,17 @@ public class LocalPickerFragment extends Fragment {
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view tree is built and loaded once and then reused, so loaded media and selection
         // survive view recreation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.mw_fragment_local_picker, container, false);
             coverView = rootView.findViewById(R.id.new_media_picker_cover);
             recyclerView = rootView.findViewById(R.id.new_media_picker_content);
-            recyclerView.setLayoutManager(new GridLayoutManager(m(), 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
             // The 3 here must equal the 3 columns of the layout manager, or the offsets land on
             // the wrong columns.
-            recyclerView.g(new GridSpacingItemDecoration(3, DisplayUtils.dpToPx(rootView.getContext(), 1.44f), false));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtils.dpToPx(rootView.getContext(), 1.44f), false));
             filterLayout = rootView.findViewById(R.id.new_media_picker_filter_layout);
             filterText = rootView.findViewById(R.id.new_media_picker_filter_text);
             filterLayout.setOnClickListener(v -> showDirectoryPopup());
@@ -112,20 +113,20 @@ public class LocalPickerFragment extends Fragment {
         // Without storage permission, show the no-permission view (its stub is inflated only once)
         // and stop. The button rechecks first, since permission may have been granted after the
         // view was shown, and requests it only if still missing.
-        if (!PermissionUtils.hasPermissions(m(), PermissionNames.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(getContext(), PermissionNames.STORAGE_PERMISSIONS)) {
             if (noPermissionView == null) {
                 ViewStub permissionViewStub = rootView.findViewById(R.id.no_permission_view);
                 noPermissionView = permissionViewStub.inflate();
                 TextView message = noPermissionView.findViewById(R.id.no_permission_message);
-                message.setText(r().getString(R.string.mw_request_photo_permission, u(R.string.app_name)));
+                message.setText(getResources().getString(R.string.mw_request_photo_permission, getString(R.string.app_name)));
                 noPermissionView.findViewById(R.id.no_permission_function_btn)
                                 .setOnClickListener(v -> {
-                                    if (PermissionUtils.hasPermissions(m(), PermissionNames.STORAGE_PERMISSIONS)) {
+                                    if (PermissionUtils.hasPermissions(getContext(), PermissionNames.STORAGE_PERMISSIONS)) {
                                         loadMedia();
                                     } else {
                                         // On a grant, PermissionResultListener calls loadMedia
                                         // again.
-                                        e.v.j0.e0(m(), new PermissionResultListener(this),
+                                        PermissionUtils.requestPermissions(getContext(), new PermissionResultListener(this),
                                                 PermissionNames.STORAGE_PERMISSIONS);
                                     }
                                 });
@@ -135,7 +136,7 @@ public class LocalPickerFragment extends Fragment {
         }
 
         if (dataType == 0) {
-            e.l.d.e_2 activity = i();
+            FragmentActivity activity = getActivity();
             MediaLoadedListener listener = new MediaLoadedListener(this);
             // A separate write-permission check. Without it, showMedia gets null and shows the
             // empty view, not the no-permission view.
@@ -144,27 +145,27 @@ public class LocalPickerFragment extends Fragment {
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("bundle_type", 0);
-                e.o.a.a loaderManager = e.o.a.a.c(activity);
+                LoaderManager loaderManager = LoaderManager.getInstance(activity);
                 VideoQuery query = new VideoQuery(activity);
-                SelectionListener callback = medias -> e.v.j0.I(listener, activity, medias);
+                SelectionListener callback = medias -> activity.runOnUiThread(() -> listener.onItemsLoaded(medias));
                 // Videos always use id 0 and images id 1, in every mode.
-                loaderManager.d(0, bundle, new MediaLoaderCallbacks(query, callback));
+                loaderManager.initLoader(0, bundle, new MediaLoaderCallbacks(query, callback));
             }
         } else if (dataType == 1) {
-            e.l.d.e_2 activity = i();
+            FragmentActivity activity = getActivity();
             MediaLoadedListener listener = new MediaLoadedListener(this);
             if (!PermissionUtils.hasPermissions(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 listener.onItemsLoaded(null);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("bundle_type", 1);
-                e.o.a.a loaderManager = e.o.a.a.c(activity);
+                LoaderManager loaderManager = LoaderManager.getInstance(activity);
                 ImageQuery query = new ImageQuery(activity);
-                SelectionListener callback = medias -> e.v.j0.H(listener, activity, medias);
-                loaderManager.d(1, bundle, new MediaLoaderCallbacks(query, callback));
+                SelectionListener callback = medias -> activity.runOnUiThread(() -> listener.onItemsLoaded(medias));
+                loaderManager.initLoader(1, bundle, new MediaLoaderCallbacks(query, callback));
             }
         } else if (dataType == 2) {
-            e.l.d.e_2 activity = i();
+            FragmentActivity activity = getActivity();
             MediaLoadedListener listener = new MediaLoadedListener(this);
             if (!PermissionUtils.hasPermissions(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 listener.onItemsLoaded(null);
@@ -179,16 +180,35 @@ public class LocalPickerFragment extends Fragment {
                 // Both queries read bundle_type 2, so every merged item gets mediaType 2 rather
                 // than 0 or 1.
                 bundle.putInt("bundle_type", 2);
-                e.o.a.a videoLoaderManager = e.o.a.a.c(activity);
+                LoaderManager videoLoaderManager = LoaderManager.getInstance(activity);
                 VideoQuery videoQuery = new VideoQuery(activity);
-                g_2 videoCallback = new g_2(videosLoaded, combined, imagesLoaded, listener, activity);
-                videoLoaderManager.d(0, bundle, new MediaLoaderCallbacks(videoQuery, videoCallback));
-                e.o.a.a imageLoaderManager = e.o.a.a.c(activity);
+                SelectionListener videoCallback =
+                        medias -> mergeLoaded(videosLoaded, combined, imagesLoaded, listener, activity, medias);
+                videoLoaderManager.initLoader(0, bundle, new MediaLoaderCallbacks(videoQuery, videoCallback));
+                LoaderManager imageLoaderManager = LoaderManager.getInstance(activity);
                 ImageQuery imageQuery = new ImageQuery(activity);
                 SelectionListener imageCallback =
-                        medias -> e.v.j0.K(imagesLoaded, combined, videosLoaded, listener, activity, medias);
-                imageLoaderManager.d(1, bundle, new MediaLoaderCallbacks(imageQuery, imageCallback));
+                        medias -> mergeLoaded(imagesLoaded, combined, videosLoaded, listener, activity, medias);
+                imageLoaderManager.initLoader(1, bundle, new MediaLoaderCallbacks(imageQuery, imageCallback));
             }
+        }
+    }
+
+    /**
+     * One half of the merged load (data_type 2): marks its own list loaded and adds it to
+     * combined; once the other half is in too, hands combined, newest first, to the listener on
+     * the UI thread.
+     */
+    public static void mergeLoaded(boolean[] ownLoaded, ArrayList combined, boolean[] otherLoaded,
+                                   MediaLoadedListener listener, FragmentActivity activity, ArrayList<MediaItem> medias) {
+        ownLoaded[0] = true;
+        if (medias != null) {
+            combined.addAll(medias);
+        }
+        if (otherLoaded[0]) {
+            // Both queries sort by DATE_ADDED, which they store in MediaItem.size.
+            Collections.sort((ArrayList<MediaItem>) combined, (a, b) -> Long.compare(b.size, a.size));
+            activity.runOnUiThread(() -> listener.onItemsLoaded(combined));
         }
     }
 
@@ -248,11 +268,11 @@ public class LocalPickerFragment extends Fragment {
             MediaFolder directory = directories.get(position);
             // folderId is the uri of the first item seen in that folder, or of the first item
             // overall for the "all" entry.
-            i_2 request = e.v.j0.n0(holder.coverView)
-                          .u(directory.folderId)
-                          .g(R.drawable.mw_pic_placeholde);
-            request.I = 0.1F;
-            request.H(holder.coverView);
+            RequestBuilder<Drawable> request = Glide.with(holder.coverView)
+                          .load(directory.folderId)
+                          .placeholder(R.drawable.mw_pic_placeholde);
+            request.thumbnail(0.1F);
+            request.into(holder.coverView);
             holder.nameView.setText(directory.folderName);
             holder.countView.setText(String.valueOf(directory.itemCount));
             return convertView;
@@ -283,7 +303,7 @@ public class LocalPickerFragment extends Fragment {
                 }
             }
         }
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         filterText.setText(dir.folderName == null ? "" : dir.folderName);
         popupWindow.dismiss();
     }
@@ -291,18 +311,18 @@ public class LocalPickerFragment extends Fragment {
     public final void showDirectoryPopup() {
         // The popup is built once. The cover view is hidden again by its dismiss listener.
         if (popupWindow == null) {
-            popupWindow = new j0(m(), null,e.b.a.listPopupWindowStyle,0);
-            popupWindow.e_4 = ViewGroup.LayoutParams.MATCH_PARENT;
-            popupWindow.r = filterLayout;
-            popupWindow.o(new DirectoryAdapter(directories));
-            popupWindow.s(true);
-            popupWindow.B.setBackgroundDrawable(new BitmapDrawable());
-            popupWindow.l = Gravity.BOTTOM;
-            popupWindow.s = this::onDirectorySelected;
-            popupWindow.B.setOnDismissListener(() -> coverView.setVisibility(View.GONE));
+            popupWindow = new ListPopupWindow(getContext());
+            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            popupWindow.setAnchorView(filterLayout);
+            popupWindow.setAdapter(new DirectoryAdapter(directories));
+            popupWindow.setModal(true);
+            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            popupWindow.setDropDownGravity(Gravity.BOTTOM);
+            popupWindow.setOnItemClickListener(this::onDirectorySelected);
+            popupWindow.setOnDismissListener(() -> coverView.setVisibility(View.GONE));
 
         }
-        if (popupWindow.b()) {
+        if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         } else {
             // The popup shows at most 5 rows. For example, 8 folders with itemHeight 83dp give 5 ×
@@ -316,10 +336,10 @@ public class LocalPickerFragment extends Fragment {
                     && ViewGroup.LayoutParams.MATCH_PARENT != popupHeight) {
                 throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
             }
-            popupWindow.d = popupHeight;
+            popupWindow.setHeight(popupHeight);
             // The cover view stays visible while the popup is open.
             coverView.setVisibility(View.VISIBLE);
-            popupWindow.f();
+            popupWindow.show();
         }
     }
 
@@ -328,7 +348,7 @@ public class LocalPickerFragment extends Fragment {
      * so ties keep first-seen order.
      */
     public static int sameFolderSorter(MediaFolder d1, MediaFolder d2) {
-        return Integer.compare(d1.orientation, d2.orientation);
+        return Integer.compare(d1.coverPath, d2.coverPath);
     }
 
     /**
@@ -387,7 +407,7 @@ public class LocalPickerFragment extends Fragment {
                 directory.folderName = media.folderName;
                 directory.itemCount = 1;
                 directory.filter = MediaFilter.NORMAL;
-                directory.orientation = media.orientation;
+                directory.coverPath = media.orientation;
                 directories.add(directory);
             }
         }
@@ -398,7 +418,7 @@ public class LocalPickerFragment extends Fragment {
         MediaFolder directory = new MediaFolder();
         // allMedia is non-empty here thanks to the early return above.
         directory.folderId = allMedia.get(0).uri;
-        directory.folderName = u(R.string.mw_photo_all);
+        directory.folderName = getString(R.string.mw_photo_all);
         directory.itemCount = allMedia.size();
         directory.filter = MediaFilter.ALL;
         directories.add(0, directory);
@@ -408,12 +428,12 @@ public class LocalPickerFragment extends Fragment {
         // The adapter is created only on the first non-empty load. Later loads refill
         // displayedMedia, and singleSelect and maxCount are taken only this once.
         if (adapter == null) {
-            adapter = new PickerAdapter(m(), displayedMedia, singleSelect, maxCount);
+            adapter = new PickerAdapter(getContext(), displayedMedia, singleSelect, maxCount);
             adapter.selectionChecker = this::shouldSelect;
             recyclerView.setAdapter(adapter);
         }
 
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
 }

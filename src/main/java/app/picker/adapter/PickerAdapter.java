@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.huaji.aawe.R;
 
-import app.ImageRequest;
 import app.picker.holder.ImageViewHolder;
 import app.picker.holder.VideoCardViewHolder;
 import app.picker.holder.VideoViewHolder;
 import app.picker.model.MediaItem;
 import app.util.ui.TimeUtils;
-import common.util.DirectoryUtils;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class PickerAdapter extends RecyclerView.Adapter {
             MediaItem mediaItem = items.get(position);
             vviewHolder.item = mediaItem;
             // 加载视频缩略图
-            DirectoryUtils.with(vviewHolder.itemView.getContext())
+            Glide.with(vviewHolder.itemView.getContext())
                     .load(mediaItem.uri)
                     .centerCrop()
                     .placeholder(R.drawable.mw_local_video_placeholder)
@@ -166,7 +166,7 @@ public class PickerAdapter extends RecyclerView.Adapter {
             MediaItem mediaItem = items.get(position);
             iviewHolder.item = mediaItem;
             // 加载缩略图
-            ImageRequest<Bitmap> request = DirectoryUtils.with(iviewHolder.itemView.getContext()).asBitmap();
+            RequestBuilder<Bitmap> request = Glide.with(iviewHolder.itemView.getContext()).asBitmap();
             request.load(mediaItem.uri);
             request.centerCrop()
                     .placeholder(R.drawable.mw_picker_image_placeholder)
@@ -192,7 +192,7 @@ public class PickerAdapter extends RecyclerView.Adapter {
             MediaItem mediaItem = items.get(position);
             vviewHolder.item = mediaItem;
             // 加载视频缩略图
-            ImageRequest<Bitmap> request = DirectoryUtils.with(vviewHolder.itemView.getContext()).asBitmap();
+            RequestBuilder<Bitmap> request = Glide.with(vviewHolder.itemView.getContext()).asBitmap();
             request.load(mediaItem.uri);
             request.centerCrop()
                     .placeholder(R.drawable.mw_picker_image_placeholder)
