@@ -2,25 +2,24 @@ package app.media.picker;
 
 import android.text.TextUtils;
 
-import support.util.DirectoryUtils;
+import storage.DirectoryUtils;
 
 import app.ui.main.Analytics;
 
 import app.util.log.Logger;
 
-import j.i0;
-
 import java.io.File;
 
-import m.b;
-import m.d_2;
-import m.n;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the result of one item's download. It saves the data as a .mwp file under the BGImage
  * directory and moves the item to Downloaded, or back to Cloud on any failure.
  */
-public class DownloadCallback implements d_2<i0> {
+public class DownloadCallback implements Callback<ResponseBody> {
     public final OnlinePickerFragment fragment;
     public final String fileName;
     public final OnlinePickerFragment.Item item;
@@ -32,7 +31,7 @@ public class DownloadCallback implements d_2<i0> {
     }
 
     @Override
-    public void a(b<i0> call, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         // Going back to Cloud lets a later tap retry, because startDownload only starts a request
         // for items in Cloud state.
         this.item.status = OnlinePickerFragment.Item.Status.Cloud;
@@ -41,12 +40,12 @@ public class DownloadCallback implements d_2<i0> {
     }
 
     @Override
-    public void b(b<i0> call, n<i0> response) {
-        i0 body = response.b;
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        ResponseBody body = response.body();
         if (body == null) {
             // A null response value goes through the failure path so the item does not stay stuck
             // in Downloading.
-            a(call, new RuntimeException("download body is null"));
+            onFailure(call, new RuntimeException("download body is null"));
             return;
         }
         String savePath = null;
@@ -67,11 +66,11 @@ public class DownloadCallback implements d_2<i0> {
         // This covers a null fileName, a null directory and a swallowed lookup exception.
         if (TextUtils.isEmpty(savePath)) {
             Logger.logInfo("olpf", "path to save is null");
-            a(call, new RuntimeException("path to save is null"));
+            onFailure(call, new RuntimeException("path to save is null"));
             return;
         }
         try {
-            Analytics.writeToFile(body.r().D(), new File(savePath));
+            Analytics.copyToFile(body.source().inputStream(), new File(savePath));
             if (Analytics.isValidFile(savePath)) {
                 this.item.status = OnlinePickerFragment.Item.Status.Downloaded;
                 // From now on url holds the local path, so rebinding loads the thumbnail from disk
@@ -90,9 +89,9 @@ public class DownloadCallback implements d_2<i0> {
             if (!TextUtils.isEmpty(savePath) && new File(savePath).exists()) {
                 new File(savePath).delete();
             }
-            a(call, new RuntimeException("Font file error"));
+            onFailure(call, new RuntimeException("Font file error"));
         } catch (Exception e) {
-            a(call, e);
+            onFailure(call, e);
         }
     }
 }

@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
 
 import app.core.main.media.permission.PermissionUtils;
-import app.request.base.Listener;
+import app.request.base.BaseRequest;
 import app.ui.main.Analytics;
-import app.shared.text.util.BundleUtils;
+import app.util.text.BundleUtils;
 
-import e.v.j0;
+import storage.DirectoryUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class MediaScanCallback implements Listener {
+public class MediaScanCallback implements BaseRequest.Listener {
 
     public final OnlinePickerFragment fragment;
 
@@ -42,7 +42,7 @@ public class MediaScanCallback implements Listener {
             for (String url : urls) {
                 destPath = null;
                 // 从缓存目录查找已下载的相同url的文件
-                List<String> cacheDir = j0.a("/BGImage");
+                List<String> cacheDir = DirectoryUtils.getDirectories("/BGImage");
                 // 转换成跟缓存名字一样的文件名
                 String fileName = Pattern.compile("[\\\\/:*?<>|\"]").matcher(url).replaceAll("");
                 // 查找缓存目录下是否有同名的已下载文件
@@ -72,13 +72,13 @@ public class MediaScanCallback implements Listener {
                     fragment.items.add(new OnlinePickerFragment.Item(url, OnlinePickerFragment.Item.Status.Cloud));
                 }
             }
-            fragment.adapter.a_4.b();
+            fragment.adapter.notifyDataSetChanged();
             OnlinePickerFragment.setEmptyVisible(fragment, false);
         } else {
             OnlinePickerFragment.setEmptyVisible(fragment, true);
         }
 
         // Reported after both the empty and non-empty outcomes.
-        Analytics.reportLoadFinished(4);
+        Analytics.reportLoadSuccess(4);
     }
 }

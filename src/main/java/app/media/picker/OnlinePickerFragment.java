@@ -12,9 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.huaji.aawe.R;
-
-import support.util.DirectoryUtils;
 
 import app.ui.main.Analytics;
 
@@ -77,7 +76,7 @@ public class OnlinePickerFragment extends Fragment {
             ImageHolder imageHolder = (ImageHolder) viewHolder;
             Item item = OnlinePickerFragment.this.items.get(i);
             imageHolder.item = item;
-            DirectoryUtils.with(imageHolder.thumb).asBitmap().load(item.url).options().placeholder(R.drawable.mw_picker_image_placeholder).error(R.drawable.mw_picker_image_placeholder).into(imageHolder.thumb);
+            Glide.with(imageHolder.thumb).asBitmap().load(item.url).placeholder(R.drawable.mw_picker_image_placeholder).error(R.drawable.mw_picker_image_placeholder).into(imageHolder.thumb);
             // The icon is hidden once downloaded, spins while downloading and shows a static
             // download icon otherwise.
             Item.Status status = item.status;
@@ -118,7 +117,7 @@ public class OnlinePickerFragment extends Fragment {
                 onlinePickerFragment.adapter.notifyItemChanged(onlinePickerFragment.items.indexOf(item));
                 String url = item.url;
                 // strip characters that are not allowed in file names
-                RetrofitClient.getService().download(item.url).V(new DownloadCallback(OnlinePickerFragment.this, Pattern.compile("[\\\\/:*?<>|\"]").matcher(url).replaceAll(""), item));
+                RetrofitClient.getService().download(item.url).enqueue(new DownloadCallback(OnlinePickerFragment.this, Pattern.compile("[\\\\/:*?<>|\"]").matcher(url).replaceAll(""), item));
             }
         }
     }
@@ -171,7 +170,7 @@ public class OnlinePickerFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle arguments = this.f_4;
+        Bundle arguments = getArguments();
     }
 
     @Override
@@ -183,14 +182,14 @@ public class OnlinePickerFragment extends Fragment {
             // The empty view stays visible until setEmptyVisible hides it.
             this.emptyView.setVisibility(View.VISIBLE);
             this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.online_recyclerview);
-            this.recyclerView.setLayoutManager(new GridLayoutManager(m(), 3));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
             // The span of 3 must match the GridLayoutManager span. Spacing is 1.44dp, with no
             // outer edge.
             this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtils.dpToPx(this.rootView.getContext(), 1.44f), false));
             this.adapter = new ImageAdapter(null);
             this.recyclerView.setAdapter(this.adapter);
             new ListRequest(new MediaScanCallback(this)).execute();
-            Analytics.setMode(4);
+            Analytics.reportLoadStart(4);
         }
         // A View can have only one parent. The kept rootView must be detached before it is
         // returned, or attaching it again throws IllegalStateException.

@@ -5,16 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
 
-import e.l.d.r;
-import e.l.d.w;
-import e.v.j0;
-
-import app.shared.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.permission.callback.RequestFilter;
 import app.permission.callback.ResultCallback;
 import app.picker.adapter.PickerAdapter;
@@ -22,6 +20,7 @@ import app.media.picker.LocalPickerFragment;
 import app.media.picker.OnlinePickerFragment;
 import app.picker.model.MediaItem;
 import app.ui.main.Analytics;
+import storage.DirectoryUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,15 +85,15 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
 
         // Matches setCurrentItem(0) below, so the online tab starts highlighted.
         onlineTab.setSelected(true);
-        pagerAdapter = new PickerPagerAdapter(m(), getIntent().getExtras());
+        pagerAdapter = new PickerPagerAdapter(getSupportFragmentManager(), getIntent().getExtras());
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
         viewPager.setCurrentItem(0);
 
         Bundle bundle = new Bundle();
         bundle.putString("page", "image_picker_page");
-        Analytics.logEvent(MagicWidgetsApplication.context, "show", bundle);
+        Analytics.logEvent(MagicWidgetsApplication.appContext, "show", bundle);
     }
 
     @Override
@@ -133,7 +132,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public class PickerPagerAdapter extends w implements ViewPager.i_2 {
+    public class PickerPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
         public List<Fragment> fragments = new ArrayList<>(2);
         public OnlinePickerFragment onlineFragment;
@@ -143,32 +142,37 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
          * Both pages receive the same launch extras. Each fragment class holds a static callback
          * that is pointed at this activity's onMediaSelected.
          */
-        public PickerPagerAdapter(r fm, Bundle arguments) {
+        public PickerPagerAdapter(FragmentManager fm, Bundle arguments) {
             super(fm, 1);
             OnlinePickerFragment onlineFragment = new OnlinePickerFragment();
-            onlineFragment.V(arguments);
+            onlineFragment.setArguments(arguments);
             this.onlineFragment = onlineFragment;
             OnlinePickerFragment.sharedCallback = MediaPickerActivity.this::onMediaSelected;
             fragments.add(onlineFragment);
 
             LocalPickerFragment localFragment = new LocalPickerFragment();
-            localFragment.V(arguments);
+            localFragment.setArguments(arguments);
             this.localFragment = localFragment;
-            LocalPickerFragment.selectionListener = MediaPickerActivity.this::onMediaSelected;
+            LocalPickerFragment.requestFilter = MediaPickerActivity.this::onMediaSelected;
             fragments.add(localFragment);
         }
 
         @Override
-        public int f() {
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Keeps the tab highlight in step with the page shown, including after a swipe.
             onlineTab.setSelected(position == 0);
             localTab.setSelected(position == 1);
@@ -179,16 +183,16 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             if (position == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("page", "image_picker_online_page");
-                Analytics.logEvent(MagicWidgetsApplication.context, "show", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "show", bundle);
             } else if (position == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putString("page", "image_picker_local_page");
-                Analytics.logEvent(MagicWidgetsApplication.context, "show", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "show", bundle);
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -204,7 +208,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             selectItems.add(mediaItem);
 
             if (cropRatio >= 0) {
-                final String cropImageDirectory = j0.b("/CropImage");
+                final String cropImageDirectory = DirectoryUtils.getDirectory("/CropImage");
                 if (cropImageDirectory != null) {
                     File sourceFile = new File(mediaItem.uri);
                     // The target name is the source file name plus a millisecond suffix, such as
@@ -228,7 +232,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             // The fallback applies only on the local page; on the online page a null result stays
             // null.
             if (viewPager.getCurrentItem() != 0) {
-                PickerAdapter adapter = pagerAdapter.localFragment.pickerAdapter;
+                PickerAdapter adapter = pagerAdapter.localFragment.adapter;
                 if (adapter != null) {
                     selected = adapter.selectedItems;
                 }
