@@ -1,5 +1,8 @@
 package app.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -23,6 +26,8 @@ public class RetrofitClient {
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    // Replies are delivered on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .client(client)
                     .build();
             service = retrofit.create(DownloadApi.class);
