@@ -6,7 +6,7 @@ import app.request.base.BaseRequest;
 import app.response.model.PageResult;
 import app.widget.core.WidgetType;
 
-import m.b;
+import retrofit2.Call;
 
 public class CountdownRequest extends BaseRequest<PageResult> {
 
@@ -26,7 +26,7 @@ public class CountdownRequest extends BaseRequest<PageResult> {
     }
 
     @Override
-    public b<PageResult> createCall() {
+    public Call<PageResult> createCall() {
         return HttpServiceFactory.getCachedService(CategoryApi.class).getWidgetsByCategory(type, pageSize);
     }
 }

@@ -5,7 +5,7 @@ import app.network.api.CategoryApi;
 import app.request.base.BaseRequest;
 import app.response.model.ServerTime;
 
-import m.b;
+import retrofit2.Call;
 
 public class TimeRequest extends BaseRequest<ServerTime> {
 
@@ -14,7 +14,7 @@ public class TimeRequest extends BaseRequest<ServerTime> {
     }
 
     @Override
-    public b<ServerTime> createCall() {
+    public Call<ServerTime> createCall() {
         // ServerTime is obtained from getVersion on the cached CategoryApi service.
         return HttpServiceFactory.getCachedService(CategoryApi.class).getVersion();
     }

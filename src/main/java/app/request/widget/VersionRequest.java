@@ -5,7 +5,7 @@ import app.network.api.CategoryApi;
 import app.request.base.BaseRequest;
 import app.response.model.VersionInfo;
 
-import m.b;
+import retrofit2.Call;
 
 public class VersionRequest extends BaseRequest<VersionInfo> {
 
@@ -14,7 +14,7 @@ public class VersionRequest extends BaseRequest<VersionInfo> {
     }
 
     @Override
-    public b<VersionInfo> createCall() {
+    public Call<VersionInfo> createCall() {
         // VersionInfo is obtained from getTop10 on the cached CategoryApi service.
         return HttpServiceFactory.getCachedService(CategoryApi.class).getTop10();
     }

@@ -9,11 +9,9 @@ import com.telnerex.magicwidgets.MagicWidgetsApplication;
 import com.telnerex.magicwidgets.db.DBDataManager;
 import com.telnerex.magicwidgets.retrofit.base.StatusCodeException;
 
-import e.n.q;
-import e.s.c_2;
-import e.s.j_2;
-import e.s.l_2;
-import e.u.a.f.f_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.request.base.BaseRequest;
 import app.request.widget.CountdownRequest;
@@ -33,7 +31,6 @@ import widget.timer.TimerWidgetFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +42,7 @@ public class TemplateDataManager
 {
     public static TemplateDataManager instance=new TemplateDataManager();
     
-    public final Map<WidgetType, q
+    public final Map<WidgetType, MutableLiveData
             <TemplateLoadResult>> pageStates;
     
     public boolean cloudLoading, defaultLoading;
@@ -78,13 +75,13 @@ public class TemplateDataManager
         calendarResult.timerList=TemplateRegistry.getTemplates(WidgetType.Calendar);
         
         pageStates.put(
-                WidgetType.Calendar, new q<>(calendarResult));
+                WidgetType.Calendar, new MutableLiveData<>(calendarResult));
 
         TemplateLoadResult timerResult=new TemplateLoadResult();
         timerResult.timerList=TemplateRegistry.getTemplates(WidgetType.Timer);
         
         pageStates.put(
-                WidgetType.Timer, new q<>(timerResult));
+                WidgetType.Timer, new MutableLiveData<>(timerResult));
     }    
     
     /**
@@ -103,36 +100,34 @@ public class TemplateDataManager
         }
         // For Timer the key is "k_t_t_c_timer".
         String countKey="k_t_t_c_" + type.name().toLowerCase();
-        loader.prefs.getPrefs().edit().putInt(countKey,
+        loader.prefs.getPreferences().edit().putInt(countKey,
                 pageResult.total).apply();
         
         TemplateDaoImpl dao=(TemplateDaoImpl)loader.database.getWidgetPresetDao();
         // The first page replaces the cached templates of this type
         if(pageResult.current == 1)
         {
-            dao.db.b();
-            f_2 statement=dao.deleteByTypeStatement.a();
-            String typeValue=dao.converters.typeToString(type);
+            dao.__db.assertNotSuspendingTransaction();
+            SupportSQLiteStatement statement=dao.__preparedStmtOfDeleteByWidgetType.acquire();
+            String typeValue=dao.__widgetTypeConverter.toName(type);
             if(typeValue == null)
-                statement.a.bindNull(1);
+                statement.bindNull(1);
             else
-                statement.a.bindString(1, typeValue);
-            dao.db.c();
+                statement.bindString(1, typeValue);
+            dao.__db.beginTransaction();
             try
             {
-                statement.d();
-                dao.db.l();
+                statement.executeUpdateDelete();
+                dao.__db.setTransactionSuccessful();
             }
             catch(Throwable throwable)
             {
-                dao.db.g();
-                dao.deleteByTypeStatement.c(statement);
+                dao.__db.endTransaction();
+                dao.__preparedStmtOfDeleteByWidgetType.release(statement);
                 throw throwable;
             }
-            dao.db.g();
-            l_2 deleteStatement=dao.deleteByTypeStatement;
-            if(statement == deleteStatement.c)
-                deleteStatement.a.set(false);
+            dao.__db.endTransaction();
+            dao.__preparedStmtOfDeleteByWidgetType.release(statement);
         }
         
         List<PageResult.Record> records=pageResult.records;
@@ -153,59 +148,42 @@ public class TemplateDataManager
                 else
                 {
                     bean=new WidgetSettingsBean();
-                    bean.id=record.id;
+                    bean.widgetId=record.id;
                     // Type and style come from the provider, not from the record.
-                    bean.widgetType=provider.getWidgetType();
-                    bean.preview=record.preview;
-                    bean.config=record.config;
-                    bean.background=record.background;
-                    bean.order=record.order;
-                    bean.style=provider.getStyle();
-                    bean.countUp=record.countUp;
-                    bean.targetTime=TimeUtils.getTargetTime(bean.countUp, record.date);
-                    bean.tag=record.tag;
-                    bean.extra=record.extra;
-                    // Timer templates without a title get a default one
-                    if((TextUtils.isEmpty(record.title) || TextUtils.equals("nil", record.title))
-                            && provider.getWidgetType() == WidgetType.Timer)
-                        record.title=MagicWidgetsApplication.appContext.getString(
-                                record.countUp ? bean.style.countUpTitle : bean.style.countDownTitle);
-                    bean.title=record.title;
+                    bean.widgetType=provider.getStyle();
+                    bean.label=record.font;
+                    bean.visible=record.vipWidget;
+                    bean.backgroundPath=record.contentImage;
+                    bean.sortOrder=record.theme;
+                    bean.presetType=provider.getTemplate();
+                    bean.autoRefresh=record.countTimeType;
+                    bean.startDate=TimeUtils.getBoundaryDate(bean.autoRefresh, record.countTime);
+                    bean.endDate=record.createTime;
+                    bean.lastUpdated=record.updateTime;
+                    // Timer templates without a title get a default one (countTimeType, once
+                    // reversed, is true for a countdown)
+                    if((TextUtils.isEmpty(record.text) || TextUtils.equals("nil", record.text))
+                            && provider.getStyle() == WidgetType.Timer)
+                        record.text=MagicWidgetsApplication.appContext.getString(
+                                record.countTimeType ? bean.presetType.countdownTextRes : bean.presetType.timingTextRes);
+                    bean.title=record.text;
                 }
                 if(bean != null)
                     cacheList.add(bean);
             }
         }
         
-        // All beans are inserted in one transaction. The statement is handed back in finally even
-        // when an insert throws.
-        dao.db.b();
-        dao.db.c();
+        // All beans are inserted in one transaction.
+        dao.__db.assertNotSuspendingTransaction();
+        dao.__db.beginTransaction();
         try
         {
-            c_2 insertAdapter=dao.insertAdapter;
-            f_2 statement=insertAdapter.a();
-            try
-            {
-                long[] ids=new long[cacheList.size()];
-                Iterator<WidgetSettingsBean> iterator=cacheList.iterator();
-                int index=0;
-                while(iterator.hasNext())
-                {
-                    insertAdapter.d(statement, iterator.next());
-                    ids[index]=statement.b();
-                    index++;
-                }
-            }
-            finally
-            {
-                insertAdapter.c(statement);
-            }
-            dao.db.l();
+            dao.__insertionAdapterOfWidgetSettingsBean.insertAndReturnIdsArray(cacheList);
+            dao.__db.setTransactionSuccessful();
         }
         finally
         {
-            dao.db.g();
+            dao.__db.endTransaction();
         }
 
         // state keeps the page just stored. With current 2 of 4 the next request asks for page 3.
@@ -247,7 +225,7 @@ public class TemplateDataManager
             boolean isFullyFetched)
     {
         TemplateLoadResult currentState=pageStates.get(
-                type).d();
+                type).getValue();
         currentState.type=type;
         currentState.error=exception;
         
@@ -272,7 +250,7 @@ public class TemplateDataManager
             else currentState.state=nextPage;
         }
 
-         pageStates.get(type).i(currentState);
+         pageStates.get(type).setValue(currentState);
     }
     
     /**
@@ -282,21 +260,21 @@ public class TemplateDataManager
     public final boolean tryLoadFromDb(WidgetType type)
     {
         int dbItemLimit=10;
-        int currentPage=Math.max(0, pageStates.get(type).d().state);
+        int currentPage=Math.max(0, pageStates.get(type).getValue().state);
         int offset=currentPage + 1;
         // Example: state 2 and a stored count of 35 gives min(30, 35) = 30 rows needed.
         int offsetToFetch=Math.min(offset * dbItemLimit, prefs.getTemplateCount(type));
 
         // Count the cached templates of this type
         TemplateDaoImpl dao=(TemplateDaoImpl)database.getWidgetPresetDao();
-        j_2 query=j_2.r("SELECT count(id) FROM mw_widget_template WHERE widget_type=?", 1);
-        String typeValue=dao.converters.typeToString(type);
+        RoomSQLiteQuery query=RoomSQLiteQuery.acquire("SELECT count(id) FROM mw_widget_template WHERE widget_type=?", 1);
+        String typeValue=dao.__widgetTypeConverter.toName(type);
         if(typeValue == null)
-            query.E(1);
+            query.bindNull(1);
         else
-            query.G(1, typeValue);
-        dao.db.b();
-        Cursor cursor=e.s.n.b.b(dao.db, query, false, null);
+            query.bindString(1, typeValue);
+        dao.__db.assertNotSuspendingTransaction();
+        Cursor cursor=androidx.room.util.DBUtil.query(dao.__db, query, false, null);
         int itemCount;
         try
         {
@@ -306,7 +284,7 @@ public class TemplateDataManager
         {
             // Closed in finally so the cursor is released even if reading throws.
             cursor.close();
-            query.H();
+            query.release();
         }
 
         boolean canFetchMore=itemCount >= offsetToFetch;
@@ -331,7 +309,7 @@ public class TemplateDataManager
     
     public final void fetchFromNetwork(Context context, WidgetType type)
     {
-        int currentPage=Math.max(0, pageStates.get(type).d().state);
+        int currentPage=Math.max(0, pageStates.get(type).getValue().state);
         
         final String language=context.getString(
                 R.string.mw_current_language);
@@ -360,9 +338,9 @@ public class TemplateDataManager
                     defaultLoading=false;
                     // Equal versions plus the stored language let the next refresh treat the cache
                     // as current.
-                    prefs.getPrefs().edit().putLong(
+                    prefs.getPreferences().edit().putLong(
                             "k_c_v", defaultData.version).apply();
-                    prefs.getPrefs().edit().putLong(
+                    prefs.getPreferences().edit().putLong(
                             "k_n_v", defaultData.version).apply();
                     
                     prefs.putString(
@@ -422,21 +400,21 @@ public class TemplateDataManager
     public void refresh(Context context, WidgetType type)
     {
         int dbItemLimit=10;
-        int currentPage=Math.max(0, pageStates.get(type).d().state);
+        int currentPage=Math.max(0, pageStates.get(type).getValue().state);
         
         int state=1;
-        long l1=prefs.getPrefs().getLong("k_c_v", -1);
-        long l2=prefs.getPrefs().getLong("k_n_v", 0);
+        long l1=prefs.getPreferences().getLong("k_c_v", -1);
+        long l2=prefs.getPreferences().getLong("k_n_v", 0);
         
         // The cache is current only when k_c_v >= k_n_v and the language matches k_t_l. The
         // defaults -1 and 0 fail this check when nothing is stored.
         if(l1 >= l2 && TextUtils.equals(
-                prefs.getPrefs().getString("k_t_l", null),
+                prefs.getPreferences().getString("k_t_l", null),
                 context.getString(R.string.mw_current_language)))
             state=0;
         
         TemplateLoadResult loadState=pageStates.get(
-                type).d();
+                type).getValue();
         List<WidgetSettingsBean> templates=loadState.calendarList;
         
         int existingTemplatesCount=templates == null ? 0 : templates.size();
@@ -453,7 +431,7 @@ public class TemplateDataManager
             if(loadState.calendarList != null)
             {
                 loadState.calendarList.clear();
-                pageStates.get(type).i(
+                pageStates.get(type).setValue(
                         loadState);
             }
             
@@ -478,7 +456,7 @@ public class TemplateDataManager
                 loadState.error = null;
                 // Example: 20 of 35 gives state 2, and 35 of 35 gives -2.
                 loadState.state=existingTemplatesCount >= originalWidgetCount ? -2 : existingTemplatesCount / dbItemLimit;
-                pageStates.get(type).i(loadState);
+                pageStates.get(type).setValue(loadState);
             }
         }    
     }

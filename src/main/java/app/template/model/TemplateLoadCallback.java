@@ -36,9 +36,9 @@ public class TemplateLoadCallback implements BaseRequest.Listener
         
         // The stored k_n_v is never below k_c_v. When the server time is newer, refresh treats the
         // cache as stale and goes to the network.
-        long cacheVersion=loader.prefs.getPrefs().getLong("k_c_v", -1);
+        long cacheVersion=loader.prefs.getPreferences().getLong("k_c_v", -1);
         
-        loader.prefs.getPrefs().edit().putLong(
+        loader.prefs.getPreferences().edit().putLong(
                 "k_n_v", Math.max(serverTime.time, cacheVersion)).apply();
         
         Analytics.reportLoadSuccess(3);

@@ -1,10 +1,10 @@
 package app.template.model;
 
-import e.n.z;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no members of its own.
  */
-public class TemplatesViewModel extends z
+public class TemplatesViewModel extends ViewModel
 {
 }

@@ -104,6 +104,8 @@ public class Analytics {
 
     public static boolean fileExists(String path) {
         return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
     // app.net: the app's folder on external storage, and its short prefix (set on first use)
     public static String dirPrefix;
 
@@ -127,5 +129,18 @@ public class Analytics {
         }
         out.flush();
         return contentLength == null || contentLength < 0 || total == contentLength;
+    }
+
+    /**
+     * Name of a font from its stored value: ".../Font/xiaowei.ttf" gives "xiaowei", a built-in
+     * font name passes through, and empty or null gives "".
+     */
+    public static String parseFontName(String font) {
+        if (TextUtils.isEmpty(font)) {
+            return "";
+        }
+        String name = new File(font).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
     }
 }

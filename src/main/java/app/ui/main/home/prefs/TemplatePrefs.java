@@ -3,7 +3,7 @@ package app.ui.main.home.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.ui.storage.prefs.BasePrefs;
+import app.base.prefs.BasePrefs;
 import app.widget.core.WidgetType;
 
 public class TemplatePrefs extends BasePrefs {

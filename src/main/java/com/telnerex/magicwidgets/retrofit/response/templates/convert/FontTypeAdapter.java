@@ -33,8 +33,8 @@ public class FontTypeAdapter extends TypeAdapter<String> {
         if (value == null) {
             jsonWriter.nullValue();
         } else {
-            // The written form is whatever Analytics.formatValue returns, not the raw stored name.
-            jsonWriter.value(Analytics.formatValue(value));
+            // The written form is the font name parsed from the stored value, not the raw stored path.
+            jsonWriter.value(Analytics.parseFontName(value));
         }
     }
 }
