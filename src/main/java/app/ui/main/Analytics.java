@@ -300,4 +300,17 @@ public class Analytics {
             return -1;
         }
     }
+
+    /**
+     * Name of a font from its stored value: ".../Font/xiaowei.ttf" gives "xiaowei", a built-in
+     * font name passes through, and empty or null gives "".
+     */
+    public static String parseFontName(String font) {
+        if (TextUtils.isEmpty(font)) {
+            return "";
+        }
+        String name = new File(font).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
 }
