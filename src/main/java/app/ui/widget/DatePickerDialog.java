@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.base.ui.WheelView;
 
-import support.text.BundleUtils;
+import app.util.text.BundleUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

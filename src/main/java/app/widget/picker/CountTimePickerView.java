@@ -207,6 +207,16 @@ public class CountTimePickerView extends ConstraintLayout implements PickerView 
     }
 
 
+    /**
+     * Shows a saved count type and date. A changed type goes through the group's listener like a
+     * tap; the final refresh reports needSave false.
+     */
+    public void setCountTime(boolean countdown, Date date) {
+        selectedDate = date;
+        countTypeGroup.check(countdown ? R.id.time_countdown : R.id.time_timing);
+        updateDisplay(false);
+    }
+
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
         dateSelectedListener = listener;
     }
@@ -241,7 +251,7 @@ public class CountTimePickerView extends ConstraintLayout implements PickerView 
         Calendar selectedCalendar = clampSelectedDate(startCalendar, endCalendar, countdown);
         Context context = getContext();
 
-        DatePickerDialog.OnDatePickListener onDatePick = (date, title) -> {
+        DatePickerDialog.DateSetListener onDatePick = (date, title) -> {
             selectedDate = date;
             countTimeText.setText(title);
             if (dateSelectedListener != null) {
@@ -267,11 +277,11 @@ public class CountTimePickerView extends ConstraintLayout implements PickerView 
         // Calendar.MONTH counts from 0, while the picker counts from 1; December is 11 + 1 = 12.
         picker.maxDate[1] = endCalendar.get(Calendar.MONTH) + 1;
         picker.maxDate[2] = endCalendar.get(Calendar.DAY_OF_MONTH);
-        picker.changed = true;
+        picker.needsReset = true;
         picker.minDate[0] = startCalendar.get(Calendar.YEAR);
         picker.minDate[1] = startCalendar.get(Calendar.MONTH) + 1;
         picker.minDate[2] = startCalendar.get(Calendar.DAY_OF_MONTH);
-        picker.changed = true;
+        picker.needsReset = true;
         picker.listener = onDatePick;
         picker.setTitle(null);
         picker.dateFormat = format;
@@ -280,22 +290,22 @@ public class CountTimePickerView extends ConstraintLayout implements PickerView 
             int year = selectedCalendar.get(Calendar.YEAR);
             int month = selectedCalendar.get(Calendar.MONTH) + 1;
             int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
-            picker.yearIndex = DatePickerDialog.toItemIndex(year);
-            picker.monthIndex = DatePickerDialog.toItemIndex(month);
-            picker.dayIndex = DatePickerDialog.toItemIndex(day);
+            picker.selectedYear = DatePickerDialog.twoDigits(year);
+            picker.selectedMonth = DatePickerDialog.twoDigits(month);
+            picker.selectedDay = DatePickerDialog.twoDigits(day);
             WheelView yearWheel = picker.yearWheel;
             if (yearWheel != null) {
-                yearWheel.setCurrentItem(picker.yearIndex);
+                yearWheel.setCurrentItem(picker.selectedYear);
             }
             WheelView monthWheel = picker.monthWheel;
             if (monthWheel != null) {
-                monthWheel.setCurrentItem(picker.monthIndex);
+                monthWheel.setCurrentItem(picker.selectedMonth);
             }
             WheelView dayWheel = picker.dayWheel;
             if (dayWheel != null) {
-                dayWheel.setCurrentItem(picker.dayIndex);
+                dayWheel.setCurrentItem(picker.selectedDay);
             }
-            picker.changed = true;
+            picker.needsReset = true;
         }
         dialog.setTitle(countdown ? R.string.mw_time_countdown : R.string.mw_time_timing);
         dialog.show();
