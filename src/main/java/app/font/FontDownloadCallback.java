@@ -47,7 +47,7 @@ public final class FontDownloadCallback implements Callback<ResponseBody> {
             // The listener must be a FontPickView.FontAdapter. Any other FontCallback
             // implementation throws ClassCastException here.
             FontPickView.FontAdapter adapter = (FontPickView.FontAdapter) listener;
-            adapter.notifyItemChanged(adapter.fonts.indexOf(font));
+            adapter.notifyItemChanged(adapter.items.indexOf(font));
             FontPickView.FontDownloadListener downloadListener = adapter.downloadListener;
             // The analytics event is logged only when the adapter has a download listener. The key
             // carries the font name.
@@ -98,7 +98,7 @@ public final class FontDownloadCallback implements Callback<ResponseBody> {
                 font.url = savePath;
                 if (listener != null) {
                     FontPickView.FontAdapter adapter = (FontPickView.FontAdapter) listener;
-                    adapter.selectFont(font, true);
+                    adapter.selectItem(font, true);
                     FontPickView.FontDownloadListener downloadListener = adapter.downloadListener;
                     if (downloadListener != null) {
                         Bundle bundle = new Bundle();

@@ -61,11 +61,11 @@ public class KeyboardWatcher {
             if (previousHeight - height > 200) {
                 if (listener != null) {
                     //光标可见
-                    ((InputWatcher) listener).owner.view.setCursorVisible(true);
+                    ((InputWatcher) listener).view.editText.setCursorVisible(true);
                     //统计数据
                     Bundle bundle = new Bundle();
                     bundle.putString("widget_edit_page", "btn_input_text");
-                    Analytics.logEvent(MagicWidgetsApplication.instance, "click", bundle);
+                    Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
                 }
                 previousHeight = height;
                 return;
@@ -74,7 +74,7 @@ public class KeyboardWatcher {
             if (height - previousHeight > 200) {
                 if (listener != null) {
                     //光标不可见
-                    ((InputWatcher) listener).owner.view.setCursorVisible(false);
+                    ((InputWatcher) listener).view.editText.setCursorVisible(false);
                 }
                 previousHeight = height;
                 return;

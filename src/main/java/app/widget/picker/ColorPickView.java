@@ -53,7 +53,7 @@ public class ColorPickView extends ConstraintLayout implements PickerView {
         public int selectedColor;
 
         public ColorAdapter(Context context) {
-            colors = context.getResources().getIntArray(com.dy.csjdy.R.bool.abc_allow_stacked_button_bar);
+            colors = context.getResources().getIntArray(R.array.mw_color_pick_palette);
             // The first palette colour starts selected; an empty colour array throws here.
             selectedColor = colors[0];
         }
@@ -111,7 +111,7 @@ public class ColorPickView extends ConstraintLayout implements PickerView {
         LayoutInflater.from(context).inflate(R.layout.mw_color_pick_view, this);
         adapter = new ColorAdapter(context);
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 

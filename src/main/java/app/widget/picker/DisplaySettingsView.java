@@ -92,22 +92,22 @@ public class DisplaySettingsView extends ConstraintLayout implements PickerView,
                 boolean checked = dateBox.isChecked();
                 Bundle bundle = new Bundle();
                 bundle.putString("show_set_date", checked ? "checked":"uncheck");
-                Analytics.logUmengEvent(MagicWidgetsApplication.appContext, "click", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
             } else if (v == weekBox) {
                 boolean checked = weekBox.isChecked();
                 Bundle bundle = new Bundle();
                 bundle.putString("show_set_week", checked ? "checked":"uncheck");
-                Analytics.logUmengEvent(MagicWidgetsApplication.appContext, "click", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
             } else if (v == timeBox) {
                 boolean checked = timeBox.isChecked();
                 Bundle bundle = new Bundle();
                 bundle.putString("show_set_time", checked ? "checked":"uncheck");
-                Analytics.logUmengEvent(MagicWidgetsApplication.appContext, "click", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
             } else if (v == powerBox) {
                 boolean checked = powerBox.isChecked();
                 Bundle bundle = new Bundle();
                 bundle.putString("show_set_power", checked ? "checked":"uncheck");
-                Analytics.logUmengEvent(MagicWidgetsApplication.appContext, "click", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.widget.picker;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
 
-import app.ImageRequest;
 import app.ui.main.Analytics;
 import app.network.RetrofitClient;
 import app.util.ui.LocaleUtils;
@@ -27,14 +27,12 @@ import app.font.BuiltInFont;
 import app.font.FontDownloadCallback;
 import app.font.FontInfo;
 import app.font.FontManager;
-import app.base.store.ContextHolder;
 import app.base.store.prefs.ChinesePrefs;
 import app.base.store.prefs.GlobalPrefs;
 
-import e.v.j0;
-
-import f.b.a.n.v.k_2;
-import f.b.a.n.x.c.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -174,6 +172,8 @@ public class FontPickView extends ConstraintLayout implements PickerView {
         public FontDownloadListener downloadListener;
         public FontPickListener pickListener;
         public FontInfo selectedItem;
+        // the owning view: a failed download toasts through its context
+        public FontPickView pickView = FontPickView.this;
 
         /**
          * The language check picks both the built-in set and the prefs store and key used for the
@@ -200,7 +200,7 @@ public class FontPickView extends ConstraintLayout implements PickerView {
                 builtInFontInfos.add(fontInfo);
             }
 
-            Context appContext = ContextHolder.get(context.getApplicationContext()).context;
+            Context appContext = context.getApplicationContext();
             String json;
             if (LocaleUtils.isCurrentLanguage("简体中文")) {
                 json = ChinesePrefs.from(appContext.getApplicationContext()).prefs().getString(
@@ -283,14 +283,13 @@ public class FontPickView extends ConstraintLayout implements PickerView {
             FontInfo selected = selectedItem;
             holder.item = item;
             if (item.thumbUrl != null) {
-                f.b.a.r.a request = j0.n0(holder.thumbView)
-                        .u(item.thumbUrl)
-                        .x(l_2.a, new f.b.a.n.x.c.q());
-                request.y = true;
-                ((ImageRequest) request)
-                        .O(k_2.a_4)
-                        .P()
-                        .H(holder.thumbView);
+                RequestBuilder<Drawable> request = Glide.with(holder.thumbView)
+                        .load(item.thumbUrl)
+                        .fitCenter();
+                request
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .into(holder.thumbView);
             } else if (item.thumbId != null) {
                 holder.thumbView.setImageResource(item.thumbId);
             }
@@ -359,7 +358,7 @@ public class FontPickView extends ConstraintLayout implements PickerView {
                 // 下载字体
                 RetrofitClient.getService()
                         .download(fontUrl)
-                        .V(new FontDownloadCallback(fileName, font, item, this));
+                        .enqueue(new FontDownloadCallback(fileName, font, item, this));
             }
             // Redraws the cell so it shows the spinner for the new Downloading state.
             notifyItemChanged(items.indexOf(item));
@@ -368,7 +367,7 @@ public class FontPickView extends ConstraintLayout implements PickerView {
             if (downloadListener != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("download_font", item.name);
-                Analytics.logEvent(MagicWidgetsApplication.instance, "click", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
             }
         }
 

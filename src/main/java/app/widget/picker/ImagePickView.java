@@ -3,6 +3,7 @@ package app.widget.picker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,18 +18,16 @@ import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
 import com.telnerex.magicwidgets.base.picker.activity.MediaPickerActivity;
 
-import app.ImageRequest;
 import app.ui.main.Analytics;
-import app.base.picker.ImagePickInterceptor;
+import app.permission.callback.RequestFilter;
 import app.permission.callback.ResultCallback;
 import app.picker.model.MediaItem;
 import app.util.thread.ThreadUtils;
 import app.widget.model.WidgetConfig;
 
-import e.v.j0;
-
-import f.b.a.n.v.k_2;
-import f.b.a.n.x.c.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         ResultCallback callback = (items) -> {
             view.addPickedImages(items);
         };
-        ImagePickInterceptor interceptor = ImagePickView::reportPickedImage;
+        RequestFilter interceptor = ImagePickView::reportPickedImage;
         Intent intent = new Intent(context, MediaPickerActivity.class);
         // Starting an activity from a non-Activity context requires NEW_TASK.
         if (!(context instanceof Activity)) {
@@ -89,7 +88,7 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         intent.putExtra("multi_select", false);
         intent.putExtra("crop_ratio", 1.0F);
         MediaPickerActivity.pickInterceptor = interceptor;
-        MediaPickerActivity.resultCallback = callback;
+        MediaPickerActivity.pickCallback = callback;
         context.startActivity(intent);
     }
 
@@ -100,7 +99,7 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         if (report) {
             Bundle bundle = new Bundle();
             bundle.putString("select_image", isPreset ? "online" : "local");
-            Analytics.logEvent(MagicWidgetsApplication.instance, "click", bundle);
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         }
         return true;
     }
@@ -260,14 +259,13 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
                 holder.imageView.setImageResource(R.drawable.mw_image_item_none_selector);
                 holder.deleteIconView.setVisibility(View.INVISIBLE);
             } else {
-                f.b.a.r.a request = j0.n0(holder.imageView)
-                        .u(item.path)
-                        .x(l_2.a, new f.b.a.n.x.c.q());
-                request.y = true;
-                ((ImageRequest) request)
-                        .O(k_2.a_4)
-                        .P()
-                        .H(holder.imageView);
+                RequestBuilder<Drawable> request = Glide.with(holder.imageView)
+                        .load(item.path)
+                        .fitCenter();
+                request
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .into(holder.imageView);
                 holder.deleteIconView.setVisibility(View.VISIBLE);
             }
             boolean isSelected = selected == item;
@@ -290,7 +288,7 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
                 launchPicker(ImagePickView.this);
                 Bundle bundle = new Bundle();
                 bundle.putString("widget_edit_page", "btn_add_picture");
-                Analytics.logEvent(MagicWidgetsApplication.instance, "click", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
             } else {
                 selectImage(item);
             }

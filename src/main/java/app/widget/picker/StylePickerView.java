@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.huaji.aawe.R;
 
+import app.ui.main.Analytics;
 import app.util.ui.DisplayUtils;
 import app.widget.core.WidgetStyle;
 import app.widget.core.WidgetType;
 import app.widget.model.WidgetConfig;
-
-import e.v.j0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +32,11 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
 
     public StylePickerView(Context context) {
         super(context, null, 0);
-        // There is one scroller, reused by every scrollPreviewTo call, which only sets a_4 on it.
-        scroller = new e.r.d.o(getContext()) {
+        // There is one scroller, reused by every scrollPreviewTo call, which only sets its target.
+        scroller = new LinearSmoothScroller(getContext()) {
             @Override
-            public int i() {
-                return -1;
+            protected int getHorizontalSnapPreference() {
+                return SNAP_TO_START;
             }
         };
         LayoutInflater.from(getContext()).inflate(R.layout.mw_style_picker_view, this);
@@ -44,12 +44,12 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         int edgeSpace = DisplayUtils.dpToPx(getContext(), 15.0F);
         int inner = DisplayUtils.dpToPx(getContext(), 20.0F);
         ItemSpacing itemSpacing = new ItemSpacing(edgeSpace, inner);
-        recyclerView.g(itemSpacing);
+        recyclerView.addItemDecoration(itemSpacing);
         recyclerView.setLayoutManager(layoutManager);
         styleAdapter = new StyleAdapter();
         recyclerView.setAdapter(styleAdapter);
@@ -141,18 +141,46 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
         return styleItems;
     }
 
-    public e.r.d.o scroller;
+    public LinearSmoothScroller scroller;
 
     /**
      * This is bound as the adapter's toggleListener, so pos is a title's position. Only an expand
-     * with a non-empty list acts: pos goes into the shared scroller's a_4 before W0 is called. A
+     * with a non-empty list acts: pos becomes the shared scroller's target before it starts. A
      * collapse leaves everything as is.
      */
     public void scrollPreviewTo(boolean expand, int pos) {
-        if (expand && styleAdapter != null && styleAdapter.b() > 0) {
-            scroller.a_4 = pos;
-            recyclerView.getLayoutManager().W0(scroller);
+        if (expand && styleAdapter != null && styleAdapter.getItemCount() > 0) {
+            scroller.setTargetPosition(pos);
+            recyclerView.getLayoutManager().startSmoothScroll(scroller);
         }
+    }
+
+    /**
+     * Fills the list with the two collapsed groups, expands the group of type and selects style in
+     * it, reported with byUser false. A null type (the custom entry) leaves both groups collapsed
+     * and nothing selected.
+     */
+    public void setSelectedStyle(WidgetType type, WidgetStyle style) {
+        List<StyleItem> items = new ArrayList<>();
+        items.addAll(calendarStyles(true));
+        items.addAll(timerStyles(true));
+        styleAdapter.items = items;
+        styleAdapter.selectedItem = null;
+        for (int i = 0; i < items.size(); i++) {
+            StyleItem group = items.get(i);
+            if (type != null && group.widgetType == type) {
+                group.expanded = true;
+                items.addAll(i + 1, group.children);
+                for (StyleItem child : group.children) {
+                    if (child.style == style) {
+                        styleAdapter.selectedItem = child;
+                    }
+                }
+                break;
+            }
+        }
+        styleAdapter.notifyDataSetChanged();
+        styleAdapter.notifySelected(styleAdapter.selectedItem, false);
     }
 
     public void setOnSelectListener(OnStyleSelectListener listener) {
@@ -215,7 +243,7 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
         }
     }
 
-    public static class ItemSpacing extends RecyclerView.l_2 {
+    public static class ItemSpacing extends RecyclerView.ItemDecoration {
         public final Rect edgeRect;
         public final Rect innerRect;
 
@@ -230,9 +258,9 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
          * first branch, so it gets 20 and 15. Top and bottom are always 0.
          */
         @Override
-        public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.x state) {
-            int index = ((RecyclerView.n) view.getLayoutParams()).a();
-            int last = parent.getAdapter().b() - 1;
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int index = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+            int last = parent.getAdapter().getItemCount() - 1;
             if (index == 0) {
                 outRect.left = innerRect.left;
                 outRect.right = edgeRect.right;
@@ -252,7 +280,7 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
         }
     }
 
-    public static class StyleAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+    public static class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public StyleItem selectedItem;
         public OnStyleSelectListener selectListener;
         public OnGroupToggleListener toggleListener;
@@ -265,14 +293,14 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             // Returns zero when items is null. ItemSpacing reads this count to find the last
             // position.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public int d(int position) {
+        public int getItemViewType(int position) {
             StyleItem styleItem = items.get(position);
             // Items without children get viewTypeGroup and an ImageHolder, which is a selectable
             // style. Items with children get viewTypeSingle and a TextHolder, which is a title row
@@ -284,7 +312,7 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
         }
 
         @Override
-        public RecyclerView.a0 k(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewTypeGroup == viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.mw_style_picker_item, parent, false);
@@ -293,19 +321,19 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
                                 ViewGroup.LayoutParams.WRAP_CONTENT)
                 );
                 ImageHolder holder = new ImageHolder(itemView);
-                holder.a_4.setOnClickListener(v -> {
+                holder.itemView.setOnClickListener(v -> {
                     // indexOf matches by equals. It gives -1 when nothing is selected or when the
                     // selected item's group has been collapsed out of items.
                     int lastSelected = selectedItem == null ? -1 : items.indexOf(selectedItem);
-                    int current = holder.e();
+                    int current = holder.getAdapterPosition();
                     if (current < 0) return;
                     // Tapping the item that is already selected does nothing. Otherwise the
                     // selection moves, f runs for the old and new positions, and the listener gets
                     // byUser = true.
                     if (current != lastSelected) {
                         selectedItem = items.get(current);
-                        f(lastSelected);
-                        f(current);
+                        notifyItemChanged(lastSelected);
+                        notifyItemChanged(current);
                         notifySelected(selectedItem, true);
                     }
                 });
@@ -318,42 +346,42 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
                                 ViewGroup.LayoutParams.WRAP_CONTENT)
                 );
                 TextHolder titleHolder = new TextHolder(itemView);
-                titleHolder.a_4.setOnClickListener(v -> {
-                    int position = titleHolder.e();
+                titleHolder.itemView.setOnClickListener(v -> {
+                    int position = titleHolder.getAdapterPosition();
                     StyleItem item = items.get(position);
                     if (item == null || item.children == null || item.children.isEmpty()) {
                         return;
                     }
                     // collapse removes the group's children after its title, expand inserts them
                     if (item.expanded) {
-                        g(position, 1);
+                        notifyItemRangeChanged(position, 1);
                         for (int i = 0; i < item.children.size(); i++) {
                             // While a group is expanded, its children must sit right after the
                             // title with nothing between them. A title at 2 with 5 children holds
                             // them at 3..7, and this loop removes index 3 five times.
                             items.remove(position + 1);
                         }
-                        i(position + 1, item.children.size());
+                        notifyItemRangeRemoved(position + 1, item.children.size());
                         item.expanded = false;
                     } else {
-                        g(position, 1);
+                        notifyItemRangeChanged(position, 1);
                         items.addAll(position + 1, item.children);
-                        h(position + 1, item.children.size());
+                        notifyItemRangeInserted(position + 1, item.children.size());
                         item.expanded = true;
                     }
                     if (toggleListener != null) {
                         toggleListener.onToggle(item.expanded, position);
                     }
-                    j0.d0(item.widgetType.name(), item.expanded);
+                    Analytics.logStyleGroupToggle(item.widgetType.name(), item.expanded);
                 });
                 return titleHolder;
             }
         }
 
         @Override
-        public void j(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StyleItem styleItem;
-            holder.a_4.setTag(R.id.item_position, position);
+            holder.itemView.setTag(R.id.item_position, position);
             if (holder instanceof ImageHolder) {
                 ImageHolder imageHolder = (ImageHolder) holder;
                 styleItem = items.get(position);
@@ -376,7 +404,7 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
             }
         }
 
-        public static class TextHolder extends RecyclerView.a0 {
+        public static class TextHolder extends RecyclerView.ViewHolder {
             public TextView title;
             public ImageView icon;
 
@@ -389,7 +417,7 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
             }
         }
 
-        public class ImageHolder extends RecyclerView.a0 {
+        public class ImageHolder extends RecyclerView.ViewHolder {
             public ShapeableImageView preview;
 
             public ImageHolder(View itemView) {
@@ -399,8 +427,8 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
         }
 
         /**
-         * Nothing is reported without a listener or an item. The only call here passes byUser =
-         * true.
+         * Nothing is reported without a listener or an item. A tap passes byUser = true,
+         * setSelectedStyle false.
          */
         public final void notifySelected(StyleItem item, boolean byUser){
             if (selectListener != null && item != null){

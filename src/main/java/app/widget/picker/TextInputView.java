@@ -37,8 +37,8 @@ public class TextInputView extends ConstraintLayout implements PickerView {
         }
         // start watching layout changes of this view
         watcher.lockedOrientation = 0;
-        watcher.view.getViewTreeObserver().addOnGlobalLayoutListener(watcher.layoutListener);
-        watcher.orientation = watcher.view.getResources().getConfiguration().orientation;
+        watcher.rootView.getViewTreeObserver().addOnGlobalLayoutListener(watcher.globalLayoutListener);
+        watcher.orientation = watcher.rootView.getResources().getConfiguration().orientation;
     }
 
     public void setOnTextChangedListener(OnTextChangedListener listener) {
@@ -86,7 +86,7 @@ public class TextInputView extends ConstraintLayout implements PickerView {
     public void bindData(WidgetConfig widgetConfig) {
         if (watcher != null) {
             watcher.listener = null;
-            watcher.view.getViewTreeObserver().removeOnGlobalLayoutListener(watcher.layoutListener);
+            watcher.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(watcher.globalLayoutListener);
         }
     }
 

@@ -156,6 +156,16 @@ public class WidgetPreviewView  extends FrameLayout implements PickerView {
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * Shows the three preview views in the small, wide and large slots.
+     */
+    public void update(View small, View wide, View large) {
+        previews.get(0).view = small;
+        previews.get(1).view = wide;
+        previews.get(2).view = large;
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     public void bindData(WidgetConfig config) {
         // previews is the same list the adapter holds. Clearing it empties the strip, and the
