@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.dy.csjdy.R;
+import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.base.ui.MWWebViewActivity;
 import com.telnerex.magicwidgets.splash.SplashActivity;
 
@@ -26,7 +26,7 @@ public class PrivacyPolicySpan extends ClickableSpan {
      */
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(activity.getResources().getColor(R.drawable.abc_list_selector_disabled_holo_dark));
+        ds.setColor(activity.getResources().getColor(R.color.mw_privacy_link));
         ds.clearShadowLayer();
     }
 }

@@ -113,7 +113,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                             View placeholderView = null;
                             if (render != null) {
                                 // The background is hidden in the drawn bitmap because
-                                // applyBackground sets it separately on mw_bg in the RemoteViews.
+                                // loadRemoteImage sets it separately on mw_bg in the RemoteViews.
                                 render.putVisibility(R.id.mw_bg, View.INVISIBLE);
                                 DisplayUtils.getScreenWidth(context);
                                 if (size == sizeLarge) {
@@ -136,7 +136,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                             Bitmap rootBitmap = Analytics.viewToBitmap(placeholderView, widgetSize.getWidth(), widgetSize.getHeight());
                             views.setImageViewBitmap(R.id.mw_placeholder, rootBitmap);
 
-                            Analytics.applyBackground(context, size, R.id.mw_bg, templateItem.backgroundPath, views, new int[]{appWidgetId});
+                            Analytics.loadRemoteImage(context, size, R.id.mw_bg, templateItem.backgroundPath, views, new int[]{appWidgetId});
                         }
                         // If the calendar views are null, nothing is pushed, and the continue
                         // below still skips the empty layout.

@@ -3,8 +3,8 @@ package widget.provider;
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
 import com.telnerex.magicwidgets.db.DBDataManager;
 
-import e.n.q;
-import e.n.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.util.thread.ThreadUtils;
 import app.widget.clock.DefaultWidgetProvider;
@@ -18,9 +18,9 @@ import widget.timer.TimerWidgetFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WidgetListViewModel extends z {
+public class WidgetListViewModel extends ViewModel {
 
-    public q<List<WidgetRender>> widgets = new q<>();
+    public MutableLiveData<List<WidgetRender>> widgets = new MutableLiveData<>();
     public DBDataManager dbManager;
 
     public WidgetListViewModel() {
@@ -35,8 +35,8 @@ public class WidgetListViewModel extends z {
         PresetDao templateDao = dbManager.getWidgetTemplateDao();
         List<WidgetConfig> items = ((PresetDaoImpl) templateDao).getAll();
         ArrayList<WidgetRender> widgets = new ArrayList<>();
-        if (!isRefresh && this.widgets.d() != null) {
-            widgets.addAll(this.widgets.d());
+        if (!isRefresh && this.widgets.getValue() != null) {
+            widgets.addAll(this.widgets.getValue());
         }
         if (items != null) {
             DefaultWidgetProvider timeWidgetFactory = new DefaultWidgetProvider();
@@ -56,7 +56,7 @@ public class WidgetListViewModel extends z {
                 }
             }
             // When getAll returns null, widgets is left as it was.
-            this.widgets.j(widgets);
+            this.widgets.postValue(widgets);
         }
     }
 

@@ -32,7 +32,7 @@ import widget.provider.WidgetSize;
 import app.util.thread.ThreadUtils;
 import app.widget.core.WidgetRender;
 import app.widget.core.WidgetStyle;
-import app.support.common.helpers.BundleUtils;
+import app.util.text.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +56,13 @@ public class PresetFragment extends Fragment {
     public PresetAdapter presetAdapter;
 
     /**
-     * Kept so the exact instance registered in B can be removed in F, where records are matched by
-     * identity.
+     * Kept so the exact instance registered in onActivityCreated can be removed in onDestroy.
      */
     public BroadcastReceiver savedReceiver;
 
     @Override
-    public void B(@Nullable Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The observer is attached before reload so the result of that first load is delivered.
         viewModel = new ViewModelProvider(this).get(PresetViewModel.class);
@@ -72,29 +71,7 @@ public class PresetFragment extends Fragment {
 
         IntentFilter intentFilter = new IntentFilter("on_preset_saved");
         savedReceiver = new PresetSavedReceiver(this);
-        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(m());
-        BroadcastReceiver receiver = savedReceiver;
-        // Register the receiver under itself and under every action of the filter
-        synchronized (broadcastManager.b) {
-            // Each call appends a new record without checking for an earlier one, so registering
-            // the same receiver twice would deliver every broadcast twice.
-            LocalBroadcastManager.ReceiverRecord record = new LocalBroadcastManager.ReceiverRecord(intentFilter, receiver);
-            ArrayList<LocalBroadcastManager.ReceiverRecord> records = broadcastManager.b.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcastManager.b.put(receiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < intentFilter.countActions(); i++) {
-                String action = intentFilter.getAction(i);
-                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = broadcastManager.c.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.c.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(savedReceiver, intentFilter);
     }
 
     @Nullable
@@ -104,7 +81,7 @@ public class PresetFragment extends Fragment {
             rootView = inflater.inflate(R.layout.mw_presets_fragment, container, false);
             emptyViewStub = rootView.findViewById(R.id.empty_view_sub);
             recyclerView = rootView.findViewById(R.id.preset_recyclerview);
-            GridLayoutManager layoutManager = new GridLayoutManager(m(),
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
                     2,
                     GridLayoutManager.VERTICAL,
                     false);
@@ -122,50 +99,18 @@ public class PresetFragment extends Fragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (savedReceiver != null) {
-            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(m());
-            BroadcastReceiver receiver = savedReceiver;
-            // Drop the receiver's records and mark them dead, also under each of their actions
-            synchronized (broadcastManager.b) {
-                ArrayList<LocalBroadcastManager.ReceiverRecord> records = broadcastManager.b.remove(receiver);
-                if (records != null) {
-                    for (int i = records.size() - 1; i >= 0; i--) {
-                        LocalBroadcastManager.ReceiverRecord record = records.get(i);
-                        record.d = true;
-                        for (int j = 0; j < record.a.countActions(); j++) {
-                            String action = record.a.getAction(j);
-                            ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = broadcastManager.c.get(action);
-                            if (actionRecords != null) {
-                                // The loop runs backward so removing by index does not skip the
-                                // entry that slides into the freed slot.
-                                for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                    LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
-                                    // Records are compared by identity, so only this receiver's
-                                    // records go and other receivers on the same action stay.
-                                    if (actionRecord.b == receiver) {
-                                        actionRecord.d = true;
-                                        actionRecords.remove(k);
-                                    }
-                                }
-                                // An action with no records left is dropped from the map entirely.
-                                if (actionRecords.size() <= 0) {
-                                    broadcastManager.c.remove(action);
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(savedReceiver);
         }
     }
 
     @Override
-    public void H(boolean isVisibleToUser) {
-        // Only a false flag triggers a reload; a true flag does nothing.
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        // Only a false flag (shown again) triggers a reload; a true flag does nothing.
+        if (!hidden) {
             if (viewModel != null) {
                 viewModel.reload();
             }
@@ -199,7 +144,7 @@ public class PresetFragment extends Fragment {
             } else {
                 presetAdapter.presets = new ArrayList<>();
             }
-            presetAdapter.a_4.b();
+            presetAdapter.notifyDataSetChanged();
             if (presetAdapter.selectMode && (presets == null || presets.isEmpty())) {
                 presetAdapter.setSelectMode(false);
             }
@@ -248,10 +193,10 @@ public class PresetFragment extends Fragment {
             // logs "show"; leaving it logs an "exit_delete" click.
             if (selectMode != newSelectMode) {
                 selectMode = newSelectMode;
-                a_4.b();
+                notifyDataSetChanged();
                 if (selectionListener != null) {
                     MainActivity activity = ((MainActivityHolder) selectionListener).activity;
-                    activity.editMode = newSelectMode;
+                    activity.selectMode = newSelectMode;
                     activity.onEditModeChanged(newSelectMode);
                 }
                 if (newSelectMode) {
@@ -277,7 +222,7 @@ public class PresetFragment extends Fragment {
                 // 2x2 size.
                 if (presetHolder.widgetView == null) {
                     presetHolder.widgetView = render.createSmallView(
-                            presetHolder.a_4.getContext(),
+                            presetHolder.itemView.getContext(),
                             presetHolder.container);
                 } else {
                     render.bindView(presetHolder.widgetView, WidgetSize.SIZE_2X2);
@@ -318,7 +263,7 @@ public class PresetFragment extends Fragment {
             }
             PresetHolder finalHolder = holder;
             itemView.setOnClickListener(v -> {
-                int position = finalHolder.e();
+                int position = finalHolder.getAdapterPosition();
                 if (position < 0) return;
 
                 Pair<WidgetConfig, WidgetRender> pair = presets.get(position);
@@ -333,7 +278,7 @@ public class PresetFragment extends Fragment {
                         selectedPresets.add(pair);
                         Analytics.logPresetSelected();
                     }
-                    f(position);
+                    notifyItemChanged(position);
                     refreshToolbarCount();
                 } else {
                     WidgetEditActivity.startWithPreset(parent.getContext(), pair.first);
@@ -341,7 +286,7 @@ public class PresetFragment extends Fragment {
                 }
             });
             itemView.setOnLongClickListener(v -> {
-                int position = finalHolder.e();
+                int position = finalHolder.getAdapterPosition();
                 if (position < 0) return false;
 
                 Pair<WidgetConfig, WidgetRender> pair = presets.get(position);
@@ -371,7 +316,7 @@ public class PresetFragment extends Fragment {
                 MWToolbar toolbar = activityHolder.activity.toolbar;
                 if (toolbar != null) {
                     String countText = BundleUtils.concatNumber("(", selectedSize, ")");
-                    ViewGroup actionContainer = toolbar.actionContainer;
+                    ViewGroup actionContainer = toolbar.alwaysMenuContainer;
                     if (actionContainer != null) {
                         View deleteButton = actionContainer.findViewById(R.id.toolbar_delete_btn);
                         if (deleteButton != null && deleteButton instanceof TextView) {

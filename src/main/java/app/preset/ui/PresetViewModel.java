@@ -37,7 +37,7 @@ public class PresetViewModel extends ViewModel {
         List<WidgetConfig> configList = ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).getAll();
         List<Pair<WidgetConfig, WidgetRender>> presetList = new ArrayList<>();
         if (!reLoad) {
-            List<Pair<WidgetConfig, WidgetRender>> oldList = presetsLiveData.d();
+            List<Pair<WidgetConfig, WidgetRender>> oldList = presetsLiveData.getValue();
             if (oldList != null) {
                 presetList.addAll(oldList);
             }
@@ -58,7 +58,7 @@ public class PresetViewModel extends ViewModel {
                 }
             }
 
-            presetsLiveData.j(presetList);
+            presetsLiveData.postValue(presetList);
         }
     }
 
@@ -66,8 +66,8 @@ public class PresetViewModel extends ViewModel {
      * Seeds an empty list when none is held, then reads the database on a background thread.
      */
     public void reload() {
-        if (presetsLiveData.d() == null) {
-            presetsLiveData.i(new ArrayList<>());
+        if (presetsLiveData.getValue() == null) {
+            presetsLiveData.setValue(new ArrayList<>());
         }
         ThreadUtils.execute(() -> loadPresets(true));
     }
@@ -80,7 +80,7 @@ public class PresetViewModel extends ViewModel {
         List<WidgetConfig> deletedConfigList = new ArrayList<>();
         List<Long> templateIDs = new ArrayList<>();
         for (Pair<WidgetConfig, WidgetRender> presetItem : removedList) {
-            presetsLiveData.d().remove(presetItem);
+            presetsLiveData.getValue().remove(presetItem);
             if (presetItem != null && presetItem.first != null) {
                 deletedConfigList.add(presetItem.first);
                 templateIDs.add(presetItem.first.widgetId);
@@ -95,7 +95,7 @@ public class PresetViewModel extends ViewModel {
         dbManager.processInChunks(templateIDs,
                 it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).countByPresetIds(it));
 
-        presetsLiveData.j(presetsLiveData.d());
+        presetsLiveData.postValue(presetsLiveData.getValue());
 
         ThreadUtils.runOnUiThread(completedAction);
     }

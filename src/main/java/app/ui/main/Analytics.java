@@ -104,6 +104,8 @@ public class Analytics {
 
     public static boolean fileExists(String path) {
         return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
     // app.net: the app's folder on external storage, and its short prefix (set on first use)
     public static String dirPrefix;
 
@@ -127,5 +129,39 @@ public class Analytics {
         }
         out.flush();
         return contentLength == null || contentLength < 0 || total == contentLength;
+    }
+
+    // Template card clicks of the home rows and the all-templates page: type name and position
+    public static void logTemplateUseClick(String widgetTypeName, int position) {
+        Logger.logInfo(TAG, "click preview_dialog_use " + widgetTypeName + "_" + position);
+    }
+
+    public static void logTemplateEditClick(String widgetTypeName, int position) {
+        Logger.logInfo(TAG, "click preview_dialog_edit " + widgetTypeName + "_" + position);
+    }
+
+    public static void logPresetSelected() {
+        Logger.logInfo(TAG, "click preset_page select_preset");
+    }
+
+    public static void logPresetClicked() {
+        Logger.logInfo(TAG, "click preset_page edit_preset");
+    }
+
+    /**
+     * Save in the editor: the page it was opened from, the style, the font and whether the
+     * background is the user's own.
+     */
+    public static void logWidgetSave(String editPage, String styleName, String font, boolean customBackground) {
+        Logger.logInfo(TAG, "save_widget " + editPage + " " + styleName + " " + font + " " + customBackground);
+    }
+
+    // Page name of the preset chooser of a placed widget, by its size
+    public static String pageNameOf(WidgetSize size) {
+        return size == WidgetSize.SIZE_4X4 ? "widget_set_4x4" : size == WidgetSize.SIZE_4X2 ? "widget_set_4x2" : "widget_set_2x2";
+    }
+
+    public static void logWidgetUse(WidgetSize size, String styleName) {
+        Logger.logInfo(TAG, "use_widget " + pageNameOf(size) + " " + styleName);
     }
 }

@@ -11,6 +11,8 @@ public class BundleUtils {
 
     public static String concat(String a, String b) {
         return a + b;
+    }
+
     // Appends, then debug-logs the whole text (app.net's log)
     public static void appendAndLog(StringBuilder sb, String s) {
         sb.append(s);

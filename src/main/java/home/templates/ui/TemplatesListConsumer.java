@@ -4,12 +4,12 @@ import com.telnerex.magicwidgets.main.home.ui.HomeTemplatesListView;
 
 import app.template.model.TemplateLoadResult;
 
-import e.n.r;
+import androidx.lifecycle.Observer;
 
 /**
  * Receives load results for a HomeTemplatesListView and passes each one to its onDataChanged.
  */
-public final class TemplatesListConsumer implements r
+public final class TemplatesListConsumer implements Observer<Object>
 {
     public final HomeTemplatesListView listView;    
     
@@ -20,7 +20,7 @@ public final class TemplatesListConsumer implements r
     /**
      * The cast throws ClassCastException for any payload that is not a TemplateLoadResult.
      */
-    @Override public final void a(Object object)
+    @Override public final void onChanged(Object object)
     {
         listView.onDataChanged((TemplateLoadResult)object);
     }

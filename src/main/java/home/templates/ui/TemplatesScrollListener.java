@@ -23,9 +23,9 @@ public class TemplatesScrollListener extends RecyclerView.OnScrollListener
     public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
         LinearLayoutManager layoutManager=(LinearLayoutManager)recyclerView.getLayoutManager();
-        int lastVisible=layoutManager.l1();
-        int boundary=layoutManager.I()-2;
-        // reachedEnd compares lastVisible against a boundary two positions before I(), moved by
+        int lastVisible=layoutManager.findLastVisibleItemPosition();
+        int boundary=layoutManager.getItemCount()-2;
+        // reachedEnd compares lastVisible against a boundary two positions before getItemCount(), moved by
         // listView.totalCount.
         boolean reachedEnd=lastVisible>=boundary-listView.totalCount;
         // Only forward movement counts: dy when orientation is 1, dx when orientation is 0.

@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment {
 
             Bundle params = new Bundle();
             params.putString("home_page", "btn_custom");
-            Analytics.logEvent(MagicWidgetsApplication.application, "click",
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click",
                     params);
         }
 
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment {
 
                     Bundle params = new Bundle();
                     params.putString("home_page_widget", widgetType +"_" + position);
-                    Analytics.logEvent(MagicWidgetsApplication.application, "click",
+                    Analytics.logEvent(MagicWidgetsApplication.appContext, "click",
                             params);
 
                 }
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
                 public void onCloseClick(int position) {
                     Bundle params = new Bundle();
                     params.putString("preview_dialog_page", "btn_close");
-                    Analytics.logEvent(MagicWidgetsApplication.application, "click", params);
+                    Analytics.logEvent(MagicWidgetsApplication.appContext, "click", params);
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment {
             Bundle params = new Bundle();
             // For example, "btn_all_Timer" for the timer row.
             params.putString("home_page", "btn_all_" + widgetType.name());
-            Analytics.logEvent(MagicWidgetsApplication.application, "click",
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click",
                     params);
         }
 

@@ -27,7 +27,7 @@ public class TemplateClickListener implements HomeTemplatesListView.TemplateItem
         Bundle params = new Bundle();
         // The value is type name and position, e.g. "Calendar_3" for the fourth Calendar item.
         params.putString("all_widget_page_widget", widgetType +"_" + position);
-        Analytics.logEvent(MagicWidgetsApplication.application, "click",
+        Analytics.logEvent(MagicWidgetsApplication.appContext, "click",
                 params);
     }
 
@@ -41,7 +41,7 @@ public class TemplateClickListener implements HomeTemplatesListView.TemplateItem
         Bundle params = new Bundle();
         // Logged the same as on the home page, whatever the position or type.
         params.putString("preview_dialog_page", "btn_close");
-        Analytics.logEvent(MagicWidgetsApplication.application, "click", params);
+        Analytics.logEvent(MagicWidgetsApplication.appContext, "click", params);
     }
 
     @Override

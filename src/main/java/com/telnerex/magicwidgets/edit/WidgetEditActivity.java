@@ -24,8 +24,6 @@ import com.telnerex.magicwidgets.provider.MWWidget2x2Provider;
 import com.telnerex.magicwidgets.provider.MWWidget4x2Provider;
 import com.telnerex.magicwidgets.provider.MWWidget4x4Provider;
 
-import e.v.j0;
-
 import app.edit.EditFontCallback;
 import app.widget.picker.ColorPickView;
 import app.widget.picker.CountTimePickerView;
@@ -124,15 +122,15 @@ public class WidgetEditActivity extends BaseActivity {
             finish();
             return;
         }
-        // templateId >= 0 loads a preset from the database, and templateId <= -2 looks up a
+        // presetId >= 0 loads a preset from the database, and presetId <= -2 looks up a
         // built-in template. Any other value, such as -1, leaves presetData null, so there is no
-        // preset label and no original background.
-        if (widgetData.templateId >= 0) {
-            presetData = DBDataManager.getInstance(getApplicationContext()).getWidgetPresetDao().getPresetDetail(widgetData.templateId);
-        } else if (widgetData.templateId <= -2) {
+        // preset text and no original background.
+        if (widgetData.presetId >= 0) {
+            presetData = DBDataManager.getInstance(getApplicationContext()).getWidgetPresetDao().getPresetDetail(widgetData.presetId);
+        } else if (widgetData.presetId <= -2) {
             TemplateRegistry.ensureLoaded();
             for (WidgetSettingsBean detail : TemplateRegistry.calendarTemplates) {
-                if (widgetData.templateId == detail.widgetId) {
+                if (widgetData.presetId == detail.widgetId) {
                     presetData = detail;
                     break;
                 }
@@ -141,7 +139,7 @@ public class WidgetEditActivity extends BaseActivity {
             // widgetId wins.
             if (presetData == null) {
                 for (WidgetSettingsBean detail : TemplateRegistry.timerTemplates) {
-                    if (widgetData.templateId == detail.widgetId) {
+                    if (widgetData.presetId == detail.widgetId) {
                         presetData = detail;
                         break;
                     }
@@ -180,7 +178,7 @@ public class WidgetEditActivity extends BaseActivity {
         }
         Bundle showBundle = new Bundle();
         showBundle.putString("widget_edit_page", editPage);
-        Analytics.logEventIf7(MagicWidgetsApplication.appContext, "show", showBundle);
+        Analytics.logEvent(MagicWidgetsApplication.appContext, "show", showBundle);
 
         MWToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.mw_widget_custom);
@@ -264,7 +262,7 @@ public class WidgetEditActivity extends BaseActivity {
         if (byClick) {
             Bundle bundle = new Bundle();
             bundle.putString("select_widget_style", style.name());
-            Analytics.logEventIf7(MagicWidgetsApplication.appContext, "click", bundle);
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         }
     }
 
@@ -281,7 +279,7 @@ public class WidgetEditActivity extends BaseActivity {
         if (byClick) {
             Bundle bundle = new Bundle();
             bundle.putString("select_font", ignoreParam);
-            Analytics.logEventIf7(MagicWidgetsApplication.appContext, "click", bundle);
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         }
     }
 
@@ -298,7 +296,7 @@ public class WidgetEditActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             // The mask drops the alpha byte, so 0x80FF0000 is logged as "#FF0000".
             bundle.putString("select_text_color", String.format("#%06X", 0xFFFFFF & color));
-            Analytics.logEventIf7(MagicWidgetsApplication.appContext, "click", bundle);
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         }
     }
 
@@ -341,11 +339,11 @@ public class WidgetEditActivity extends BaseActivity {
             if (isManual) {
                 Bundle bundle = new Bundle();
                 bundle.putString("timer_count_time", isCountdown ? "endTime" : "startTime");
-                Analytics.logEventIf7(MagicWidgetsApplication.appContext, "click", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("timer_count_type", isCountdown ? "countdown" : "count_up");
-                Analytics.logEventIf7(MagicWidgetsApplication.appContext, "click", bundle);
+                Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
             }
         }
     }
@@ -362,7 +360,7 @@ public class WidgetEditActivity extends BaseActivity {
         if (byClick) {
             Bundle bundle = new Bundle();
             bundle.putString("timer_count_time_unit", unit.name());
-            Analytics.logEventIf7(MagicWidgetsApplication.appContext, "click", bundle);
+            Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         }
     }
 
@@ -379,7 +377,7 @@ public class WidgetEditActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when the user has entered text. Otherwise the preset label comes first, then
+     * Returns null when the user has entered text. Otherwise the preset text (title) comes first, then
      * the style's text resources. A single resource is used as is. With several resources on a
      * Timer, the choice follows widgetData.visible. Otherwise the result is "".
      */
@@ -391,9 +389,9 @@ public class WidgetEditActivity extends BaseActivity {
             if (textInput != null) {
                 // Also sets the hint here, since refreshPreview only sets it when textInput
                 // already exists.
-                textInput.setHint(this.presetData.label);
+                textInput.setHint(this.presetData.title);
             }
-            return this.presetData.label;
+            return this.presetData.title;
         } else if (this.styleSelector != null && this.styleSelector.getSelectedStyleText() != null) {
             int[] selectTexts = this.styleSelector.getSelectedStyleText();
             if (selectTexts.length == 1) {
@@ -435,7 +433,7 @@ public class WidgetEditActivity extends BaseActivity {
             // The last argument is true only when the background differs from both bundled
             // backgrounds and from the preset's original one. A failure here must not block
             // saving.
-            j0.c0(editPage, widgetData.presetType == null ? "none" : widgetData.presetType.name(), widgetData.title,
+            Analytics.logWidgetSave(editPage, widgetData.presetType == null ? "none" : widgetData.presetType.name(), widgetData.title,
                     !(TextUtils.equals(widgetData.backgroundPath, "file:///android_asset/bg/transparent.png")
                             || TextUtils.equals(widgetData.backgroundPath, "file:///android_asset/bg/default.png")
                             || TextUtils.equals(widgetData.backgroundPath, originalImage)));
@@ -484,12 +482,14 @@ public class WidgetEditActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(this, sizeClazz);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, entry.getValue().toArray());
+                int[] appWidgetIds = new int[entry.getValue().size()];
+                for (int i = 0; i < appWidgetIds.length; i++) appWidgetIds[i] = entry.getValue().get(i);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 sendBroadcast(intent);
             }
         } else {
-            // savedTime is set only on first insert; lastUpdated changes on every save.
-            widgetData.savedTime = new Date();
+            // startDate is set only on first insert; lastUpdated changes on every save.
+            widgetData.startDate = new Date();
             DBDataManager.getInstance(this).getWidgetTemplateDao().insert(widgetData);
         }
 
@@ -499,10 +499,10 @@ public class WidgetEditActivity extends BaseActivity {
         Intent intent = new Intent("on_preset_saved");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
-        UseWidgetGuideDialogActivity.show(this);
+        UseWidgetGuideDialogActivity.start(this);
         Bundle bundle = new Bundle();
         bundle.putString("save_edit_widget", editPage);
-        Analytics.logEventIf7(MagicWidgetsApplication.appContext, "success", bundle);
+        Analytics.logEvent(MagicWidgetsApplication.appContext, "success", bundle);
     }
 
     public List<PickerView> settingViews = new ArrayList<>();

@@ -20,7 +20,7 @@ import com.telnerex.magicwidgets.base.ui.MWToolbar;
 import com.telnerex.magicwidgets.db.DBDataManager;
 import com.telnerex.magicwidgets.main.MainActivity;
 
-import app.photo.widgets.base.BaseActivity;
+import app.base.BaseActivity;
 import app.widget.dao.WidgetDao;
 import app.widget.model.WidgetUseSetting;
 import app.ui.main.Analytics;
@@ -143,7 +143,7 @@ public class WidgetUseSetActivity extends BaseActivity {
         viewModel.widgets.observe(this, this::onDataLoaded);
         if (viewModel.widgets.getValue() == null) {
             // Seeds an empty list when there is no value yet, then asks for a refresh.
-            viewModel.widgets.i(new ArrayList<>());
+            viewModel.widgets.setValue(new ArrayList<>());
         }
         viewModel.refresh(true);
     }
@@ -305,7 +305,7 @@ public class WidgetUseSetActivity extends BaseActivity {
         }
 
         public void onItemClick(BaseHolder holder, View view) {
-            final int index = holder.e();
+            final int index = holder.getAdapterPosition();
             // A negative index is ignored.
             if (index < 0) return;
 

@@ -22,8 +22,6 @@ import com.telnerex.magicwidgets.MagicWidgetsApplication;
 import com.telnerex.magicwidgets.gdpr.ui.ConsentActivity;
 import com.telnerex.magicwidgets.main.MainActivity;
 
-import app.widgets.core.AppStorage;
-import app.widgets.core.gdpr.ConsentPrefs;
 import app.widgets.core.gdpr.check.GdprChecker;
 import app.ui.AppPrefs;
 import app.ui.PrivacyPolicySpan;
@@ -31,7 +29,7 @@ import app.ui.UserAgreementSpan;
 import app.util.carrier.Carrier;
 import app.util.log.Logger;
 import app.util.thread.ThreadUtils;
-import app.widgets.core.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.ui.widget.BaseDialog;
 import app.ui.main.Analytics;
 
@@ -85,7 +83,7 @@ public class SplashActivity extends BaseActivity {
 
         if (isChina) {
             boolean uaShown = AppPrefs.getInstance(this)
-                    .getSharedPreferences()
+                    .getPreferences()
                     .getBoolean("k_uapy", false);
             // When "k_uapy" is true the dialog is skipped.
             if (uaShown) {
@@ -145,7 +143,7 @@ public class SplashActivity extends BaseActivity {
 
             // Outside China, consent is collected only where GdprChecker requires it.
             if (GdprChecker.isRequired(this)) {
-                boolean isConsented = ConsentPrefs.getPrefs(this)
+                boolean isConsented = AppPrefs.get(this)
                         .getBoolean("uap", false);
                 if (isConsented) {
                     goToMainScreen();
@@ -162,14 +160,14 @@ public class SplashActivity extends BaseActivity {
 
                     ConsentActivity.layoutRes = R.layout.gdpr_activity_consent_custom;
 
-                    ConsentActivity.privacyPolicyUrl = "file:///android_asset/privacy-policy.html";
+                    ConsentActivity.privacyUrl = "file:///android_asset/privacy-policy.html";
 
                     // Repeats the checks made above. A positive result goes through
                     // notifyConsentResult instead of a direct goToMainScreen call.
                     if (!GdprChecker.isRequired(this)) {
                         ConsentActivity.notifyConsentResult(true);
                     } else {
-                        boolean isConsented2 = ConsentPrefs.getPrefs(this)
+                        boolean isConsented2 = AppPrefs.get(this)
                                 .getBoolean("uap", false);
                         if (isConsented2) {
                             ConsentActivity.notifyConsentResult(true);
@@ -187,10 +185,10 @@ public class SplashActivity extends BaseActivity {
 
     public final void goToMainScreen() {
         // "k_iail" is stored before the application's init runs.
-        AppStorage.getInstance(this)
+        AppPrefs.getInstance(this)
                 .putBoolean("k_iail", true);
 
-        ((MagicWidgetsApplication) MagicWidgetsApplication.instance).init();
+        ((MagicWidgetsApplication) MagicWidgetsApplication.appContext).init();
 
         Runnable openMainScreen = () -> {
             MainActivity.start(this);

@@ -94,7 +94,7 @@ public class HomeTemplatesListView extends RecyclerView {
 
     public HomeTemplatesListView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        h(new TemplatesScrollListener(this));
+        addOnScrollListener(new TemplatesScrollListener(this));
     }
 
     public void setCardMargin(int margin) {
@@ -110,7 +110,7 @@ public class HomeTemplatesListView extends RecyclerView {
     @Override
     public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
-        orientation = layout.f() ? VERTICAL : HORIZONTAL;
+        orientation = layout.canScrollVertically() ? VERTICAL : HORIZONTAL;
     }
 
     public static class TemplateHolder extends RecyclerView.ViewHolder {
@@ -127,11 +127,11 @@ public class HomeTemplatesListView extends RecyclerView {
             itemView.setOnClickListener(v -> {
                 // The dialog uses the item and card saved at the last bind, so onBindViewHolder
                 // must set them before any click can arrive.
-                showPreviewDialog(itemView.getContext(), boundItem, boundCard, e(), clicks);
+                showPreviewDialog(itemView.getContext(), boundItem, boundCard, getAdapterPosition(), clicks);
 
                 // Here clickListener is the forwarder passed in at creation, not the listener set
                 // on the view.
-                if (clickListener != null) clickListener.onItemClick(e());
+                if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
             });
         }
     }
@@ -284,23 +284,23 @@ public class HomeTemplatesListView extends RecyclerView {
         this.dataHelper = dataHelper;
         final TemplatesListConsumer listener = new TemplatesListConsumer(this);
         // The consumer gets the current value first and is then registered for later changes. This
-        // relies on liveDataMap having an entry for widgetType.
-        listener.onChanged(TemplateDataManager.instance.liveDataMap.get(widgetType).getValue());
-        TemplateDataManager.instance.liveDataMap.get(widgetType).observe(owner, listener);
+        // relies on pageStates having an entry for widgetType.
+        listener.onChanged(TemplateDataManager.instance.pageStates.get(widgetType).getValue());
+        TemplateDataManager.instance.pageStates.get(widgetType).observe(owner, listener);
         Context context = getContext();
         TemplateDataManager manager = TemplateDataManager.instance;
-        // the shared request is only started once
-        if (!manager.initialized) {
-            // The flag is set before the request starts, so a second setup call never starts
-            // another request.
-            manager.initialized = true;
-            new TimeRequest(new TemplateLoadCallback(manager)).start();
-            Analytics.trackRequest(3);
+        // the shared request is not started again while one is running
+        if (!manager.cloudLoading) {
+            // The flag is set before the request starts; the request's callback clears it, so a
+            // second setup call meanwhile starts no other request.
+            manager.cloudLoading = true;
+            new TimeRequest(new TemplateLoadCallback(manager)).execute();
+            Analytics.reportLoadStart(3);
         }
         // Resets state on the current value before requesting again. This needs that value to be
         // non-null.
-        manager.liveDataMap.get(widgetType).getValue().state = 0;
-        manager.requestTemplates(context, widgetType);
+        manager.pageStates.get(widgetType).getValue().state = 0;
+        manager.refresh(context, widgetType);
     }
     public TemplatesViewModel dataHelper;
     public RenderProvider converter;
