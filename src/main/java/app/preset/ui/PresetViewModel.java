@@ -74,7 +74,8 @@ public class PresetViewModel extends ViewModel {
 
     /**
      * Runs off the UI thread; completedAction is posted to the UI thread only after the database
-     * work. Items leave the held list, and cropped images under /CropImage/ are deleted.
+     * work. Items leave the held list, their placed-widget rows go, and cropped images under
+     * /CropImage/ are deleted.
      */
     public void deletePresets(List<Pair<WidgetConfig, WidgetRender>> removedList, Runnable completedAction) {
         List<WidgetConfig> deletedConfigList = new ArrayList<>();
@@ -93,7 +94,7 @@ public class PresetViewModel extends ViewModel {
 
         ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).deleteAll(deletedConfigList);
         dbManager.processInChunks(templateIDs,
-                it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).countByPresetIds(it));
+                it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).deleteByPresetIds(it));
 
         presetsLiveData.postValue(presetsLiveData.getValue());
 

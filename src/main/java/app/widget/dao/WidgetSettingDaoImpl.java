@@ -182,4 +182,31 @@ public final class WidgetSettingDaoImpl implements WidgetDao {
             _statement.release();
         }
     }
+
+    @Override
+    public int deleteByPresetIds(List<Long> ids) {
+        StringBuilder _stringBuilder = new StringBuilder();
+        _stringBuilder.append("DELETE FROM mw_widget_use_setting WHERE preset_id in (");
+        StringUtil.appendPlaceholders(_stringBuilder, ids.size());
+        _stringBuilder.append(")");
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.database.compileStatement(_stringBuilder.toString());
+        int _argIndex = 1;
+        for (Long _item : ids) {
+            if (_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindLong(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        this.database.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
 }
