@@ -37,7 +37,7 @@ public class PresetViewModel extends ViewModel {
         List<WidgetConfig> configList = ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).getAll();
         List<Pair<WidgetConfig, WidgetRender>> presetList = new ArrayList<>();
         if (!reLoad) {
-            List<Pair<WidgetConfig, WidgetRender>> oldList = presetsLiveData.d();
+            List<Pair<WidgetConfig, WidgetRender>> oldList = presetsLiveData.getValue();
             if (oldList != null) {
                 presetList.addAll(oldList);
             }
@@ -58,7 +58,7 @@ public class PresetViewModel extends ViewModel {
                 }
             }
 
-            presetsLiveData.j(presetList);
+            presetsLiveData.postValue(presetList);
         }
     }
 
@@ -66,21 +66,22 @@ public class PresetViewModel extends ViewModel {
      * Seeds an empty list when none is held, then reads the database on a background thread.
      */
     public void reload() {
-        if (presetsLiveData.d() == null) {
-            presetsLiveData.i(new ArrayList<>());
+        if (presetsLiveData.getValue() == null) {
+            presetsLiveData.setValue(new ArrayList<>());
         }
         ThreadUtils.execute(() -> loadPresets(true));
     }
 
     /**
      * Runs off the UI thread; completedAction is posted to the UI thread only after the database
-     * work. Items leave the held list, and cropped images under /CropImage/ are deleted.
+     * work. Items leave the held list, their placed-widget rows go, and cropped images under
+     * /CropImage/ are deleted.
      */
     public void deletePresets(List<Pair<WidgetConfig, WidgetRender>> removedList, Runnable completedAction) {
         List<WidgetConfig> deletedConfigList = new ArrayList<>();
         List<Long> templateIDs = new ArrayList<>();
         for (Pair<WidgetConfig, WidgetRender> presetItem : removedList) {
-            presetsLiveData.d().remove(presetItem);
+            presetsLiveData.getValue().remove(presetItem);
             if (presetItem != null && presetItem.first != null) {
                 deletedConfigList.add(presetItem.first);
                 templateIDs.add(presetItem.first.widgetId);
@@ -93,9 +94,9 @@ public class PresetViewModel extends ViewModel {
 
         ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).deleteAll(deletedConfigList);
         dbManager.processInChunks(templateIDs,
-                it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).countByPresetIds(it));
+                it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).deleteByPresetIds(it));
 
-        presetsLiveData.j(presetsLiveData.d());
+        presetsLiveData.postValue(presetsLiveData.getValue());
 
         ThreadUtils.runOnUiThread(completedAction);
     }

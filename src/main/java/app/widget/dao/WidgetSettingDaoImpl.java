@@ -14,13 +14,14 @@ import widget.provider.WidgetSize;
 import app.widget.converter.PlaceholderConverter;
 import app.widget.model.WidgetUseSetting;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Room DAO for the mw_widget_use_setting table. Each query first asserts it is not running inside
  * a suspending transaction.
  */
-public final class WidgetSettingDaoImpl implements WidgetSettingDao {
+public final class WidgetSettingDaoImpl implements WidgetDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<WidgetUseSetting> insertAdapter;
@@ -144,6 +145,68 @@ public final class WidgetSettingDaoImpl implements WidgetSettingDao {
         } finally {
             cursor.close();
             _statement.release();
+        }
+    }
+
+    @Override
+    public List<WidgetUseSetting> findAllByPreset(long presetId) {
+        final String sql = "SELECT `mw_widget_use_setting`.`widget_id` AS `widget_id`, `mw_widget_use_setting`.`preset_id` AS `preset_id`, `mw_widget_use_setting`.`widget_size` AS `widget_size` FROM mw_widget_use_setting WHERE preset_id=?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
+        _statement.bindLong(1, presetId);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, _statement, false, null);
+        try {
+            final int _cursorIndexOfWidgetId = CursorUtil.getColumnIndexOrThrow(cursor, "widget_id");
+            final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(cursor, "preset_id");
+            final int _cursorIndexOfWidgetSize = CursorUtil.getColumnIndexOrThrow(cursor, "widget_size");
+            // An empty result gives an empty list, never null.
+            final List<WidgetUseSetting> _result = new ArrayList<WidgetUseSetting>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final WidgetUseSetting _item = new WidgetUseSetting();
+                _item.widgetId = cursor.getLong(_cursorIndexOfWidgetId);
+                _item.presetId = cursor.getLong(_cursorIndexOfPresetId);
+                // Decoded as in findByWidgetId: an unknown stored size reads back as SIZE_2X2.
+                final int _temp = cursor.getInt(_cursorIndexOfWidgetSize);
+                WidgetSize widgetSize;
+                try {
+                    widgetSize = WidgetSize.values()[_temp];
+                } catch (Exception e) {
+                    widgetSize = WidgetSize.SIZE_2X2;
+                }
+                _item.widgetSize = widgetSize;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public int deleteByPresetIds(List<Long> ids) {
+        StringBuilder _stringBuilder = new StringBuilder();
+        _stringBuilder.append("DELETE FROM mw_widget_use_setting WHERE preset_id in (");
+        StringUtil.appendPlaceholders(_stringBuilder, ids.size());
+        _stringBuilder.append(")");
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.database.compileStatement(_stringBuilder.toString());
+        int _argIndex = 1;
+        for (Long _item : ids) {
+            if (_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindLong(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        this.database.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.database.endTransaction();
         }
     }
 }
