@@ -347,4 +347,34 @@ public class Analytics {
     public static void logWidgetUse(WidgetSize size, String styleName) {
         Logger.logInfo(TAG, "use_widget " + pageNameOf(size) + " " + styleName);
     }
+
+    /**
+     * The render of a preset: calendar presets draw with DefaultWidgetProvider, timer presets with
+     * TimerWidgetFactory; null for other types.
+     */
+    public static app.widget.core.WidgetRender createRender(app.widget.model.WidgetConfig config) {
+        if (config.widgetType == app.widget.core.WidgetType.Calendar) {
+            return new app.widget.clock.DefaultWidgetProvider().createRenderFromDetail(config);
+        } else if (config.widgetType == app.widget.core.WidgetType.Timer) {
+            return new widget.timer.TimerWidgetFactory().createRenderFromDetail(config);
+        }
+        return null;
+    }
+
+    /**
+     * Home-screen views of a calendar preset in the style's layout for the size; null when the
+     * preset has no render or building fails.
+     */
+    public static RemoteViews buildCalendarViews(Context context, app.widget.model.WidgetConfig config, WidgetSize size, int appWidgetId) {
+        try {
+            app.widget.clock.ClockWidget render = new app.widget.clock.DefaultWidgetProvider().createRenderFromDetail(config);
+            if (render == null || render.template == null) return null;
+            int layout = size == WidgetSize.SIZE_4X4 ? render.template.largeLayoutRes
+                    : size == WidgetSize.SIZE_4X2 ? render.template.middleLayoutRes : render.template.layoutRes;
+            return render.buildRemoteViews(context, size, layout, appWidgetId);
+        } catch (Exception e) {
+            Logger.logInfo(TAG, "buildCalendarViews failed: " + e);
+            return null;
+        }
+    }
 }
