@@ -325,7 +325,7 @@ public class PresetFragment extends Fragment {
                     }
                     MWToolbar currentToolbar = activityHolder.activity.toolbar;
                     boolean enabled = selectedSize > 0;
-                    ViewGroup currentContainer = currentToolbar.actionContainer;
+                    ViewGroup currentContainer = currentToolbar.alwaysMenuContainer;
                     if (currentContainer != null) {
                         View deleteButton = currentContainer.findViewById(R.id.toolbar_delete_btn);
                         if (deleteButton != null) {
