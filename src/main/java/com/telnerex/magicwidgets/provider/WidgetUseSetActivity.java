@@ -18,6 +18,7 @@ import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
 import com.telnerex.magicwidgets.base.ui.MWToolbar;
 import com.telnerex.magicwidgets.db.DBDataManager;
+import com.telnerex.magicwidgets.base.picker.activity.PickerReset;
 import com.telnerex.magicwidgets.main.MainActivity;
 
 import app.base.BaseActivity;
