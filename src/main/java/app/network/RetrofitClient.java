@@ -3,6 +3,8 @@ package app.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.progress.ProgressInterceptor;
+
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -12,7 +14,8 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 /**
- * Download client for files at full URLs (online images, cloud fonts).
+ * Download client for files at full URLs (online images, cloud fonts). Its OkHttp client carries
+ * the download progress interceptor.
  */
 public class RetrofitClient {
 
@@ -22,7 +25,9 @@ public class RetrofitClient {
     public static synchronized DownloadApi getService() {
         String baseUrl = HttpServiceFactory.getBaseUrl();
         if (service == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            // No caller registers a progress listener; the interceptor's listener may be null.
             OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(new ProgressInterceptor(null))
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
