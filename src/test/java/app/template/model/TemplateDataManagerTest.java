@@ -1,0 +1,191 @@
+package app.template.model;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.telnerex.magicwidgets.db.DBDataManager;
+import com.telnerex.magicwidgets.retrofit.base.StatusCodeException;
+
+import app.network.HttpServiceFactory;
+import app.ui.main.home.prefs.TemplatePrefs;
+import app.widget.core.WidgetType;
+import app.widget.model.WidgetSettingsBean;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * TemplateDataManager against the stand-in server (stubs/ImageServer.java, started here on a free
+ * port of 127.0.0.1). stubs/data/templates.json holds 12 calendar and 11 counttime templates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateDataManagerTest {
+    private static Process server;
+    private static String serverUrl;
+    private Context context;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port = freePort();
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/ImageServer.java", String.valueOf(port), "stubs/data").redirectErrorStream(true)
+                .redirectOutput(new File("target/stub-server.log")).start();
+        serverUrl = "http://127.0.0.1:" + port + "/";
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+        System.clearProperty(HttpServiceFactory.BASE_URL_PROPERTY);
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, serverUrl);
+        TemplatePrefs.instance = null;
+        TemplateDataManager.instance = new TemplateDataManager();
+    }
+
+    @After
+    public void tearDown() {
+        DBDataManager.getInstance(context).close();
+        DBDataManager.instance = null;
+    }
+
+    @Test
+    public void firstPageOfBothTypesComesFromTop10() {
+        TemplateDataManager manager = TemplateDataManager.instance;
+        // The built-in templates are there before any request
+        assertFalse(state(WidgetType.Calendar).timerList.isEmpty());
+        assertNull(state(WidgetType.Calendar).calendarList);
+
+        manager.refresh(context, WidgetType.Calendar);
+        await(() -> state(WidgetType.Timer).calendarList != null);
+
+        TemplateLoadResult calendar = state(WidgetType.Calendar);
+        TemplateLoadResult timer = state(WidgetType.Timer);
+        assertEquals(10, calendar.calendarList.size());
+        assertEquals(1, calendar.state);
+        assertEquals(10, timer.calendarList.size());
+        assertEquals(1, timer.state);
+        assertEquals(12, manager.prefs.getTemplateCount(WidgetType.Calendar));
+        assertEquals(11, manager.prefs.getTemplateCount(WidgetType.Timer));
+        assertEquals(20261201L, manager.prefs.getPreferences().getLong("k_c_v", -1));
+        assertEquals("en", manager.prefs.getPreferences().getString("k_t_l", null));
+
+        // Record fields land in the bean fields the template table stores
+        WidgetSettingsBean first = calendar.calendarList.get(0);
+        assertEquals(100, first.widgetId);
+        assertEquals(WidgetType.Calendar, first.widgetType);
+        assertEquals(serverUrl + "images/bg_1.png", first.backgroundPath);
+        assertEquals("Calendar 1", first.title);
+        assertEquals("Anton-Regular", first.label);
+        assertEquals(0xFFFFFFFF, first.sortOrder);
+        // A timer record titled "nil" gets its style's default text: countdown or count-up
+        WidgetSettingsBean nil = timer.calendarList.get(2);
+        assertEquals(context.getString(nil.autoRefresh ? nil.presetType.countdownTextRes
+                : nil.presetType.timingTextRes), nil.title);
+        assertEquals(10, DBDataManager.getInstance(context).getWidgetPresetDao()
+                .getByWidgetType(WidgetType.Timer).size());
+    }
+
+    @Test
+    public void nextPageOfOneTypeCompletesIt() {
+        TemplateDataManager manager = TemplateDataManager.instance;
+        manager.refresh(context, WidgetType.Calendar);
+        await(() -> state(WidgetType.Timer).calendarList != null);
+
+        manager.refresh(context, WidgetType.Timer);
+        await(() -> state(WidgetType.Timer).state == -2);
+
+        assertEquals(11, state(WidgetType.Timer).calendarList.size());
+        assertEquals(210, state(WidgetType.Timer).calendarList.get(10).widgetId);
+        assertEquals(1, state(WidgetType.Calendar).state);
+        assertEquals(10, state(WidgetType.Calendar).calendarList.size());
+    }
+
+    @Test
+    public void laterStartWithSameVersionReadsTheCacheWithoutServer() throws Exception {
+        TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
+        await(() -> state(WidgetType.Calendar).calendarList != null);
+
+        System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
+        TemplateDataManager.instance = new TemplateDataManager();
+        TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
+        await(() -> state(WidgetType.Calendar).calendarList != null);
+
+        assertEquals(10, state(WidgetType.Calendar).calendarList.size());
+        assertEquals(1, state(WidgetType.Calendar).state);
+        assertNull(state(WidgetType.Calendar).error);
+    }
+
+    @Test
+    public void failingServerKeepsTheListAndSetsTheError() throws Exception {
+        TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
+        await(() -> state(WidgetType.Calendar).calendarList != null);
+
+        // Page 2 is not cached, so it is asked of the server, which is gone
+        System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
+        TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
+        await(() -> state(WidgetType.Calendar).error != null);
+
+        TemplateLoadResult calendar = state(WidgetType.Calendar);
+        assertTrue(calendar.error instanceof StatusCodeException);
+        assertEquals(-999, ((StatusCodeException) calendar.error).getStatusCode());
+        assertEquals(10, calendar.calendarList.size());
+        assertEquals(1, calendar.state);
+    }
+
+    private static TemplateLoadResult state(WidgetType type) {
+        return TemplateDataManager.instance.pageStates.get(type).getValue();
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /**
+     * Runs the main looper (where replies and cache reads are delivered) until the condition holds.
+     */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
