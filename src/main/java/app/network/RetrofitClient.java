@@ -3,6 +3,8 @@ package app.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.progress.ProgressInterceptor;
+
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -23,6 +25,8 @@ public class RetrofitClient {
         String baseUrl = HttpServiceFactory.getBaseUrl();
         if (service == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             OkHttpClient client = new OkHttpClient.Builder()
+                    // No download reports progress yet: the listener is null, which ProgressSource skips.
+                    .addInterceptor(new ProgressInterceptor(null))
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
