@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start: runs an Activity of the app in Robolectric, lets its main looper run,
  * prints the visible views and writes a PNG of the window.
  * System properties: activity (class name; default the manifest's launcher), extras
- * ("key=value,key=value" string extras), seconds (main-looper time, default 4), png (output path).
+ * ("key=value,key=value" extras; "int:", "float:", "bool:" before a value give it that type), seconds (main-looper time, default 4), png (output path).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,8 +56,18 @@ public class Launcher {
         }
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            String key = eq > 0 ? pair.substring(0, eq) : "", value = pair.substring(eq + 1);
+            // Typed values: "int:1", "float:1.0", "bool:true"; anything else is a string.
+            if (eq <= 0) {
+                continue;
+            } else if (value.startsWith("int:")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            } else if (value.startsWith("float:")) {
+                intent.putExtra(key, Float.parseFloat(value.substring(6)));
+            } else if (value.startsWith("bool:")) {
+                intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            } else {
+                intent.putExtra(key, value);
             }
         }
         @SuppressWarnings("unchecked")
