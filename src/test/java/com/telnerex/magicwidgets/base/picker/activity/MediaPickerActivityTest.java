@@ -29,7 +29,7 @@ import com.huaji.aawe.R;
 import com.sun.net.httpserver.HttpServer;
 
 import app.core.main.media.permission.PermissionNames;
-import app.media.loader.ImageQuery;
+import app.media.loader.VideoQuery;
 import app.media.picker.LocalPickerFragment;
 import app.media.picker.OnlinePickerFragment;
 import app.network.HttpServiceFactory;
@@ -61,17 +61,17 @@ public class MediaPickerActivityTest {
     HttpServer server;
     List<List<MediaItem>> results = new ArrayList<>();
 
-    /** MediaStore's image table, holding the given image files. */
+    /** MediaStore's image and video tables, holding the given files (newest last). */
     public static class FakeMediaStore extends ContentProvider {
-        static final List<File> images = new ArrayList<>();
+        static final List<File> images = new ArrayList<>(), videos = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(ImageQuery.IMAGE_PROJECTION);
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                for (File f : images) {
-                    cursor.addRow(new Object[]{images.indexOf(f) + 1, f.getPath(), f.length(), f.getName(), 1, "image/png", 100, 300});
-                }
+            MatrixCursor cursor = new MatrixCursor(VideoQuery.VIDEO_PROJECTION);
+            boolean video = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            for (File f : video ? videos : images) {
+                cursor.addRow(new Object[]{f.hashCode(), f.getPath(), f.length(), f.getName(),
+                        cursor.getCount() * 2 + (video ? 1 : 0), video ? "video/mp4" : "image/png", 100, 300, 1000});
             }
             return cursor;
         }
@@ -83,13 +83,13 @@ public class MediaPickerActivityTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    MediaPickerActivity startPicker() {
+    MediaPickerActivity startPicker(int dataType) {
         // A mounted primary storage for the app's BGImage and CropImage folders
         Environment.getExternalStorageDirectory().mkdirs();
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         MediaPickerActivity.pickCallback = results::add;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPickerActivity.class)
-                .putExtra("data_type", 1).putExtra("function", 4)
+                .putExtra("data_type", dataType).putExtra("function", 4)
                 .putExtra("single_select", true).putExtra("crop_ratio", 1.0f);
         return Robolectric.buildActivity(MediaPickerActivity.class, intent).setup().get();
     }
@@ -102,6 +102,7 @@ public class MediaPickerActivityTest {
     @After
     public void tearDown() {
         FakeMediaStore.images.clear();
+        FakeMediaStore.videos.clear();
         System.clearProperty(HttpServiceFactory.BASE_URL_PROPERTY);
         if (server != null) server.stop(0);
     }
@@ -114,7 +115,7 @@ public class MediaPickerActivityTest {
         FakeMediaStore.images.add(writeImage(new File(dir, "tall.png"), 100, 300));
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FakeMediaStore());
 
-        MediaPickerActivity picker = startPicker();
+        MediaPickerActivity picker = startPicker(1);
         picker.localTab.performClick();
         LocalPickerFragment local = picker.pagerAdapter.localFragment;
         firstCell(local.recyclerView).performClick();
@@ -147,9 +148,37 @@ public class MediaPickerActivityTest {
     }
 
     @Test
+    public void mergedPageListsVideosAndImagesNewestFirstAndFiltersByFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionNames.STORAGE_PERMISSIONS);
+        File camera = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
+        File movies = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Movies");
+        camera.mkdirs();
+        movies.mkdirs();
+        FakeMediaStore.images.add(writeImage(new File(camera, "a.png"), 10, 10));
+        FakeMediaStore.videos.add(writeImage(new File(movies, "v.mp4"), 10, 10));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FakeMediaStore());
+
+        MediaPickerActivity picker = startPicker(2);
+        picker.localTab.performClick();
+        LocalPickerFragment local = picker.pagerAdapter.localFragment;
+        waitFor(() -> local.allMedia.size() == 2);
+        assertEquals("v.mp4", local.allMedia.get(0).title);
+        // "All photos" first, then one entry per folder
+        assertEquals(picker.getString(R.string.mw_photo_all), local.directories.get(0).folderName);
+        assertEquals(3, local.directories.size());
+
+        local.filterLayout.performClick();
+        int cameraEntry = local.directories.get(1).folderName.equals("Camera") ? 1 : 2;
+        local.onDirectorySelected(null, null, cameraEntry, cameraEntry);
+        assertEquals(1, local.displayedMedia.size());
+        assertEquals("a.png", local.displayedMedia.get(0).title);
+        assertEquals("Camera", local.filterText.getText().toString());
+    }
+
+    @Test
     public void refusedPermissionShowsTheNoPermissionViewAndBackPicksNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionNames.STORAGE_PERMISSIONS);
-        MediaPickerActivity picker = startPicker();
+        MediaPickerActivity picker = startPicker(1);
         picker.localTab.performClick();
         LocalPickerFragment local = picker.pagerAdapter.localFragment;
         waitFor(() -> local.noPermissionView != null);
@@ -185,7 +214,7 @@ public class MediaPickerActivityTest {
         server.start();
         System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, base);
 
-        MediaPickerActivity picker = startPicker();
+        MediaPickerActivity picker = startPicker(1);
         OnlinePickerFragment online = picker.pagerAdapter.onlineFragment;
         firstCell(online.recyclerView).performClick();
         waitFor(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);

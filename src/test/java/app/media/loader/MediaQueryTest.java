@@ -1,0 +1,56 @@
+package app.media.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.database.MatrixCursor;
+import android.os.Bundle;
+
+import app.picker.model.MediaItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaQueryTest {
+
+    @Test
+    public void imagesWithoutPathOrInTheAppsBackgroundFolderAreLeftOut() {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "mime_type"});
+        cursor.addRow(new Object[]{1, "/sdcard/DCIM/a.png", "image/png"});
+        cursor.addRow(new Object[]{2, null, "image/png"});
+        cursor.addRow(new Object[]{3, "/sdcard/magicwidgets/BGImage/b.png.mwp", "image/png"});
+        ImageQuery query = new ImageQuery(RuntimeEnvironment.getApplication());
+        query.configureQuery(new Bundle());
+
+        List<MediaItem> items = query.parseCursor(cursor);
+        assertEquals(1, items.size());
+        assertEquals("DCIM", items.get(0).folderName);
+        assertEquals(1, items.get(0).mediaType);
+        // Columns the cursor lacks read as their defaults
+        assertEquals(0, items.get(0).width);
+        assertEquals("", items.get(0).title);
+        assertNull(query.parseCursor(null));
+        cursor.close();
+    }
+
+    @Test
+    public void videosWithoutDurationOrFromTheRecorderAreLeftOut() {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "duration"});
+        cursor.addRow(new Object[]{1, "/sdcard/Movies/a.mp4", 1500});
+        cursor.addRow(new Object[]{2, "/sdcard/Movies/still.mp4", null});
+        cursor.addRow(new Object[]{3, "/sdcard/recordmaster/b.mp4", 1500});
+        VideoQuery query = new VideoQuery(RuntimeEnvironment.getApplication());
+        query.configureQuery(new Bundle());
+
+        List<MediaItem> items = query.parseCursor(cursor);
+        assertEquals(1, items.size());
+        assertEquals(1500, items.get(0).duration);
+        assertEquals(0, items.get(0).mediaType);
+        cursor.close();
+    }
+}
