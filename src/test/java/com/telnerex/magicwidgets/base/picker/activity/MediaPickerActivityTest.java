@@ -186,9 +186,11 @@ public class MediaPickerActivityTest {
         TextView message = local.noPermissionView.findViewById(R.id.no_permission_message);
         assertTrue(message.getText().toString().contains(picker.getString(R.string.app_name)));
 
-        // Granted meanwhile (in the settings): the button loads at once; nothing there shows the empty view.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionNames.STORAGE_PERMISSIONS);
+        // The button asks again; once granted the page loads (nothing there: the empty view).
         local.noPermissionView.findViewById(R.id.no_permission_function_btn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionNames.STORAGE_PERMISSIONS);
+        picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         waitFor(() -> local.emptyView != null);
         assertEquals(View.VISIBLE, local.emptyView.getVisibility());
 
