@@ -130,4 +130,13 @@ public class Analytics {
         out.flush();
         return contentLength == null || contentLength < 0 || total == contentLength;
     }
+
+    /**
+     * A style group of the editor's style list was expanded or collapsed.
+     */
+    public static void logStyleGroupToggle(String widgetTypeName, boolean expanded) {
+        Bundle params = new Bundle();
+        params.putString("style_group_" + widgetTypeName, expanded ? "expand" : "collapse");
+        logEvent(null, "click", params);
+    }
 }
