@@ -91,7 +91,7 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
         this.cancelButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         this.contentView.setOnClickListener(this);
-        setBodyView(this.contentView);
+        setContent(this.contentView);
     }
 
     /**

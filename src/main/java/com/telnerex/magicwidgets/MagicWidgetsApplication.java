@@ -12,7 +12,18 @@ import com.telnerex.magicwidgets.service.JobSchedulerWorker;
 
 import java.util.concurrent.TimeUnit;
 
+import app.base.prefs.BasePrefs;
+import app.base.store.prefs.ChinesePrefs;
+import app.base.store.prefs.GlobalPrefs;
+import app.network.HttpServiceFactory;
+import app.network.api.RemoteConfigApi;
+import app.util.log.Logger;
 import app.util.thread.ThreadUtils;
+import app.util.ui.LocaleUtils;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MagicWidgetsApplication extends Application implements Configuration.Provider {
     /**
@@ -36,6 +47,34 @@ public class MagicWidgetsApplication extends Application implements Configuratio
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("JobSchedulerWorker",
                 ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(JobSchedulerWorker.class, 15, TimeUnit.MINUTES).build());
+        fetchFontConfig();
+    }
+
+    /**
+     * Fetches the remote config once into the store of the current language, where FontPickView
+     * reads its cloud fonts. A failure keeps what the store already holds.
+     */
+    public void fetchFontConfig() {
+        boolean chinese = LocaleUtils.isChinese();
+        BasePrefs store = chinese ? ChinesePrefs.from(this) : GlobalPrefs.from(this);
+        String key = chinese ? ChinesePrefs.FONT_CONFIG_KEY : GlobalPrefs.FONT_CONFIG_KEY;
+        HttpServiceFactory.getCachedService(RemoteConfigApi.class).getFontConfig().enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    if (response.isSuccessful() && response.body() != null) {
+                        store.putString(key, response.body().string());
+                    }
+                } catch (Exception e) {
+                    Logger.logInfo("MagicWidgetsApplication", "font config: " + e);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Logger.logInfo("MagicWidgetsApplication", "font config: " + t);
+            }
+        });
     }
 
     /**
