@@ -1,0 +1,105 @@
+package app.ui.widget;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.huaji.aawe.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import app.widget.picker.CountTimePickerView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatePickerDialogTest {
+
+    private static Activity activity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void countdownDateIsPickedInTheWheelDialog() {
+        CountTimePickerView panel = new CountTimePickerView(activity());
+        Object[] picked = new Object[3];
+        panel.setOnDateSelectedListener((countDown, byDate, date, title, needSave) -> {
+            picked[0] = title;
+            picked[1] = needSave;
+            picked[2] = date;
+        });
+        panel.findViewById(R.id.time_edit).performClick();
+        idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // a countdown runs from today to the end of the year ten years on
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(11, dialog.years.size());
+        assertEquals(String.valueOf(year + 10), dialog.years.get(10));
+        assertEquals(String.valueOf(year), dialog.selectedYear);
+        assertEquals("12", dialog.selectedMonth);
+        assertEquals("31", dialog.selectedDay);
+
+        dialog.confirmButton.performClick();
+        assertEquals(year + "/12/31", ((TextView) panel.findViewById(R.id.time_count_time)).getText().toString());
+        assertEquals(year + "/12/31", picked[0]);
+        assertEquals(true, picked[1]);
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTime((Date) picked[2]);
+        assertEquals(23, chosen.get(Calendar.HOUR_OF_DAY));
+        assertEquals(TimeUnit.DAYS, panel.getTimeUnit());
+    }
+
+    @Test
+    public void monthAndDayListsFollowTheChosenYearAndMonth() {
+        DatePickerDialog dialog = new DatePickerDialog(activity(), null);
+        dialog.minDate = new int[]{2020, 11, 15};
+        dialog.maxDate = new int[]{2022, 2, 10};
+        dialog.needsReset = true;
+        dialog.selectedYear = "2020";
+        dialog.selectedMonth = "11";
+        dialog.show();
+        idle();
+        assertEquals(Arrays.asList("2020", "2021", "2022"), dialog.years);
+        // first year: from the minimum month; first month: from the minimum day to November's 30
+        assertEquals(Arrays.asList("11", "12"), dialog.months);
+        assertEquals(16, dialog.days.size());
+        assertEquals("15", dialog.days.get(0));
+        assertEquals("30", dialog.days.get(15));
+
+        dialog.yearWheel.itemSelectedListener.onItemSelected(1);
+        idle();
+        assertEquals(12, dialog.months.size());
+        dialog.monthWheel.itemSelectedListener.onItemSelected(0);
+        idle();
+        assertEquals(31, dialog.days.size());
+        dialog.dayWheel.itemSelectedListener.onItemSelected(30);
+
+        // last year: up to the maximum month and day; day 31 falls back into the shorter list
+        dialog.yearWheel.itemSelectedListener.onItemSelected(2);
+        idle();
+        assertEquals(Arrays.asList("01", "02"), dialog.months);
+        dialog.monthWheel.itemSelectedListener.onItemSelected(1);
+        idle();
+        assertEquals(10, dialog.days.size());
+        assertEquals("10", dialog.selectedDay);
+        assertEquals("10", dialog.days.get(dialog.dayWheel.getCurrentItem()));
+    }
+}
