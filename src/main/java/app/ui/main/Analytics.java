@@ -314,12 +314,74 @@ public class Analytics {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
+    // Template card clicks of the home rows and the all-templates page: type name and position
+    public static void logTemplateUseClick(String widgetTypeName, int position) {
+        Logger.logInfo(TAG, "click preview_dialog_use " + widgetTypeName + "_" + position);
+    }
+
+    public static void logTemplateEditClick(String widgetTypeName, int position) {
+        Logger.logInfo(TAG, "click preview_dialog_edit " + widgetTypeName + "_" + position);
+    }
+
+    public static void logPresetSelected() {
+        Logger.logInfo(TAG, "click preset_page select_preset");
+    }
+
+    public static void logPresetClicked() {
+        Logger.logInfo(TAG, "click preset_page edit_preset");
+    }
+
+    /**
+     * Save in the editor: the page it was opened from, the style, the font and whether the
+     * background is the user's own.
+     */
+    public static void logWidgetSave(String editPage, String styleName, String font, boolean customBackground) {
+        Logger.logInfo(TAG, "save_widget " + editPage + " " + styleName + " " + font + " " + customBackground);
+    }
+
+    // Page name of the preset chooser of a placed widget, by its size
+    public static String pageNameOf(WidgetSize size) {
+        return size == WidgetSize.SIZE_4X4 ? "widget_set_4x4" : size == WidgetSize.SIZE_4X2 ? "widget_set_4x2" : "widget_set_2x2";
+    }
+
+    public static void logWidgetUse(WidgetSize size, String styleName) {
+        Logger.logInfo(TAG, "use_widget " + pageNameOf(size) + " " + styleName);
+    }
+
+    /**
+     * The render of a preset: calendar presets draw with DefaultWidgetProvider, timer presets with
+     * TimerWidgetFactory; null for other types.
+     */
+    public static app.widget.core.WidgetRender createRender(app.widget.model.WidgetConfig config) {
+        if (config.widgetType == app.widget.core.WidgetType.Calendar) {
+            return new app.widget.clock.DefaultWidgetProvider().createRenderFromDetail(config);
+        } else if (config.widgetType == app.widget.core.WidgetType.Timer) {
+            return new widget.timer.TimerWidgetFactory().createRenderFromDetail(config);
+        }
+        return null;
+    }
+
+    /**
+     * Home-screen views of a calendar preset in the style's layout for the size; null when the
+     * preset has no render or building fails.
+     */
+    public static RemoteViews buildCalendarViews(Context context, app.widget.model.WidgetConfig config, WidgetSize size, int appWidgetId) {
+        try {
+            app.widget.clock.ClockWidget render = new app.widget.clock.DefaultWidgetProvider().createRenderFromDetail(config);
+            if (render == null || render.template == null) return null;
+            int layout = size == WidgetSize.SIZE_4X4 ? render.template.largeLayoutRes
+                    : size == WidgetSize.SIZE_4X2 ? render.template.middleLayoutRes : render.template.layoutRes;
+            return render.buildRemoteViews(context, size, layout, appWidgetId);
+        } catch (Exception e) {
+            Logger.logInfo(TAG, "buildCalendarViews failed: " + e);
+            return null;
+        }
+    }
+
     /**
      * A style group of the editor's style list was expanded or collapsed.
      */
     public static void logStyleGroupToggle(String widgetTypeName, boolean expanded) {
-        Bundle params = new Bundle();
-        params.putString("style_group_" + widgetTypeName, expanded ? "expand" : "collapse");
-        logEvent(null, "click", params);
+        Logger.logInfo(TAG, "click style_group " + widgetTypeName + (expanded ? " expand" : " collapse"));
     }
 }
