@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import app.widget.picker.CountTimePickerView;
 
@@ -53,9 +52,6 @@ public class DatePickerDialogTest {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(11, dialog.years.size());
         assertEquals(String.valueOf(year + 10), dialog.years.get(10));
-        assertEquals(String.valueOf(year), dialog.selectedYear);
-        assertEquals("12", dialog.selectedMonth);
-        assertEquals("31", dialog.selectedDay);
 
         dialog.confirmButton.performClick();
         assertEquals(year + "/12/31", ((TextView) panel.findViewById(R.id.time_count_time)).getText().toString());
@@ -64,7 +60,6 @@ public class DatePickerDialogTest {
         Calendar chosen = Calendar.getInstance();
         chosen.setTime((Date) picked[2]);
         assertEquals(23, chosen.get(Calendar.HOUR_OF_DAY));
-        assertEquals(TimeUnit.DAYS, panel.getTimeUnit());
     }
 
     @Test

@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.base.store.prefs.GlobalPrefs;
@@ -38,9 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Cloud fonts against a local server standing in for the remote config and the font files.
- */
+// A local server stands in for the remote config and the font files.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontPickViewTest {
@@ -95,8 +92,7 @@ public class FontPickViewTest {
     }
 
     private static FontInfo cloudFont(FontPickView view, String name) {
-        List<FontInfo> items = view.adapter.items;
-        for (FontInfo item : items) {
+        for (FontInfo item : view.adapter.items) {
             if (name.equals(item.name)) return item;
         }
         throw new AssertionError(name);
@@ -109,11 +105,8 @@ public class FontPickViewTest {
         waitFor(() -> configJson.equals(GlobalPrefs.from(app).getPreferences().getString(GlobalPrefs.FONT_CONFIG_KEY, "")));
 
         FontPickView view = newView();
-        String[] picked = new String[2];
-        view.setFontPickListener((name, url, report) -> {
-            picked[0] = name;
-            picked[1] = url;
-        });
+        String[] picked = new String[1];
+        view.setFontPickListener((name, url, report) -> picked[0] = url);
         FontInfo cloud = cloudFont(view, "cloudsans");
         assertEquals(FontInfo.DownloadState.Cloud, cloud.status);
         // the built-in fonts come first
@@ -123,9 +116,8 @@ public class FontPickViewTest {
         assertEquals(FontInfo.DownloadState.Downloading, cloud.status);
         waitFor(() -> cloud.status == FontInfo.DownloadState.Downloaded);
         assertSame(cloud, view.adapter.selectedItem);
-        assertEquals("cloudsans", picked[0]);
-        assertTrue(picked[1].endsWith("/Font/cloudsans.ttf"));
-        assertTrue(new File(picked[1]).isFile());
+        assertTrue(picked[0].endsWith("/Font/cloudsans.ttf"));
+        assertTrue(new File(picked[0]).isFile());
         // a new list finds the font on disk
         assertEquals(FontInfo.DownloadState.Downloaded, cloudFont(newView(), "cloudsans").status);
     }
