@@ -1,11 +1,10 @@
 package app.core.common.util;
 
+import app.ui.main.Analytics;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.security.SecureRandom;
 
 public class CommonUtils {
@@ -39,21 +38,7 @@ public class CommonUtils {
             if (file.isDirectory()) {
                 copyDirectory(file, dest, preserveDate);
             } else {
-                InputStream in = new FileInputStream(file);
-                try {
-                    OutputStream out = new FileOutputStream(dest);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, n);
-                        }
-                    } finally {
-                        out.close();
-                    }
-                } finally {
-                    in.close();
-                }
+                Analytics.copyToFile(new FileInputStream(file), dest);
             }
             if (preserveDate) {
                 dest.setLastModified(file.lastModified());
