@@ -377,4 +377,11 @@ public class Analytics {
             return null;
         }
     }
+
+    /**
+     * A style group of the editor's style list was expanded or collapsed.
+     */
+    public static void logStyleGroupToggle(String widgetTypeName, boolean expanded) {
+        Logger.logInfo(TAG, "click style_group " + widgetTypeName + (expanded ? " expand" : " collapse"));
+    }
 }
