@@ -384,4 +384,11 @@ public class Analytics {
     public static void logStyleGroupToggle(String widgetTypeName, boolean expanded) {
         Logger.logInfo(TAG, "click style_group " + widgetTypeName + (expanded ? " expand" : " collapse"));
     }
+
+    // Home-screen widget provider of a size
+    public static Class<? extends widget.provider.BaseWidgetProvider> providerClassOf(WidgetSize size) {
+        return size == WidgetSize.SIZE_4X4 ? com.telnerex.magicwidgets.provider.MWWidget4x4Provider.class
+                : size == WidgetSize.SIZE_4X2 ? com.telnerex.magicwidgets.provider.MWWidget4x2Provider.class
+                : com.telnerex.magicwidgets.provider.MWWidget2x2Provider.class;
+    }
 }
