@@ -80,8 +80,11 @@ public class PresetViewModel extends ViewModel {
     public void deletePresets(List<Pair<WidgetConfig, WidgetRender>> removedList, Runnable completedAction) {
         List<WidgetConfig> deletedConfigList = new ArrayList<>();
         List<Long> templateIDs = new ArrayList<>();
+        // The held list is the one the UI thread's adapter shows: items leave a copy, which is
+        // posted below.
+        List<Pair<WidgetConfig, WidgetRender>> remaining = new ArrayList<>(presetsLiveData.getValue());
         for (Pair<WidgetConfig, WidgetRender> presetItem : removedList) {
-            presetsLiveData.getValue().remove(presetItem);
+            remaining.remove(presetItem);
             if (presetItem != null && presetItem.first != null) {
                 deletedConfigList.add(presetItem.first);
                 templateIDs.add(presetItem.first.widgetId);
@@ -96,7 +99,7 @@ public class PresetViewModel extends ViewModel {
         dbManager.processInChunks(templateIDs,
                 it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).deleteByPresetIds(it));
 
-        presetsLiveData.postValue(presetsLiveData.getValue());
+        presetsLiveData.postValue(remaining);
 
         ThreadUtils.runOnUiThread(completedAction);
     }

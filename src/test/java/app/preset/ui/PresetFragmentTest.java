@@ -1,0 +1,120 @@
+package app.preset.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.huaji.aawe.R;
+import com.telnerex.magicwidgets.db.DBDataManager;
+import com.telnerex.magicwidgets.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import app.template.model.TemplateDataManager;
+import app.widget.core.WidgetStyle;
+import app.widget.core.WidgetType;
+import app.widget.model.WidgetConfig;
+import app.widget.model.WidgetUseSetting;
+import widget.provider.WidgetSize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresetFragmentTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DBDataManager db;
+
+    @Before
+    public void open() {
+        db = DBDataManager.getInstance(context);
+        TemplateDataManager.instance = new TemplateDataManager();
+    }
+
+    @After
+    public void closeDb() {
+        db.close();
+        DBDataManager.instance = null;
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    private long insertPreset(String text, long created) {
+        WidgetConfig preset = new WidgetConfig();
+        preset.widgetType = WidgetType.Timer;
+        preset.presetType = WidgetStyle.Timer_Time_Center;
+        preset.fontName = text;
+        preset.startDate = new Date(created);
+        return db.getWidgetTemplateDao().insert(preset);
+    }
+
+    private static MainActivity openPresetsTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void selectedPresetsAreDeletedWithTheirPlacedWidgets() throws Exception {
+        long older = insertPreset("Old", 1000);
+        long newer = insertPreset("New", 2000);
+        WidgetUseSetting use = new WidgetUseSetting();
+        use.widgetId = 5;
+        use.presetId = older;
+        use.widgetSize = WidgetSize.SIZE_2X2;
+        db.getWidgetUseSettingDao().insert(use);
+        MainActivity main = openPresetsTab();
+        PresetFragment.PresetAdapter adapter = main.presetFragment.presetAdapter;
+        waitFor(() -> adapter.getItemCount() == 2);
+        assertEquals(newer, adapter.presets.get(0).first.widgetId);
+
+        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(main.selectMode);
+        TextView delete = main.toolbar.alwaysMenuContainer.findViewById(R.id.toolbar_delete_btn);
+        assertEquals("(2)", delete.getText().toString());
+        delete.performClick();
+
+        waitFor(() -> !main.selectMode);
+        assertTrue(db.getWidgetTemplateDao().getAll().isEmpty());
+        assertNull(db.getWidgetUseSettingDao().findByWidgetId(5));
+        assertNull(main.toolbar.alwaysMenuContainer.findViewById(R.id.toolbar_delete_btn));
+    }
+
+    @Test
+    public void savedPresetBroadcastReloadsTheList() throws Exception {
+        MainActivity main = openPresetsTab();
+        waitFor(() -> main.presetFragment.emptyView != null);
+        insertPreset("Saved elsewhere", 1000);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("on_preset_saved"));
+        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
+
+        // A tap outside select mode opens the editor on that preset
+        main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals("Saved elsewhere", ((WidgetConfig) edit.getParcelableExtra("extra_data")).fontName);
+    }
+}

@@ -1,0 +1,140 @@
+package com.telnerex.magicwidgets.main.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huaji.aawe.R;
+import com.telnerex.magicwidgets.db.DBDataManager;
+import com.telnerex.magicwidgets.edit.WidgetEditActivity;
+import com.telnerex.magicwidgets.guide.UseWidgetGuideDialogActivity;
+import com.telnerex.magicwidgets.main.home.ui.HomeTemplatesListView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.network.HttpServiceFactory;
+import app.template.model.TemplateDataManager;
+import app.template.model.TemplateRegistry;
+import app.ui.main.home.prefs.TemplatePrefs;
+import app.widget.core.WidgetType;
+import app.widget.model.WidgetConfig;
+import app.widget.model.WidgetSettingsBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The all-templates page against the stand-in server (stubs/ImageServer.java on a free port of
+ * 127.0.0.1; stubs/data holds 12 calendar templates, 10 a page).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllTemplatesActivityTest {
+    private static Process server;
+    private static String serverUrl;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/ImageServer.java", String.valueOf(port), "stubs/data").redirectErrorStream(true)
+                .redirectOutput(new File("target/stub-server-all.log")).start();
+        serverUrl = "http://127.0.0.1:" + port + "/";
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+        System.clearProperty(HttpServiceFactory.BASE_URL_PROPERTY);
+    }
+
+    @Before
+    public void setUp() {
+        System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, serverUrl);
+        TemplatePrefs.instance = null;
+        TemplateDataManager.instance = new TemplateDataManager();
+    }
+
+    @After
+    public void closeDb() {
+        DBDataManager.getInstance(context).close();
+        DBDataManager.instance = null;
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    private static HomeTemplatesListView open(WidgetType type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllTemplatesActivity.class)
+                .putExtra("widget_type", type.name());
+        return Robolectric.buildActivity(AllTemplatesActivity.class, intent).setup().get().listView;
+    }
+
+    @Test
+    public void showsFirstPageAndLoadsNextOnScroll() throws Exception {
+        int builtIn = TemplateRegistry.getTemplates(WidgetType.Calendar).size();
+        HomeTemplatesListView list = open(WidgetType.Calendar);
+        waitFor(() -> list.adapter.getItemCount() == 10 + builtIn);
+
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.adapter.getItemCount() == 12 + builtIn);
+    }
+
+    @Test
+    public void previewDialogUseStoresPresetAndEditOpensEditor() throws Exception {
+        HomeTemplatesListView list = open(WidgetType.Timer);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        WidgetSettingsBean template = list.items.get(0);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.use_btn).performClick();
+        List<WidgetConfig> saved = DBDataManager.getInstance(context).getWidgetTemplateDao().getAll();
+        assertEquals(1, saved.size());
+        assertEquals(template.widgetId, saved.get(0).presetId);
+        assertEquals(context.getString(R.string.mw_save_to_preset_success), ShadowToast.getTextOfLatestToast());
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UseWidgetGuideDialogActivity.class.getName(), guide.getComponent().getClassName());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_btn).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WidgetEditActivity.class.getName(), edit.getComponent().getClassName());
+        WidgetConfig config = edit.getParcelableExtra("extra_data");
+        assertEquals(template.widgetId, config.presetId);
+        assertEquals(template.presetType, config.presetType);
+    }
+}

@@ -1,0 +1,85 @@
+package com.telnerex.magicwidgets.provider;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.huaji.aawe.R;
+import com.telnerex.magicwidgets.db.DBDataManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.function.BooleanSupplier;
+
+import app.ui.main.Analytics;
+import app.widget.core.WidgetStyle;
+import app.widget.core.WidgetType;
+import app.widget.model.WidgetConfig;
+import app.widget.model.WidgetUseSetting;
+import widget.provider.WidgetSize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetUseSetActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeDb() {
+        DBDataManager.getInstance(context).close();
+        DBDataManager.instance = null;
+    }
+
+    // The chooser loads and stores on worker threads: run the main looper until cond holds.
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    @Test
+    public void choosingTimerPresetStoresItAndWidgetShowsRenderedBitmap() throws Exception {
+        WidgetConfig preset = new WidgetConfig();
+        preset.widgetType = WidgetType.Timer;
+        preset.presetType = WidgetStyle.Timer_Time_Center;
+        preset.fontName = "Holiday";
+        DBDataManager db = DBDataManager.getInstance(context);
+        long presetId = db.getWidgetTemplateDao().insert(preset);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int widgetId = widgets.createWidget(MWWidget4x2Provider.class, R.layout.mw_widget_layout_4x2_empty);
+
+        Intent intent = new Intent(context, WidgetUseSetActivity.class)
+                .putExtra("widget_id", widgetId).putExtra("widget_size", WidgetSize.SIZE_4X2.ordinal());
+        WidgetUseSetActivity activity = Robolectric.buildActivity(WidgetUseSetActivity.class, intent).setup().get();
+        waitFor(() -> activity.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        waitFor(activity::isFinishing);
+        WidgetUseSetting stored = db.getWidgetUseSettingDao().findByWidgetId(widgetId);
+        assertEquals(presetId, stored.presetId);
+        assertEquals(WidgetSize.SIZE_4X2, stored.widgetSize);
+        waitFor(() -> widgets.getViewFor(widgetId).findViewById(R.id.mw_placeholder) != null);
+        ImageView placeholder = widgets.getViewFor(widgetId).findViewById(R.id.mw_placeholder);
+        assertEquals(Analytics.getWidgetPixelSize(context, WidgetSize.SIZE_4X2).getWidth(),
+                ((BitmapDrawable) placeholder.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void missingWidgetIdClosesTheChooser() {
+        Intent intent = new Intent(context, WidgetUseSetActivity.class).putExtra("widget_size", 0);
+        assertTrue(Robolectric.buildActivity(WidgetUseSetActivity.class, intent).setup().get().isFinishing());
+    }
+}
