@@ -9,6 +9,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.telnerex.magicwidgets.service.JobSchedulerWorker;
+import com.telnerex.magicwidgets.service.WidgetNotifyService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +44,8 @@ public class MagicWidgetsApplication extends Application implements Configuratio
      * Start-up that runs once consent is on record (SplashActivity).
      */
     public void init() {
+        // The foreground service keeps the app's notification up while widgets are in use.
+        WidgetNotifyService.bindIfNotificationsAllowed(this);
         // Widgets are redrawn by a periodic broadcast; KEEP leaves an already scheduled run alone.
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("JobSchedulerWorker",
                 ExistingPeriodicWorkPolicy.KEEP,
