@@ -15,7 +15,4 @@ public interface WidgetDao {
     int countByPresetIds(List<Long> ids);
 
     List<WidgetUseSetting> findAllByPreset(long presetId);
-
-    // Removes the placed-widget rows of deleted presets
-    int deleteByPresetIds(List<Long> ids);
 }

@@ -183,7 +183,7 @@ public final class WidgetSettingDaoImpl implements WidgetDao {
         }
     }
 
-    @Override
+    // Removes the placed-widget rows of deleted presets
     public int deleteByPresetIds(List<Long> ids) {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("DELETE FROM mw_widget_use_setting WHERE preset_id in (");

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import app.template.model.TemplateDataManager;
 import app.widget.core.WidgetStyle;
 import app.widget.core.WidgetType;
+import app.widget.dao.PresetDaoImpl;
 import app.widget.model.WidgetConfig;
 import app.widget.model.WidgetUseSetting;
 import widget.provider.WidgetSize;
@@ -99,7 +100,7 @@ public class PresetFragmentTest {
         delete.performClick();
 
         waitFor(() -> !main.selectMode);
-        assertTrue(db.getWidgetTemplateDao().getAll().isEmpty());
+        assertTrue(((PresetDaoImpl) db.getWidgetTemplateDao()).getAll().isEmpty());
         assertNull(db.getWidgetUseSettingDao().findByWidgetId(5));
         assertNull(main.toolbar.alwaysMenuContainer.findViewById(R.id.toolbar_delete_btn));
     }

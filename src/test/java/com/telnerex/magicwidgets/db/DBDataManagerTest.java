@@ -2,7 +2,7 @@ package com.telnerex.magicwidgets.db;
 
 import app.widget.core.WidgetStyle;
 import app.widget.core.WidgetType;
-import app.widget.dao.PresetDao;
+import app.widget.dao.PresetDaoImpl;
 import app.widget.dao.TemplateDao;
 import app.widget.dao.TemplateDaoImpl;
 import app.widget.dao.WidgetDao;
@@ -75,7 +75,7 @@ public class DBDataManagerTest {
 
     @Test
     public void presetIsSavedReadUpdatedListedAndDeleted() {
-        PresetDao dao = db.getWidgetTemplateDao();
+        PresetDaoImpl dao = (PresetDaoImpl) db.getWidgetTemplateDao();
         WidgetConfig older = preset(1000L);
         older.widgetId = dao.insert(older);
         WidgetConfig newer = preset(2000L);
@@ -102,7 +102,7 @@ public class DBDataManagerTest {
 
     @Test
     public void presetInsertWithKnownIdReplacesAndMissingRowsGiveNullOrZero() {
-        PresetDao dao = db.getWidgetTemplateDao();
+        PresetDaoImpl dao = (PresetDaoImpl) db.getWidgetTemplateDao();
         WidgetConfig c = preset(1000L);
         c.widgetId = dao.insert(c);
         c.fontName = "Replaced";

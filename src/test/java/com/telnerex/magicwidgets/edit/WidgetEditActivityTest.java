@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.widget.dao.PresetDaoImpl;
 import app.widget.core.WidgetStyle;
 import app.widget.core.WidgetType;
 import app.widget.model.WidgetConfig;
@@ -81,7 +82,7 @@ public class WidgetEditActivityTest {
         activity.dateSelector.unitGroup.check(R.id.time_unit_hour);
         save(activity);
 
-        List<WidgetConfig> all = DBDataManager.getInstance(context).getWidgetTemplateDao().getAll();
+        List<WidgetConfig> all = ((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao()).getAll();
         assertEquals(1, all.size());
         WidgetConfig saved = all.get(0);
         assertEquals(WidgetStyle.Timer_Time_Center, saved.presetType);
@@ -106,12 +107,12 @@ public class WidgetEditActivityTest {
             db.getWidgetUseSettingDao().insert(use);
         }
 
-        WidgetEditActivity activity = open(db.getWidgetTemplateDao().getById(id));
+        WidgetEditActivity activity = open(((PresetDaoImpl) db.getWidgetTemplateDao()).getById(id));
         activity.textInput.editText.setText("Exam");
         save(activity);
 
-        assertEquals(1, db.getWidgetTemplateDao().getAll().size());
-        assertEquals("Exam", db.getWidgetTemplateDao().getById(id).fontName);
+        assertEquals(1, ((PresetDaoImpl) db.getWidgetTemplateDao()).getAll().size());
+        assertEquals("Exam", ((PresetDaoImpl) db.getWidgetTemplateDao()).getById(id).fontName);
         Map<String, int[]> updates = new HashMap<>();
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(sent.getAction())) {
@@ -127,7 +128,7 @@ public class WidgetEditActivityTest {
     public void saveWithoutStyleStoresNothing() {
         WidgetEditActivity activity = open(new WidgetConfig());
         save(activity);
-        assertTrue(DBDataManager.getInstance(context).getWidgetTemplateDao().getAll().isEmpty());
+        assertTrue(((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao()).getAll().isEmpty());
         assertFalse(activity.isFinishing());
     }
 }

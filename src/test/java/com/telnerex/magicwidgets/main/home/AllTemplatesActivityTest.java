@@ -28,6 +28,7 @@ import java.net.Socket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.widget.dao.PresetDaoImpl;
 import app.network.HttpServiceFactory;
 import app.template.model.TemplateDataManager;
 import app.template.model.TemplateRegistry;
@@ -122,7 +123,7 @@ public class AllTemplatesActivityTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.use_btn).performClick();
-        List<WidgetConfig> saved = DBDataManager.getInstance(context).getWidgetTemplateDao().getAll();
+        List<WidgetConfig> saved = ((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao()).getAll();
         assertEquals(1, saved.size());
         assertEquals(template.widgetId, saved.get(0).presetId);
         assertEquals(context.getString(R.string.mw_save_to_preset_success), ShadowToast.getTextOfLatestToast());
