@@ -1,6 +1,5 @@
 package com.telnerex.magicwidgets.guide;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,10 +26,6 @@ public class UseWidgetGuideDialogActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, UseWidgetGuideDialogActivity.class);
-        // Starting an activity from a non-Activity context requires NEW_TASK.
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -1,6 +1,5 @@
 package com.telnerex.magicwidgets.main;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,9 +34,6 @@ public class MainActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -1,6 +1,5 @@
 package com.telnerex.magicwidgets.main.home;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,9 +29,6 @@ public class AllTemplatesActivity extends BaseActivity {
     public static void start(Context context, WidgetType type) {
         Intent intent = new Intent(context, AllTemplatesActivity.class);
         intent.putExtra("widget_type", type.name());
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
