@@ -328,7 +328,7 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
                     int current = holder.getAdapterPosition();
                     if (current < 0) return;
                     // Tapping the item that is already selected does nothing. Otherwise the
-                    // selection moves, f runs for the old and new positions, and the listener gets
+                    // selection moves, the old and new positions are redrawn, and the listener gets
                     // byUser = true.
                     if (current != lastSelected) {
                         selectedItem = items.get(current);
