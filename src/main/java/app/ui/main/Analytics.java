@@ -152,7 +152,7 @@ public class Analytics {
             return manual;
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null ? "" : tm.getNetworkOperator();
+        return tm.getNetworkOperator();
     }
 
     /**
@@ -178,12 +178,7 @@ public class Analytics {
         }
         OutputStream out = new FileOutputStream(file);
         try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            out.flush();
+            copyStream(in, null, out, newBuffer());
         } finally {
             try {
                 in.close();
@@ -194,7 +189,7 @@ public class Analytics {
     }
 
     public static void deleteFile(File file) {
-        if (file != null && file.exists() && !file.delete()) {
+        if (file.exists() && !file.delete()) {
             Logger.logInfo(TAG, "delete failed " + file);
         }
     }
