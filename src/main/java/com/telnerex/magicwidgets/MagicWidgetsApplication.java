@@ -65,7 +65,7 @@ public class MagicWidgetsApplication extends Application implements Configuratio
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.isSuccessful() && response.body() != null) {
+                    if (response.isSuccessful()) {
                         store.putString(key, response.body().string());
                     }
                 } catch (Exception e) {

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back leaves preset select mode first.
-        if (selectMode && presetFragment != null && presetFragment.presetAdapter != null) {
+        if (selectMode) {
             presetFragment.presetAdapter.setSelectMode(false);
             return;
         }

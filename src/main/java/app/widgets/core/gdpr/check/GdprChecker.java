@@ -24,17 +24,14 @@ public class GdprChecker {
      * The SIM's country decides first, then the network's, then the locale's.
      */
     public static boolean isRequired(Context context) {
-        String country = null;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null) {
-            country = tm.getSimCountryIso();
-            if (TextUtils.isEmpty(country)) {
-                country = tm.getNetworkCountryIso();
-            }
+        String country = tm.getSimCountryIso();
+        if (TextUtils.isEmpty(country)) {
+            country = tm.getNetworkCountryIso();
         }
         if (TextUtils.isEmpty(country)) {
             country = Locale.getDefault().getCountry();
         }
-        return country != null && GDPR_COUNTRIES.contains(country.toLowerCase(Locale.US));
+        return GDPR_COUNTRIES.contains(country.toLowerCase(Locale.US));
     }
 }

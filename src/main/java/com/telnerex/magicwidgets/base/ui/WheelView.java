@@ -77,7 +77,7 @@ public class WheelView extends View {
      * Shows a copy of the list; the selected index is kept, clamped to the new list.
      */
     public void setDataList(List<String> list) {
-        dataList = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        dataList = new ArrayList<>(list);
         scroller.forceFinished(true);
         moveTo(currentItem);
     }
