@@ -44,10 +44,6 @@ public class WheelView extends View {
     public int minFlingVelocity;
     public int maxFlingVelocity;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17,
