@@ -9,14 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class DatabaseAccess {
     public final KeyStore keyStore;
-    public final String dbName;
     public final String tableName;
     public boolean debug = Config.debugEnabled;
     public final Schema schema = new Schema();
 
     public DatabaseAccess(KeyStore keyStore, String dbName, String tableName) {
         this.keyStore = keyStore;
-        this.dbName = dbName;
         this.tableName = tableName;
     }
 

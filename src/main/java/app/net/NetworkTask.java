@@ -11,12 +11,10 @@ import java.net.URL;
  */
 public abstract class NetworkTask {
     public final Context context;
-    public final UploadTask task;
     public Object settings;
 
     public NetworkTask(Context context, UploadTask task) {
         this.context = context;
-        this.task = task;
         this.settings = new SettingsStore();
         // a new task has followed no redirect yet ("rc" counts them, up to 5)
         ((SettingsStore) settings).putInt("rc", 0);
