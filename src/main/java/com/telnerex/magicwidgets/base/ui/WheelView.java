@@ -44,10 +44,6 @@ public class WheelView extends View {
     public int minFlingVelocity;
     public int maxFlingVelocity;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17,
@@ -77,7 +73,7 @@ public class WheelView extends View {
      * Shows a copy of the list; the selected index is kept, clamped to the new list.
      */
     public void setDataList(List<String> list) {
-        dataList = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        dataList = new ArrayList<>(list);
         scroller.forceFinished(true);
         moveTo(currentItem);
     }
