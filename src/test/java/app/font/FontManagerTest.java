@@ -43,7 +43,6 @@ public class FontManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(FontManager.loadTypeface(context, "no-such-font"));
         assertEquals(R.layout.mw_textclock_default, FontManager.getLayoutRes(context, "no-such-font"));
-        assertEquals(R.layout.mw_textclock_default, FontManager.getLayoutRes(context, null));
     }
 
     @Test

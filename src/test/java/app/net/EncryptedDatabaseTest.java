@@ -19,20 +19,22 @@ public class EncryptedDatabaseTest {
     static EncryptedDatabase open(Context context, String password, int mode) throws InterruptedException {
         EncryptedDatabase db = new EncryptedDatabase(context, "secure.db", password.toCharArray(), mode);
         synchronized (db) {
-            while (!db.loaded) {
+            for (int i = 0; i < 100 && !db.loaded; i++) {
                 db.wait(100);
             }
         }
+        assertTrue(db.loaded);
         return db;
     }
 
     static DatabaseRequest load(EncryptedDatabase db, String table) throws InterruptedException {
         DatabaseRequest request = (DatabaseRequest) db.requestLoader(table);
         synchronized (request) {
-            while (!request.failed) {
+            for (int i = 0; i < 100 && !request.failed; i++) {
                 request.wait(100);
             }
         }
+        assertTrue(request.failed);
         return request;
     }
 

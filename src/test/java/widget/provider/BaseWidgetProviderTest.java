@@ -3,6 +3,7 @@ package widget.provider;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -21,8 +22,10 @@ import app.widget.core.WidgetType;
 import app.widget.model.WidgetConfig;
 import app.widget.model.WidgetUseSetting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,7 @@ public class BaseWidgetProviderTest {
         WidgetConfig preset = new WidgetConfig();
         preset.widgetType = WidgetType.Calendar;
         preset.presetType = WidgetStyle.Calendar_Time_Default;
+        preset.title = "RobotoSlab-Bold";
         DBDataManager db = DBDataManager.getInstance(context);
         long presetId = db.getWidgetTemplateDao().insert(preset);
         // The provider draws every placed widget of its class: the id is known before it exists.
@@ -60,8 +64,12 @@ public class BaseWidgetProviderTest {
 
         int id = widgets.createWidget(MWWidget2x2Provider.class, R.layout.mw_widget_layout_2x2_empty);
         View view = widgets.getViewFor(id);
-        assertNotNull(view.findViewById(R.id.mw_date));
-        assertNotNull(view.findViewById(R.id.mw_week));
         assertNull(view.findViewById(R.id.mw_widget_empty));
+        assertNotNull(view.findViewById(R.id.mw_week));
+        // the chosen font's clock is placed in the time slot, the date is drawn as an image
+        assertNotNull(view.findViewById(R.id.mw_time));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.mw_date_placeholder).getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.mw_date).getVisibility());
+        assertTrue(((TextView) view.findViewById(R.id.mw_power)).getText().toString().endsWith("%"));
     }
 }

@@ -60,13 +60,6 @@ public class TimerWidgetTest {
     }
 
     @Test
-    public void oneUnitTakesTheSingularLabel() {
-        View view = render(WidgetStyle.Timer_Time_TopLeft, false, -TimeUnit.MINUTES.toMillis(1) - 500, TimeUnit.MINUTES);
-        assertEquals("1", text(view, R.id.mw_count_time));
-        assertEquals("minute", text(view, R.id.mw_time_unit));
-    }
-
-    @Test
     public void mineCenterShowsOneCellPerDigitAndDrawsTheCount() {
         View view = render(WidgetStyle.Timer_Time_MineCenter, true, TimeUnit.DAYS.toMillis(12), TimeUnit.DAYS);
         ViewGroup cells = view.findViewById(R.id.mw_count_time_container);

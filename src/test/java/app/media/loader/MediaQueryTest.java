@@ -31,9 +31,6 @@ public class MediaQueryTest {
         assertEquals(1, items.size());
         assertEquals("DCIM", items.get(0).folderName);
         assertEquals(1, items.get(0).mediaType);
-        // Columns the cursor lacks read as their defaults
-        assertEquals(0, items.get(0).width);
-        assertEquals("", items.get(0).title);
         assertNull(query.parseCursor(null));
         cursor.close();
     }

@@ -33,12 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * TemplateDataManager against the stand-in server (stubs/ImageServer.java, started here on a free
- * port of 127.0.0.1). stubs/data/templates.json holds 12 calendar and 11 counttime templates.
+ * port of 127.0.0.1; AllTemplatesActivityTest starts it through startServer as well).
+ * stubs/data/templates.json holds 12 calendar and 11 counttime templates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateDataManagerTest {
     private static Process server;
-    private static String serverUrl;
+    public static String serverUrl;
     private Context context;
 
     @BeforeClass

@@ -2,7 +2,6 @@ package app.ui.widget;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.huaji.aawe.R;
 
@@ -10,16 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
-
-import app.widget.picker.CountTimePickerView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,33 +26,6 @@ public class DatePickerDialogTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void countdownDateIsPickedInTheWheelDialog() {
-        CountTimePickerView panel = new CountTimePickerView(activity());
-        Object[] picked = new Object[3];
-        panel.setOnDateSelectedListener((countDown, byDate, date, title, needSave) -> {
-            picked[0] = title;
-            picked[1] = needSave;
-            picked[2] = date;
-        });
-        panel.findViewById(R.id.time_edit).performClick();
-        idle();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        // a countdown runs from today to the end of the year ten years on
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertEquals(11, dialog.years.size());
-        assertEquals(String.valueOf(year + 10), dialog.years.get(10));
-
-        dialog.confirmButton.performClick();
-        assertEquals(year + "/12/31", ((TextView) panel.findViewById(R.id.time_count_time)).getText().toString());
-        assertEquals(year + "/12/31", picked[0]);
-        assertEquals(true, picked[1]);
-        Calendar chosen = Calendar.getInstance();
-        chosen.setTime((Date) picked[2]);
-        assertEquals(23, chosen.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test

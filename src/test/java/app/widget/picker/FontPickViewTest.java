@@ -48,6 +48,7 @@ public class FontPickViewTest {
     @Before
     public void startServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        GlobalPrefs.instance = null;
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         ByteArrayOutputStream font = new ByteArrayOutputStream();
         try (InputStream in = app.getResources().openRawResource(R.font.xiaowei)) {
@@ -76,7 +77,6 @@ public class FontPickViewTest {
     public void stopServer() {
         server.stop(0);
         System.clearProperty(HttpServiceFactory.BASE_URL_PROPERTY);
-        GlobalPrefs.instance = null;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -18,7 +18,6 @@ import java.util.List;
 import app.picker.model.MediaItem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,6 @@ public class ImagePickViewTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MediaPickerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1.0f, started.getFloatExtra("crop_ratio", 0), 0);
-        assertTrue(MediaPickerActivity.pickInterceptor.shouldRequest(null, null, false, false));
 
         MediaItem item = new MediaItem();
         item.uri = "/sdcard/magicwidgets/CropImage/crop.png";

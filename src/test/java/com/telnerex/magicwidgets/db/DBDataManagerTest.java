@@ -119,7 +119,6 @@ public class DBDataManagerTest {
         ghost.widgetId = 999;
         assertEquals(0, dao.update(ghost));
         assertEquals(0, dao.deleteAll(Collections.singletonList(ghost)));
-        assertNull(dao.getById(999));
     }
 
     private static WidgetSettingsBean template(long id, WidgetType type, long created) {

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +90,12 @@ public class WidgetEditActivityTest {
         assertEquals("Trip", saved.fontName);
         assertEquals(activity.colorSelector.adapter.colors[2], saved.position);
         assertTrue(saved.visible);
-        assertEquals(activity.dateSelector.selectedDate.getTime() / 1000, saved.expireDate.getTime() / 1000);
+        // the wheel dialog's default countdown date: the end of this year
+        Calendar date = Calendar.getInstance();
+        int year = date.get(Calendar.YEAR);
+        date.setTime(saved.expireDate);
+        assertEquals(Arrays.asList(year, Calendar.DECEMBER, 31, 23),
+                Arrays.asList(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE), date.get(Calendar.HOUR_OF_DAY)));
         assertEquals(TimeUnit.HOURS, saved.refreshUnit);
         assertTrue(activity.isFinishing());
     }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,7 @@ import app.widget.core.WidgetStyle;
 import app.widget.core.WidgetType;
 import app.widget.model.WidgetConfig;
 import app.widget.model.WidgetUseSetting;
+import widget.provider.BaseWidgetProvider;
 import widget.provider.WidgetSize;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +62,13 @@ public class WidgetUseSetActivityTest {
         long presetId = db.getWidgetTemplateDao().insert(preset);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = widgets.createWidget(MWWidget4x2Provider.class, R.layout.mw_widget_layout_4x2_empty);
+        // Robolectric hands the chooser's update, sent to the 4x2 provider by name, to every provider
+        // whose filter matches; their drawings at other sizes land in any order. A device does not.
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof BaseWidgetProvider && !(receiver.broadcastReceiver instanceof MWWidget4x2Provider)) {
+                context.unregisterReceiver(receiver.broadcastReceiver);
+            }
+        }
 
         Intent intent = new Intent(context, WidgetUseSetActivity.class)
                 .putExtra("widget_id", widgetId).putExtra("widget_size", WidgetSize.SIZE_4X2.ordinal());

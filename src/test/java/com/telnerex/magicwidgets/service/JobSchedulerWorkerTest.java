@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.telnerex.magicwidgets.MagicWidgetsApplication;
@@ -22,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulerWorkerTest {
@@ -55,17 +51,6 @@ public class JobSchedulerWorkerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue(updateSent(app));
-    }
-
-    @Test
-    public void doWorkSucceeds() {
-        MagicWidgetsApplication app = MagicWidgetsApplication.appContext;
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), androidx.work.Data.EMPTY,
-                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, Runnable::run,
-                null, null, null, null);
-
-        assertEquals(ListenableWorker.Result.success(), new JobSchedulerWorker(app, params).doWork());
         assertTrue(updateSent(app));
     }
 

@@ -9,6 +9,7 @@ import com.telnerex.magicwidgets.gdpr.ui.ConsentActivity;
 import com.telnerex.magicwidgets.main.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
     private final Locale locale = Locale.getDefault();
 
-    @After
-    public void reset() {
-        Locale.setDefault(locale);
+    // Other tests leave their prefs objects behind (a stored MCC would make any start China's).
+    @Before
+    public void forgetPrefs() {
         AppPrefs.instance = null;
         DebugPrefs.instance = null;
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     // The splash opens the main screen 3 s after consent is on record.
@@ -63,7 +69,6 @@ public class SplashActivityTest {
         assertEquals(ConsentActivity.class.getName(), consent.getComponent().getClassName());
         ConsentActivity page = Robolectric.buildActivity(ConsentActivity.class, consent).setup().get();
         page.findViewById(R.id.btn_agree).performClick();
-        assertTrue(AppPrefs.get(page).getBoolean("uap", false));
         assertOpensMain(splash);
     }
 

@@ -22,14 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.network.HttpServiceFactory;
 import app.template.model.TemplateDataManager;
+import app.template.model.TemplateDataManagerTest;
 import app.template.model.TemplateRegistry;
 import app.ui.main.home.prefs.TemplatePrefs;
 import app.widget.core.WidgetType;
@@ -41,45 +39,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The all-templates page against the stand-in server (stubs/ImageServer.java on a free port of
- * 127.0.0.1; stubs/data holds 12 calendar templates, 10 a page).
+ * The all-templates page against the stand-in server, started as TemplateDataManagerTest starts it
+ * (stubs/data holds 12 calendar templates, 10 a page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTemplatesActivityTest {
-    private static Process server;
-    private static String serverUrl;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/ImageServer.java", String.valueOf(port), "stubs/data").redirectErrorStream(true)
-                .redirectOutput(new File("target/stub-server-all.log")).start();
-        serverUrl = "http://127.0.0.1:" + port + "/";
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (Exception e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(100);
-            }
-        }
+        TemplateDataManagerTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
-        System.clearProperty(HttpServiceFactory.BASE_URL_PROPERTY);
+        TemplateDataManagerTest.stopServer();
     }
 
     @Before
     public void setUp() {
-        System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, serverUrl);
+        System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, TemplateDataManagerTest.serverUrl);
         TemplatePrefs.instance = null;
         TemplateDataManager.instance = new TemplateDataManager();
     }
