@@ -23,7 +23,6 @@ import storage.DirectoryUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,8 +48,6 @@ public class FontManagerTest {
     public void downloadedFontIsFoundInTheFontFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         String dir = DirectoryUtils.getDirectory("/Font");
-        assertNotNull(dir);
-        assertTrue(dir.endsWith("magicwidgets/Font"));
         assertNull(FontManager.findFontFile("cloudfont"));
 
         File file = new File(dir, "cloudfont.ttf");

@@ -18,19 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerDialogTest {
 
-    private static Activity activity() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        return activity;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void monthAndDayListsFollowTheChosenYearAndMonth() {
-        DatePickerDialog dialog = new DatePickerDialog(activity(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        DatePickerDialog dialog = new DatePickerDialog(activity, null);
         dialog.minDate = new int[]{2020, 11, 15};
         dialog.maxDate = new int[]{2022, 2, 10};
         dialog.needsReset = true;

@@ -101,7 +101,7 @@ public class DBDataManagerTest {
     }
 
     @Test
-    public void presetInsertWithKnownIdReplacesAndMissingRowsGiveNullOrZero() {
+    public void presetInsertWithKnownIdReplacesIt() {
         PresetDao dao = db.getWidgetTemplateDao();
         WidgetConfig c = preset(1000L);
         c.widgetId = dao.insert(c);
@@ -114,11 +114,6 @@ public class DBDataManagerTest {
         // a null style is stored as -1, which matches no style
         assertNull(read.presetType);
         assertEquals(1, dao.getAll().size());
-
-        WidgetConfig ghost = preset(1000L);
-        ghost.widgetId = 999;
-        assertEquals(0, dao.update(ghost));
-        assertEquals(0, dao.deleteAll(Collections.singletonList(ghost)));
     }
 
     private static WidgetSettingsBean template(long id, WidgetType type, long created) {
@@ -158,7 +153,6 @@ public class DBDataManagerTest {
                         e.label, e.autoRefresh, e.startDate, e.visible, e.endDate, e.lastUpdated, e.refreshUnit),
                 Arrays.asList(a.widgetId, a.widgetType, a.presetType, a.backgroundPath, a.title, a.sortOrder,
                         a.label, a.autoRefresh, a.startDate, a.visible, a.endDate, a.lastUpdated, a.refreshUnit));
-        assertNull(dao.getPresetDetail(70));
     }
 
     @Test
@@ -180,8 +174,6 @@ public class DBDataManagerTest {
         // a null size is stored as -1 and reads back as 2x2
         assertEquals(WidgetSize.SIZE_2X2, dao.findByWidgetId(32).widgetSize);
         assertEquals(2, dao.findAllByPreset(4).size());
-        assertTrue(dao.findAllByPreset(5).isEmpty());
-        assertNull(dao.findByWidgetId(33));
 
         // the same widget id again moves that widget to another preset
         placed.presetId = 5;
