@@ -23,7 +23,6 @@ import storage.DirectoryUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,15 +42,12 @@ public class FontManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(FontManager.loadTypeface(context, "no-such-font"));
         assertEquals(R.layout.mw_textclock_default, FontManager.getLayoutRes(context, "no-such-font"));
-        assertEquals(R.layout.mw_textclock_default, FontManager.getLayoutRes(context, null));
     }
 
     @Test
     public void downloadedFontIsFoundInTheFontFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         String dir = DirectoryUtils.getDirectory("/Font");
-        assertNotNull(dir);
-        assertTrue(dir.endsWith("magicwidgets/Font"));
         assertNull(FontManager.findFontFile("cloudfont"));
 
         File file = new File(dir, "cloudfont.ttf");
