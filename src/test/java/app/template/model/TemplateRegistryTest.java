@@ -3,6 +3,7 @@ package app.template.model;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
@@ -76,6 +77,14 @@ public class TemplateRegistryTest {
     }
 
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        View view = root.findViewById(id);
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        // MineCenter's count is a row of one-character cells
+        ViewGroup cells = view.findViewById(R.id.mw_count_time_container);
+        StringBuilder count = new StringBuilder();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            count.append(((TextView) cells.getChildAt(i).findViewById(R.id.mw_count_time_item)).getText());
+        }
+        return count.toString();
     }
 }
