@@ -73,7 +73,7 @@ public class Launcher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(System.getProperty("seconds", "4"))));
+        run(Long.parseLong(System.getProperty("seconds", "4")));
 
         // A started Activity (e.g. the splash going on to the main screen) is shown instead.
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
@@ -83,7 +83,7 @@ public class Launcher {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             shown = Robolectric.buildActivity(nextCls, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            run(1);
             next = shadowOf(shown).getNextStartedActivity();
         }
         System.out.println("activity: " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
@@ -97,6 +97,15 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + png);
+    }
+
+    // Runs the main looper for the given seconds in steps of 0.1 s, each also given in real time,
+    // so work on background threads (Glide, requests) finishes and posts its results meanwhile.
+    private static void run(long seconds) throws InterruptedException {
+        for (long i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     private static void print(View view, String indent) {
