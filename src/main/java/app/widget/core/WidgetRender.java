@@ -216,6 +216,8 @@ public abstract class WidgetRender {
         }
 
         for (View view : views) {
+            // the editor's previews are null until a custom widget has a style
+            if (view == null) continue;
             for (Map.Entry<Integer, String> entry : images.entrySet()) {
                 View v = view.findViewById(entry.getKey());
                 // Ids that are missing or that are not ImageViews are skipped.
@@ -448,6 +450,7 @@ public abstract class WidgetRender {
             return;
         }
         for (View p : parent) {
+            if (p == null) continue;
             for (Map.Entry<Integer, Integer> entry : visibilities.entrySet()) {
                 View target = p.findViewById(entry.getKey());
                 if (target == null) {

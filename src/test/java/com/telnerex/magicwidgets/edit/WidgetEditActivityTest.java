@@ -35,6 +35,7 @@ import widget.provider.WidgetSize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,15 @@ public class WidgetEditActivityTest {
         assertEquals(2, updates.size());
         assertArrayEquals(new int[]{7}, updates.get(MWWidget2x2Provider.class.getName()));
         assertArrayEquals(new int[]{9}, updates.get(MWWidget4x4Provider.class.getName()));
+    }
+
+    // A custom widget has no preview until a style is picked; its background and display panels
+    // are in the list all the same
+    @Test
+    public void customWidgetOffersBackgroundAndDisplayPanels() {
+        WidgetEditActivity activity = open(new WidgetConfig());
+        assertSame(activity.settingsRecycler, activity.imageSelector.getParent());
+        assertSame(activity.settingsRecycler, activity.displaySettings.getParent());
     }
 
     @Test
