@@ -23,6 +23,8 @@ public class BaseDialog extends Dialog {
         // Full width by default; subclasses may change the params right after this constructor.
         setContentView(rootLayout, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // the window too, or a dialog of match_parent views shrinks to its narrowest child
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     // Replaces what the dialog shows with the given view.
