@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import app.template.model.TemplateDataManager;
 import app.widget.core.WidgetStyle;
@@ -30,6 +29,7 @@ import app.widget.model.WidgetConfig;
 import app.widget.model.WidgetUseSetting;
 import widget.provider.WidgetSize;
 
+import static com.huaji.aawe.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,13 +52,6 @@ public class PresetFragmentTest {
         DBDataManager.instance = null;
     }
 
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
 
     private long insertPreset(String text, long created) {
         WidgetConfig preset = new WidgetConfig();
@@ -87,19 +80,19 @@ public class PresetFragmentTest {
         db.getWidgetUseSettingDao().insert(use);
         MainActivity main = openPresetsTab();
         PresetFragment.PresetAdapter adapter = main.presetFragment.presetAdapter;
-        waitFor(() -> adapter.getItemCount() == 2);
+        waitFor(() -> adapter.getItemCount() == 2, 5000);
         assertEquals(newer, adapter.presets.get(0).first.widgetId);
 
-        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null, 5000);
         main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null, 5000);
         main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(main.selectMode);
         TextView delete = main.toolbar.alwaysMenuContainer.findViewById(R.id.toolbar_delete_btn);
         assertEquals("(2)", delete.getText().toString());
         delete.performClick();
 
-        waitFor(() -> !main.selectMode);
+        waitFor(() -> !main.selectMode, 5000);
         assertTrue(((PresetDaoImpl) db.getWidgetTemplateDao()).getAll().isEmpty());
         assertNull(db.getWidgetUseSettingDao().findByWidgetId(5));
         assertNull(main.toolbar.alwaysMenuContainer.findViewById(R.id.toolbar_delete_btn));
@@ -108,10 +101,10 @@ public class PresetFragmentTest {
     @Test
     public void savedPresetBroadcastReloadsTheList() throws Exception {
         MainActivity main = openPresetsTab();
-        waitFor(() -> main.presetFragment.emptyView != null);
+        waitFor(() -> main.presetFragment.emptyView != null, 5000);
         insertPreset("Saved elsewhere", 1000);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("on_preset_saved"));
-        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0) != null, 5000);
 
         // A tap outside select mode opens the editor on that preset
         main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();

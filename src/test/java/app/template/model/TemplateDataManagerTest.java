@@ -1,7 +1,6 @@
 package app.template.model;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.telnerex.magicwidgets.db.DBDataManager;
 import com.telnerex.magicwidgets.retrofit.base.StatusCodeException;
@@ -23,13 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.function.BooleanSupplier;
 
+import static com.huaji.aawe.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * TemplateDataManager against the stand-in server (stubs/ImageServer.java, started here on a free
@@ -81,14 +79,14 @@ public class TemplateDataManagerTest {
     }
 
     @Test
-    public void firstPageOfBothTypesComesFromTop10() {
+    public void firstPageOfBothTypesComesFromTop10() throws Exception {
         TemplateDataManager manager = TemplateDataManager.instance;
         // The built-in templates are there before any request
         assertFalse(state(WidgetType.Calendar).timerList.isEmpty());
         assertNull(state(WidgetType.Calendar).calendarList);
 
         manager.refresh(context, WidgetType.Calendar);
-        await(() -> state(WidgetType.Timer).calendarList != null);
+        waitFor(() -> state(WidgetType.Timer).calendarList != null, 20000);
 
         TemplateLoadResult calendar = state(WidgetType.Calendar);
         TemplateLoadResult timer = state(WidgetType.Timer);
@@ -118,13 +116,13 @@ public class TemplateDataManagerTest {
     }
 
     @Test
-    public void nextPageOfOneTypeCompletesIt() {
+    public void nextPageOfOneTypeCompletesIt() throws Exception {
         TemplateDataManager manager = TemplateDataManager.instance;
         manager.refresh(context, WidgetType.Calendar);
-        await(() -> state(WidgetType.Timer).calendarList != null);
+        waitFor(() -> state(WidgetType.Timer).calendarList != null, 20000);
 
         manager.refresh(context, WidgetType.Timer);
-        await(() -> state(WidgetType.Timer).state == -2);
+        waitFor(() -> state(WidgetType.Timer).state == -2, 20000);
 
         assertEquals(11, state(WidgetType.Timer).calendarList.size());
         assertEquals(210, state(WidgetType.Timer).calendarList.get(10).widgetId);
@@ -135,12 +133,12 @@ public class TemplateDataManagerTest {
     @Test
     public void laterStartWithSameVersionReadsTheCacheWithoutServer() throws Exception {
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
-        await(() -> state(WidgetType.Calendar).calendarList != null);
+        waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
 
         System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
         TemplateDataManager.instance = new TemplateDataManager();
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
-        await(() -> state(WidgetType.Calendar).calendarList != null);
+        waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
 
         assertEquals(10, state(WidgetType.Calendar).calendarList.size());
         assertEquals(1, state(WidgetType.Calendar).state);
@@ -150,12 +148,12 @@ public class TemplateDataManagerTest {
     @Test
     public void failingServerKeepsTheListAndSetsTheError() throws Exception {
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
-        await(() -> state(WidgetType.Calendar).calendarList != null);
+        waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
 
         // Page 2 is not cached, so it is asked of the server, which is gone
         System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
-        await(() -> state(WidgetType.Calendar).error != null);
+        waitFor(() -> state(WidgetType.Calendar).error != null, 20000);
 
         TemplateLoadResult calendar = state(WidgetType.Calendar);
         assertTrue(calendar.error instanceof StatusCodeException);
@@ -171,22 +169,6 @@ public class TemplateDataManagerTest {
     private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
-        }
-    }
-
-    /**
-     * Runs the main looper (where replies and cache reads are delivered) until the condition holds.
-     */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
         }
     }
 }

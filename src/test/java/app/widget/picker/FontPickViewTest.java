@@ -2,7 +2,6 @@ package app.widget.picker;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 
 import com.huaji.aawe.R;
@@ -25,17 +24,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import app.base.store.prefs.GlobalPrefs;
 import app.font.FontInfo;
 import app.network.HttpServiceFactory;
 
+import static com.huaji.aawe.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // A local server stands in for the remote config and the font files.
 @RunWith(RobolectricTestRunner.class)
@@ -79,13 +77,6 @@ public class FontPickViewTest {
         System.clearProperty(HttpServiceFactory.BASE_URL_PROPERTY);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static FontPickView newView() {
         return new FontPickView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
@@ -102,7 +93,7 @@ public class FontPickViewTest {
     public void cloudFontFromTheRemoteConfigDownloadsAndIsSelected() throws Exception {
         MagicWidgetsApplication app = (MagicWidgetsApplication) RuntimeEnvironment.getApplication();
         app.fetchFontConfig();
-        waitFor(() -> configJson.equals(GlobalPrefs.from(app).getPreferences().getString(GlobalPrefs.FONT_CONFIG_KEY, "")));
+        waitFor(() -> configJson.equals(GlobalPrefs.from(app).getPreferences().getString(GlobalPrefs.FONT_CONFIG_KEY, "")), 5000);
 
         FontPickView view = newView();
         String[] picked = new String[1];
@@ -114,7 +105,7 @@ public class FontPickViewTest {
 
         view.adapter.onItemClick(cloud);
         assertEquals(FontInfo.DownloadState.Downloading, cloud.status);
-        waitFor(() -> cloud.status == FontInfo.DownloadState.Downloaded);
+        waitFor(() -> cloud.status == FontInfo.DownloadState.Downloaded, 5000);
         assertSame(cloud, view.adapter.selectedItem);
         assertTrue(picked[0].endsWith("/Font/cloudsans.ttf"));
         assertTrue(new File(picked[0]).isFile());
@@ -129,7 +120,7 @@ public class FontPickViewTest {
         FontInfo gone = cloudFont(view, "gone");
 
         view.adapter.onItemClick(gone);
-        waitFor(() -> gone.status == FontInfo.DownloadState.Cloud);
+        waitFor(() -> gone.status == FontInfo.DownloadState.Cloud, 5000);
         assertNull(view.adapter.selectedItem);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mw_download_failed),
                 ShadowToast.getTextOfLatestToast());

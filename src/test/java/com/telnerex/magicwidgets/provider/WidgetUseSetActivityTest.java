@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.huaji.aawe.R;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.util.function.BooleanSupplier;
 
 import app.ui.main.Analytics;
 import app.widget.core.WidgetStyle;
@@ -29,6 +27,7 @@ import app.widget.model.WidgetUseSetting;
 import widget.provider.BaseWidgetProvider;
 import widget.provider.WidgetSize;
 
+import static com.huaji.aawe.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +42,6 @@ public class WidgetUseSetActivityTest {
         DBDataManager.instance = null;
     }
 
-    // The chooser loads and stores on worker threads: run the main looper until cond holds.
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
 
     @Test
     public void choosingTimerPresetStoresItAndWidgetShowsRenderedBitmap() throws Exception {
@@ -73,14 +64,14 @@ public class WidgetUseSetActivityTest {
         Intent intent = new Intent(context, WidgetUseSetActivity.class)
                 .putExtra("widget_id", widgetId).putExtra("widget_size", WidgetSize.SIZE_4X2.ordinal());
         WidgetUseSetActivity activity = Robolectric.buildActivity(WidgetUseSetActivity.class, intent).setup().get();
-        waitFor(() -> activity.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> activity.recyclerView.findViewHolderForAdapterPosition(0) != null, 5000);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing, 5000);
         WidgetUseSetting stored = db.getWidgetUseSettingDao().findByWidgetId(widgetId);
         assertEquals(presetId, stored.presetId);
         assertEquals(WidgetSize.SIZE_4X2, stored.widgetSize);
-        waitFor(() -> widgets.getViewFor(widgetId).findViewById(R.id.mw_placeholder) != null);
+        waitFor(() -> widgets.getViewFor(widgetId).findViewById(R.id.mw_placeholder) != null, 5000);
         ImageView placeholder = widgets.getViewFor(widgetId).findViewById(R.id.mw_placeholder);
         assertEquals(Analytics.getWidgetPixelSize(context, WidgetSize.SIZE_4X2).getWidth(),
                 ((BitmapDrawable) placeholder.getDrawable()).getBitmap().getWidth());

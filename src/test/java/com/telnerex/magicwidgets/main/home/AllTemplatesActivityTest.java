@@ -2,7 +2,6 @@ package com.telnerex.magicwidgets.main.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.widget.dao.PresetDaoImpl;
 import app.network.HttpServiceFactory;
@@ -35,8 +33,8 @@ import app.widget.core.WidgetType;
 import app.widget.model.WidgetConfig;
 import app.widget.model.WidgetSettingsBean;
 
+import static com.huaji.aawe.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,13 +68,6 @@ public class AllTemplatesActivityTest {
         DBDataManager.instance = null;
     }
 
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
 
     private static HomeTemplatesListView open(WidgetType type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllTemplatesActivity.class)
@@ -88,16 +79,16 @@ public class AllTemplatesActivityTest {
     public void showsFirstPageAndLoadsNextOnScroll() throws Exception {
         int builtIn = TemplateRegistry.getTemplates(WidgetType.Calendar).size();
         HomeTemplatesListView list = open(WidgetType.Calendar);
-        waitFor(() -> list.adapter.getItemCount() == 10 + builtIn);
+        waitFor(() -> list.adapter.getItemCount() == 10 + builtIn, 10000);
 
         list.scrollBy(0, 100000);
-        waitFor(() -> list.adapter.getItemCount() == 12 + builtIn);
+        waitFor(() -> list.adapter.getItemCount() == 12 + builtIn, 10000);
     }
 
     @Test
     public void previewDialogUseStoresPresetAndEditOpensEditor() throws Exception {
         HomeTemplatesListView list = open(WidgetType.Timer);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 10000);
         WidgetSettingsBean template = list.items.get(0);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
