@@ -24,6 +24,12 @@ public class DatabaseLoader implements Runnable {
 	@Override
 	public void run() {
 		if(owner.loaded && owner.failedToLoad){
+			// the database failed to load: the request is finished as not ready
+			synchronized(request){
+				request.loading = false;
+				request.failed = true;
+				request.notifyAll();
+			}
 			return;
 		}
 		DatabaseRequest dbRequest = request;

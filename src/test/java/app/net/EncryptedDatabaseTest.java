@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.concurrent.CountDownLatch;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,24 @@ public class EncryptedDatabaseTest {
         EncryptedDatabase wrong = open(context, "other", 0);
         assertTrue(wrong.failedToLoad);
         assertTrue(wrong.isClosed());
+
+        // in the README's order: a table asked for straight away ends its wait, not ready
+        CountDownLatch asked = new CountDownLatch(1);
+        ThreadHandlers.workerHandler.post(() -> {
+            try {
+                asked.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        DatabaseRequest notes = (DatabaseRequest) new EncryptedDatabase(context, "secure.db", "other".toCharArray(), 0).requestLoader("notes");
+        asked.countDown();
+        synchronized (notes) {
+            for (int i = 0; i < 100 && !notes.failed; i++) {
+                notes.wait(100);
+            }
+        }
+        assertTrue(notes.failed);
+        assertFalse(notes.loading);
     }
 }

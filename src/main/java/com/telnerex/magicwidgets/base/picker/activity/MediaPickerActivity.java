@@ -114,11 +114,12 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // super is not called; the callback receives null to signal that nothing was picked.
+        // The callback receives null to signal that nothing was picked, then the picker closes.
         PickerReset.reset();
         if (pickCallback != null) {
             pickCallback.onResult(null);
         }
+        finish();
     }
 
     @Override

@@ -194,9 +194,10 @@ public class MediaPickerActivityTest {
         waitFor(() -> local.emptyView != null);
         assertEquals(View.VISIBLE, local.emptyView.getVisibility());
 
-        picker.onBackPressed();
+        picker.findViewById(R.id.back).performClick();
         assertEquals(1, results.size());
         assertNull(results.get(0));
+        assertTrue(picker.isFinishing());
     }
 
     @Test
