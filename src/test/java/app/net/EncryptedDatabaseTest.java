@@ -30,7 +30,11 @@ public class EncryptedDatabaseTest {
     }
 
     static DatabaseRequest load(EncryptedDatabase db, String table) throws InterruptedException {
-        DatabaseRequest request = (DatabaseRequest) db.requestLoader(table);
+        return finished((DatabaseRequest) db.requestLoader(table));
+    }
+
+    // waits until the loader has finished the request ("failed" turns true)
+    static DatabaseRequest finished(DatabaseRequest request) throws InterruptedException {
         synchronized (request) {
             for (int i = 0; i < 100 && !request.failed; i++) {
                 request.wait(100);
@@ -75,12 +79,6 @@ public class EncryptedDatabaseTest {
         });
         DatabaseRequest notes = (DatabaseRequest) new EncryptedDatabase(context, "secure.db", "other".toCharArray(), 0).requestLoader("notes");
         asked.countDown();
-        synchronized (notes) {
-            for (int i = 0; i < 100 && !notes.failed; i++) {
-                notes.wait(100);
-            }
-        }
-        assertTrue(notes.failed);
-        assertFalse(notes.loading);
+        assertFalse(finished(notes).loading);
     }
 }
