@@ -87,6 +87,8 @@ public final class FontDownloadCallback implements Callback<ResponseBody> {
         // Covers a null fileName, a null root and the swallowed IndexOutOfBoundsException above.
         if (TextUtils.isEmpty(savePath)) {
             Logger.logInfo("fomn", "path to save is null");
+            // Nothing reads the body, so it is closed here to release the connection.
+            body.close();
             onFailure(call, new RuntimeException("path to save is null"));
             return;
         }

@@ -56,14 +56,19 @@ public class HttpPostTask extends NetworkTask {
                     if (Config.debugEnabled) {
                         Logger.errorWithThrowable("Retry post " + retryTime + " times", e2);
                     }
-                    // An interrupt during the wait is ignored, and the next attempt still runs.
+                    // An interrupt during the wait cancels the post: the flag is kept for the
+                    // caller and no further attempt runs.
                     try {
                         Thread.sleep(retryTimeMs);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     continue;
                 } else {
-                    // When retries run out, the loop ends without calling the callback.
+                    // When retries run out, the post fails with 7 and calls back with null data.
+                    this.request.status = 7;
+                    this.callback.onResponse(this.context, this.request, null);
                     break;
                 }
             } catch (PostException e) {

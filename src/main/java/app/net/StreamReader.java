@@ -1,5 +1,6 @@
 package app.net;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -10,10 +11,12 @@ public class StreamReader {
             throws IOException {
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
-            // Each byte becomes one char from 0 to 255; at end of stream, -1 masks to 0xFF rather
-            // than throwing.
-            char c = (char) (inputStream.read() & 0xFF);
-            sb.append(c);
+            // Each byte becomes one char from 0 to 255; a stream that ends early throws.
+            int b = inputStream.read();
+            if (b < 0) {
+                throw new EOFException();
+            }
+            sb.append((char) b);
 
         }
         return sb.toString();
@@ -32,8 +35,16 @@ public class StreamReader {
 
         int i = 0;
 
-        // 读取流里面的数据
-        if (is.read(buffer, 0, 4) == 4) {
+        // 读取流里面的数据; a read may return fewer bytes, so it goes on until four are in
+        int n = 0;
+        while (n < 4) {
+            int r = is.read(buffer, n, 4 - n);
+            if (r <= 0) {
+                break;
+            }
+            n += r;
+        }
+        if (n == 4) {
             for (int count = 0; count < 4; count++) {
                 i = (i << 8) | (buffer[count] & 0xff);
             }

@@ -7,7 +7,7 @@ import app.base.prefs.BasePrefs;
 
 public class AppPrefs extends BasePrefs {
 
-    public static AppPrefs instance = null;
+    public static volatile AppPrefs instance = null;
 
     public Context appContext;
 

@@ -70,7 +70,8 @@ public class HttpPostTaskTest {
         }
         post();
         assertEquals(4, server.getRequestCount());
-        assertEquals(0, responses.size());
+        assertEquals(7, task.status);
+        assertNull(responses.get(0));
     }
 
     @Test

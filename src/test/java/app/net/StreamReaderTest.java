@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,11 @@ public class StreamReaderTest {
         InputStream in = new ByteArrayInputStream(bytes.toByteArray());
         assertEquals(0x12345678, StreamReader.readInt(in));
         assertEquals("abc", StreamReader.readString(in, 3));
+        // an int that arrives in two reads
+        InputStream split = new SequenceInputStream(new ByteArrayInputStream(new byte[]{0x12, 0x34}),
+                new ByteArrayInputStream(new byte[]{0x56, 0x78, 0x7f}));
+        assertEquals(0x12345678, StreamReader.readInt(split));
+        assertEquals(0x7f, split.read());
 
         byte[] text = "héllo".getBytes(StandardCharsets.UTF_8);
         assertEquals("héllo", StreamToString.readString(new ByteArrayInputStream(text), (long) text.length));

@@ -63,9 +63,9 @@ public class VideoQuery extends CursorLoader implements MediaQuery {
             MediaItem media = new MediaItem();
             media.id = id;
             media.uri = path;
-            media.dateModified = size;
+            media.dateModified = dateAdded;
             media.title = title;
-            media.size = dateAdded;
+            media.size = size;
             media.mimeType = mimeType;
             media.width = width;
             media.height = height;

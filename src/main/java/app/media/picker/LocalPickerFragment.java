@@ -206,8 +206,8 @@ public class LocalPickerFragment extends Fragment {
             combined.addAll(medias);
         }
         if (otherLoaded[0]) {
-            // Both queries sort by DATE_ADDED, which they store in MediaItem.size.
-            Collections.sort((ArrayList<MediaItem>) combined, (a, b) -> Long.compare(b.size, a.size));
+            // Both queries sort by DATE_ADDED, which they store in MediaItem.dateModified.
+            Collections.sort((ArrayList<MediaItem>) combined, (a, b) -> Long.compare(b.dateModified, a.dateModified));
             activity.runOnUiThread(() -> listener.onItemsLoaded(combined));
         }
     }

@@ -119,9 +119,10 @@ public class PresetFragment extends Fragment {
 
     public void deleteSelectedPresets() {
         if (presetAdapter != null && viewModel != null) {
-            // The adapter's own selection list is handed to the background delete, not a copy. It
-            // is cleared only through completionTask, which runs after the delete finishes.
-            List<Pair<WidgetConfig, WidgetRender>> selectedPresets = presetAdapter.selectedPresets;
+            // A copy of the selection goes to the background delete, so taps meanwhile do not
+            // change what it deletes. The selection is cleared through completionTask, which runs
+            // after the delete finishes.
+            List<Pair<WidgetConfig, WidgetRender>> selectedPresets = new ArrayList<>(presetAdapter.selectedPresets);
             Runnable completionTask = () -> presetAdapter.clearSelection();
             if (selectedPresets != null) {
                 ThreadUtils.execute(() -> viewModel.deletePresets(selectedPresets, completionTask));
@@ -292,12 +293,14 @@ public class PresetFragment extends Fragment {
                 Pair<WidgetConfig, WidgetRender> pair = presets.get(position);
                 if (pair == null || pair.first == null) return false;
 
-                // A long press outside select mode starts it with only the pressed item selected;
-                // inside select mode it changes nothing. It returns false in every case.
+                // A long press outside select mode starts it with only the pressed item selected,
+                // and consumes the press so no click toggles that item off again; inside select
+                // mode it changes nothing and returns false.
                 if (!selectMode) {
                     selectedPresets.clear();
                     selectedPresets.add(pair);
                     setSelectMode(true);
+                    return true;
                 }
                 return false;
             });

@@ -31,9 +31,10 @@ public class PresetViewModel extends ViewModel {
     /**
      * With reLoad false, the held items are kept and every database preset is appended after them;
      * with true, the list comes from the database alone. Presets of another type, or without a
-     * render, are skipped, and a null database result posts nothing.
+     * render, are skipped, and a null database result posts nothing. It runs on worker threads,
+     * one call at a time with deletePresets, so an older list is never posted over a newer one.
      */
-    public void loadPresets(boolean reLoad) {
+    public synchronized void loadPresets(boolean reLoad) {
         List<WidgetConfig> configList = ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).getAll();
         List<Pair<WidgetConfig, WidgetRender>> presetList = new ArrayList<>();
         if (!reLoad) {
@@ -74,17 +75,13 @@ public class PresetViewModel extends ViewModel {
 
     /**
      * Runs off the UI thread; completedAction is posted to the UI thread only after the database
-     * work. Items leave the held list, their placed-widget rows go, and cropped images under
-     * /CropImage/ are deleted.
+     * work. Items leave the database, their placed-widget rows go, cropped images under
+     * /CropImage/ are deleted, and the list is read again from the database.
      */
-    public void deletePresets(List<Pair<WidgetConfig, WidgetRender>> removedList, Runnable completedAction) {
+    public synchronized void deletePresets(List<Pair<WidgetConfig, WidgetRender>> removedList, Runnable completedAction) {
         List<WidgetConfig> deletedConfigList = new ArrayList<>();
         List<Long> templateIDs = new ArrayList<>();
-        // The held list is the one the UI thread's adapter shows: items leave a copy, which is
-        // posted below.
-        List<Pair<WidgetConfig, WidgetRender>> remaining = new ArrayList<>(presetsLiveData.getValue());
         for (Pair<WidgetConfig, WidgetRender> presetItem : removedList) {
-            remaining.remove(presetItem);
             if (presetItem != null && presetItem.first != null) {
                 deletedConfigList.add(presetItem.first);
                 templateIDs.add(presetItem.first.widgetId);
@@ -99,7 +96,9 @@ public class PresetViewModel extends ViewModel {
         dbManager.processInChunks(templateIDs,
                 it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).deleteByPresetIds(it));
 
-        presetsLiveData.postValue(remaining);
+        // The held list is the one the UI thread's adapter shows, so it is not changed here: the
+        // database's list is posted in its place.
+        loadPresets(true);
 
         ThreadUtils.runOnUiThread(completedAction);
     }

@@ -214,6 +214,8 @@ public class TemplateDataManager
         int nextPage=fetchedSize / firstPageSize;
         boolean isFullyFetched=fetchedSize >= targetSize;
 
+        // The rows start at the first page, so they replace the shown list instead of following it.
+        pageStates.get(type).getValue().state=0;
         publishState(type,
                 null, templates, nextPage, isFullyFetched);
     }    

@@ -147,6 +147,8 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
             } catch (Exception ignored) {
                 effectiveMonth = Calendar.getInstance().get(2) + 1;
             }
+            // Day 1 first, so today's day of month (e.g. the 31st) cannot roll a short month over.
+            cal.set(5, 1);
             cal.set(1, year);
             cal.set(2, effectiveMonth - 1);
 

@@ -26,7 +26,7 @@ public class DynamicThreadPool implements Executor {
 
     public class Worker2 extends Thread {
 
-        public final int index;
+        public int index;
         public final int priority;
 
         public Worker2(int id, int index, int priority) {
@@ -55,8 +55,9 @@ public class DynamicThreadPool implements Executor {
                         // Surplus workers above the core size exit when idle
                         if (workerCount > coreSize) {
                             // Moves the last worker into this slot so live workers stay in slots
-                            // below workerCount.
+                            // below workerCount; the moved worker takes this slot's index.
                             workers[index] = workers[workerCount - 1];
+                            ((Worker2) workers[index]).index = index;
                             workers[workerCount - 1] = null;
                             workerCount--;
                             // Passes on the wakeup this worker took, so another waiting worker

@@ -109,7 +109,7 @@ public final class WidgetSettingDaoImpl implements WidgetDao {
     @Override
     public int countByPresetIds(List<Long> ids) {
         StringBuilder _stringBuilder = new StringBuilder();
-        _stringBuilder.append("SELECT preset_id");
+        _stringBuilder.append("SELECT count(*)");
         _stringBuilder.append(" FROM mw_widget_use_setting");
         _stringBuilder.append(" WHERE preset_id in (");
         final int _inputSize = ids.size();
@@ -134,8 +134,7 @@ public final class WidgetSettingDaoImpl implements WidgetDao {
         final Cursor cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _result;
-            // Returns column 0 of the first row, or 0 when nothing matches. That includes an empty
-            // id list.
+            // The one row holds the count; an empty id list counts 0.
             if (cursor.moveToFirst()) {
                 _result = cursor.getInt(0);
             } else {

@@ -2,6 +2,7 @@ package app.widget.picker;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -346,12 +347,13 @@ public class FontPickView extends ConstraintLayout implements PickerView {
                 item.status = FontInfo.DownloadState.Downloading;
                 String fileName = item.name;
                 String fontUrl = item.url;
-                // Keeps the extension with its dot, e.g. ".../kai.ttf" gives ".ttf". A dot at
-                // index 0 or none gives "".
-                int index = fontUrl.lastIndexOf(".");
+                // Keeps the extension of the URL's last path segment with its dot, e.g.
+                // ".../kai.ttf?v=1.2" gives ".ttf". A dot at index 0 or none gives "".
+                String lastSegment = String.valueOf(Uri.parse(fontUrl).getLastPathSegment());
+                int index = lastSegment.lastIndexOf(".");
                 String font;
                 if (index > 0) {
-                    font = fontUrl.substring(index);
+                    font = lastSegment.substring(index);
                 } else {
                     font = "";
                 }

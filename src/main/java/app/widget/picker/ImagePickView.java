@@ -123,13 +123,16 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
      */
     public void clearStaleImages(WidgetConfig config) {
         String paths = config != null ? config.backgroundPath : null;
-        for (ImageItem item : addedImages) {  // 删除
-            if (TextUtils.equals(item.path, paths) == false) {
-                // 不是使用中的，则删除
-                Analytics.deleteFile(new File(item.path));
+        // Runs on a worker thread while the UI thread adds picks, so the list is locked.
+        synchronized (addedImages) {
+            for (ImageItem item : addedImages) {  // 删除
+                if (TextUtils.equals(item.path, paths) == false) {
+                    // 不是使用中的，则删除
+                    Analytics.deleteFile(new File(item.path));
+                }
             }
+            addedImages.clear();
         }
-        addedImages.clear();
     }
 
     /**
@@ -144,7 +147,9 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         item.type = 2;
         item.path = items.get(0).uri;
         imageAdapter.addImages(item);
-        addedImages.add(item);
+        synchronized (addedImages) {
+            addedImages.add(item);
+        }
     }
 
     /**
@@ -164,7 +169,9 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
                 if (!image.contains("/CropImage/")) {
                     imageAdapter.selectImage(item);
                 } else {
-                    addedImages.add(item);
+                    synchronized (addedImages) {
+                        addedImages.add(item);
+                    }
                     imageAdapter.selectImage(item);
                 }
                 break;

@@ -3,6 +3,10 @@ package app.preset.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 import app.template.model.TemplateDataManager;
@@ -69,6 +75,15 @@ public class PresetFragmentTest {
         return main;
     }
 
+    /** A finger's long press: down, held past the long-press timeout, then up. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void selectedPresetsAreDeletedWithTheirPlacedWidgets() throws Exception {
         long older = insertPreset("Old", 1000);
@@ -78,13 +93,16 @@ public class PresetFragmentTest {
         use.presetId = older;
         use.widgetSize = WidgetSize.SIZE_2X2;
         db.getWidgetUseSettingDao().insert(use);
+        use.widgetId = 6;
+        db.getWidgetUseSettingDao().insert(use);
+        assertEquals(2, db.getWidgetUseSettingDao().countByPresetIds(Arrays.asList(older, newer)));
         MainActivity main = openPresetsTab();
         PresetFragment.PresetAdapter adapter = main.presetFragment.presetAdapter;
         waitFor(() -> adapter.getItemCount() == 2, 5000);
         assertEquals(newer, adapter.presets.get(0).first.widgetId);
 
         waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null, 5000);
-        main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        longPress(main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null, 5000);
         main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(main.selectMode);

@@ -6,9 +6,13 @@ import com.telnerex.magicwidgets.db.DBDataManager;
 import com.telnerex.magicwidgets.retrofit.base.StatusCodeException;
 
 import app.network.HttpServiceFactory;
+import app.response.model.PageResult;
 import app.ui.main.home.prefs.TemplatePrefs;
 import app.widget.core.WidgetType;
+import app.widget.dao.TemplateDaoImpl;
 import app.widget.model.WidgetSettingsBean;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 
 import static com.huaji.aawe.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -160,6 +165,31 @@ public class TemplateDataManagerTest {
         assertEquals(-999, ((StatusCodeException) calendar.error).getStatusCode());
         assertEquals(10, calendar.calendarList.size());
         assertEquals(1, calendar.state);
+    }
+
+    @Test
+    public void cachedRowsReplaceTheShownPageWhenTheServerFails() throws Exception {
+        TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
+        waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
+        // The cache also holds the last two of the 12 calendar templates
+        TemplateDaoImpl dao = (TemplateDaoImpl) DBDataManager.getInstance(context).getWidgetPresetDao();
+        List<WidgetSettingsBean> more = dao.getByWidgetType(WidgetType.Calendar).subList(0, 2);
+        more.get(0).widgetId = 111;
+        more.get(1).widgetId = 112;
+        dao.__insertionAdapterOfWidgetSettingsBean.insert(more);
+
+        System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
+        TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
+        waitFor(() -> state(WidgetType.Calendar).state == -2, 20000);
+        assertEquals(12, state(WidgetType.Calendar).calendarList.size());
+    }
+
+    @Test
+    public void templateColourReadsBackAsWritten() {
+        Gson gson = new Gson();
+        PageResult.Record record = new PageResult.Record();
+        record.theme = 0x0A112233;
+        assertEquals(0x0A112233, gson.fromJson(gson.toJson(record), PageResult.Record.class).theme);
     }
 
     private static TemplateLoadResult state(WidgetType type) {

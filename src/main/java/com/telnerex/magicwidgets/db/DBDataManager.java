@@ -17,7 +17,7 @@ import java.util.List;
  * process.
  */
 public abstract class DBDataManager extends RoomDatabase {
-    public static DBDataManager instance;
+    public static volatile DBDataManager instance;
 
     /**
      * Uses the application context, so no Activity is held by the singleton. Main-thread queries

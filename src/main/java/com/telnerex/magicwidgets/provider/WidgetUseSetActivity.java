@@ -333,6 +333,9 @@ public class WidgetUseSetActivity extends BaseActivity {
                 } else {
                     holder.previewView = card.createSmallView(holder.itemView.getContext(), holder.container);
                 }
+            } else {
+                // A recycled holder keeps its preview, rebound to this card at the same size.
+                card.bindView(holder.previewView, widgetSize == WidgetSize.SIZE_4X2 ? WidgetSize.SIZE_4X2 : WidgetSize.SIZE_2X2);
             }
             if (holder.previewView != null)
                 holder.container.addView(holder.previewView);

@@ -7,6 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.telnerex.magicwidgets.provider.MWWidget2x2Provider;
+import com.telnerex.magicwidgets.provider.MWWidget4x2Provider;
+import com.telnerex.magicwidgets.provider.MWWidget4x4Provider;
+
 /**
  * 发送小部件更新广播的Worker
  */
@@ -19,9 +23,13 @@ public class JobSchedulerWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        // This is an implicit broadcast with no target component or widget IDs.
-        Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
-        getApplicationContext().sendBroadcast(intent);
+        // Android 8 and later deliver no implicit broadcast to a manifest receiver, so each widget
+        // provider is named; BaseWidgetProvider looks up its own widget IDs.
+        for (Class<?> provider : new Class<?>[]{MWWidget2x2Provider.class, MWWidget4x2Provider.class, MWWidget4x4Provider.class}) {
+            Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+            intent.setClass(getApplicationContext(), provider);
+            getApplicationContext().sendBroadcast(intent);
+        }
         // Reports success whether or not any receiver handled the broadcast.
         return Result.success();
     }

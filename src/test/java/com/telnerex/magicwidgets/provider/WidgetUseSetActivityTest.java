@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.huaji.aawe.R;
 import com.telnerex.magicwidgets.db.DBDataManager;
@@ -75,6 +76,31 @@ public class WidgetUseSetActivityTest {
         ImageView placeholder = widgets.getViewFor(widgetId).findViewById(R.id.mw_placeholder);
         assertEquals(Analytics.getWidgetPixelSize(context, WidgetSize.SIZE_4X2).getWidth(),
                 ((BitmapDrawable) placeholder.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void recycledRowShowsItsNewCard() throws Exception {
+        DBDataManager db = DBDataManager.getInstance(context);
+        for (String text : new String[]{"First", "Second"}) {
+            WidgetConfig preset = new WidgetConfig();
+            preset.widgetType = WidgetType.Timer;
+            preset.presetType = WidgetStyle.Timer_Time_Center;
+            preset.fontName = text;
+            db.getWidgetTemplateDao().insert(preset);
+        }
+        Intent intent = new Intent(context, WidgetUseSetActivity.class)
+                .putExtra("widget_id", 1).putExtra("widget_size", WidgetSize.SIZE_2X2.ordinal());
+        WidgetUseSetActivity activity = Robolectric.buildActivity(WidgetUseSetActivity.class, intent).setup().get();
+        waitFor(() -> activity.recyclerView.findViewHolderForAdapterPosition(1) != null, 5000);
+        WidgetUseSetActivity.TemplateAdapter.BaseHolder first = (WidgetUseSetActivity.TemplateAdapter.BaseHolder)
+                activity.recyclerView.findViewHolderForAdapterPosition(0);
+        WidgetUseSetActivity.TemplateAdapter.BaseHolder second = (WidgetUseSetActivity.TemplateAdapter.BaseHolder)
+                activity.recyclerView.findViewHolderForAdapterPosition(1);
+        String secondText = ((TextView) second.previewView.findViewById(R.id.mw_text)).getText().toString();
+
+        // The first row's holder is bound to the second card, as the list does when it recycles it
+        activity.adapter.onBindViewHolder(first, 1);
+        assertEquals(secondText, ((TextView) first.previewView.findViewById(R.id.mw_text)).getText().toString());
     }
 
     @Test

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulerWorkerTest {
@@ -54,12 +56,14 @@ public class JobSchedulerWorkerTest {
         assertTrue(updateSent(app));
     }
 
+    /** The update reaches the manifest's providers only when it names each of the three. */
     private static boolean updateSent(MagicWidgetsApplication app) {
+        Set<String> providers = new HashSet<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (UPDATE.equals(intent.getAction())) {
-                return true;
+            if (UPDATE.equals(intent.getAction()) && intent.getComponent() != null) {
+                providers.add(intent.getComponent().getClassName());
             }
         }
-        return false;
+        return providers.size() == 3;
     }
 }

@@ -92,13 +92,15 @@ public class CropPartView extends ViewGroup {
     }
 
     /**
-     * The bitmap is recycled here, so it must not be drawn afterwards. imageWidth, imageHeight and
-     * viewSize are left unchanged.
+     * The bitmap is recycled here, so it must not be drawn afterwards; the lock keeps onDraw and a
+     * reset on the loading thread apart. imageWidth, imageHeight and viewSize are left unchanged.
      */
     public boolean reset() {
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
+        synchronized (lock) {
+            if (bitmap != null) {
+                bitmap.recycle();
+                bitmap = null;
+            }
         }
         imageMatrix.reset();
         scale = 1f;
@@ -194,8 +196,10 @@ public class CropPartView extends ViewGroup {
                 lock.notifyAll();
             }
         }
-        if (bitmap != null) {
-            canvas.drawBitmap(bitmap, imageMatrix, null);
+        synchronized (lock) {
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, imageMatrix, null);
+            }
         }
         // A ratio <= 0 draws neither box nor mask, and interestRect stays empty.
         if (interestRatio > 0) {
@@ -422,6 +426,13 @@ public class CropPartView extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
+                // A cancel, or one finger of a pinch going up, is neither a tap nor a move: it only
+                // clears the anchor and keeps the down point for the last finger's up.
+                if (ev.getActionMasked() != MotionEvent.ACTION_UP) {
+                    pinchCenter.x = -1;
+                    pinchCenter.y = -1;
+                    break;
+                }
                 // Tap or move is judged by pointer 0's distance from the down point.
                 if (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) {
                     if (listener != null) listener.onMoved();

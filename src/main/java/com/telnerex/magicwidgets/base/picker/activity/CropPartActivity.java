@@ -269,9 +269,9 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
 
     public final void finishWithResult(RectF partRegion, String output, boolean canCrop, Bitmap bitmap) {
         // RESULT_OK is set only when a region exists, a required bitmap was produced, and output
-        // equals outputPath. Because of the last check, a region-only result with an empty
-        // non-null outputPath is never accepted.
-        if (partRegion != null && (!canCrop || bitmap != null) && TextUtils.equals(outputPath, output)) {
+        // equals outputPath, an empty outputPath counting as none (a region-only result).
+        if (partRegion != null && (!canCrop || bitmap != null)
+                && TextUtils.equals(TextUtils.isEmpty(outputPath) ? null : outputPath, output)) {
             Intent intent = new Intent();
             intent.putExtra("region", partRegion);
             if (bitmap != null) {

@@ -249,8 +249,10 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleared so the static fields do not keep the caller's objects after this picker is gone.
+        // Cleared so the static fields do not keep the caller's objects, nor the fragments' hooks
+        // this activity, after this picker is gone.
         pickInterceptor = null;
         pickCallback = null;
+        PickerReset.reset();
     }
 }

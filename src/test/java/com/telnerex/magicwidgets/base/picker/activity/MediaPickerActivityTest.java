@@ -1,5 +1,6 @@
 package com.telnerex.magicwidgets.base.picker.activity;
 
+import static com.telnerex.magicwidgets.base.picker.activity.CropPartActivityTest.drawUntilLoaded;
 import static com.telnerex.magicwidgets.base.picker.activity.CropPartActivityTest.waitFor;
 import static com.telnerex.magicwidgets.base.picker.activity.CropPartActivityTest.writeImage;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
@@ -122,12 +121,7 @@ public class MediaPickerActivityTest {
 
         ShadowActivity.IntentForResult cropStart = shadowOf(picker).getNextStartedActivityForResult();
         CropPartActivity crop = Robolectric.buildActivity(CropPartActivity.class, cropStart.intent).setup().get();
-        // Robolectric lays views out but does not draw them: draw the crop view as a frame would.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(crop.cropView.getWidth(), crop.cropView.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            crop.cropView.draw(canvas);
-            return crop.findViewById(R.id.ok_btn).isEnabled();
-        });
+        drawUntilLoaded(crop);
         RectF region = crop.cropView.getPartRegion();
         crop.findViewById(R.id.ok_btn).performClick();
         waitFor(crop::isFinishing);

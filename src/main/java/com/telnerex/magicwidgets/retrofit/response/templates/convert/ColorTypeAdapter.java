@@ -42,8 +42,9 @@ public class ColorTypeAdapter extends TypeAdapter<Integer> {
         if (value == null) {
             jsonWriter.nullValue();
         } else {
-            // toHexString drops leading zeros, so 0x00112233 is written as "0x112233".
-            jsonWriter.value("0x" + Integer.toHexString(value));
+            // Always eight hex digits, so 0x00112233 is written as "0x00112233" and reads back the
+            // same.
+            jsonWriter.value(String.format("0x%08x", value));
         }
     }
 }
