@@ -349,8 +349,8 @@ public class FontPickView extends ConstraintLayout implements PickerView {
                 String fontUrl = item.url;
                 // Keeps the extension of the URL's last path segment with its dot, e.g.
                 // ".../kai.ttf?v=1.2" gives ".ttf". A dot at index 0 or none gives "".
-                String lastSegment = String.valueOf(Uri.parse(fontUrl).getLastPathSegment());
-                int index = lastSegment.lastIndexOf(".");
+                String lastSegment = Uri.parse(fontUrl).getLastPathSegment();
+                int index = lastSegment != null ? lastSegment.lastIndexOf(".") : -1;
                 String font;
                 if (index > 0) {
                     font = lastSegment.substring(index);
