@@ -44,14 +44,18 @@ public class WidgetUseSetActivityTest {
     }
 
 
-    @Test
-    public void choosingTimerPresetStoresItAndWidgetShowsRenderedBitmap() throws Exception {
+    private long insertTimerPreset(String text) {
         WidgetConfig preset = new WidgetConfig();
         preset.widgetType = WidgetType.Timer;
         preset.presetType = WidgetStyle.Timer_Time_Center;
-        preset.fontName = "Holiday";
+        preset.fontName = text;
+        return DBDataManager.getInstance(context).getWidgetTemplateDao().insert(preset);
+    }
+
+    @Test
+    public void choosingTimerPresetStoresItAndWidgetShowsRenderedBitmap() throws Exception {
         DBDataManager db = DBDataManager.getInstance(context);
-        long presetId = db.getWidgetTemplateDao().insert(preset);
+        long presetId = insertTimerPreset("Holiday");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = widgets.createWidget(MWWidget4x2Provider.class, R.layout.mw_widget_layout_4x2_empty);
         // Robolectric hands the chooser's update, sent to the 4x2 provider by name, to every provider
@@ -80,14 +84,8 @@ public class WidgetUseSetActivityTest {
 
     @Test
     public void recycledRowShowsItsNewCard() throws Exception {
-        DBDataManager db = DBDataManager.getInstance(context);
-        for (String text : new String[]{"First", "Second"}) {
-            WidgetConfig preset = new WidgetConfig();
-            preset.widgetType = WidgetType.Timer;
-            preset.presetType = WidgetStyle.Timer_Time_Center;
-            preset.fontName = text;
-            db.getWidgetTemplateDao().insert(preset);
-        }
+        insertTimerPreset("First");
+        insertTimerPreset("Second");
         Intent intent = new Intent(context, WidgetUseSetActivity.class)
                 .putExtra("widget_id", 1).putExtra("widget_size", WidgetSize.SIZE_2X2.ordinal());
         WidgetUseSetActivity activity = Robolectric.buildActivity(WidgetUseSetActivity.class, intent).setup().get();
