@@ -98,7 +98,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 WidgetUseSetting item = ((WidgetSettingDaoImpl) widgetDao).findByWidgetId(appWidgetId);
                 if (item != null) {
                     PresetDao templateDao = DBDataManager.getInstance(context)
-                            .getWidgetTemplateDao();
+                            .getWidgetPresetDao();
                     WidgetConfig templateItem = ((PresetDaoImpl) templateDao).getById(item.presetId);
                     if (templateItem != null) {
                         RemoteViews views;

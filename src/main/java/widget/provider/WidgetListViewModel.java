@@ -32,7 +32,7 @@ public class WidgetListViewModel extends ViewModel {
      * every stored row is appended to the renders already held.
      */
     public void loadWidgets(boolean isRefresh) {
-        PresetDao templateDao = dbManager.getWidgetTemplateDao();
+        PresetDao templateDao = dbManager.getWidgetPresetDao();
         List<WidgetConfig> items = ((PresetDaoImpl) templateDao).getAll();
         ArrayList<WidgetRender> widgets = new ArrayList<>();
         if (!isRefresh && this.widgets.getValue() != null) {

@@ -54,7 +54,7 @@ public class BaseWidgetProviderTest {
         preset.presetType = WidgetStyle.Calendar_Time_Default;
         preset.title = "RobotoSlab-Bold";
         DBDataManager db = DBDataManager.getInstance(context);
-        long presetId = db.getWidgetTemplateDao().insert(preset);
+        long presetId = db.getWidgetPresetDao().insert(preset);
         // The provider draws every placed widget of its class: the id is known before it exists.
         WidgetUseSetting use = new WidgetUseSetting();
         use.widgetId = 1;

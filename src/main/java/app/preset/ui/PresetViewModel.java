@@ -35,7 +35,7 @@ public class PresetViewModel extends ViewModel {
      * one call at a time with deletePresets, so an older list is never posted over a newer one.
      */
     public synchronized void loadPresets(boolean reLoad) {
-        List<WidgetConfig> configList = ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).getAll();
+        List<WidgetConfig> configList = ((PresetDaoImpl) dbManager.getWidgetPresetDao()).getAll();
         List<Pair<WidgetConfig, WidgetRender>> presetList = new ArrayList<>();
         if (!reLoad) {
             List<Pair<WidgetConfig, WidgetRender>> oldList = presetsLiveData.getValue();
@@ -92,7 +92,7 @@ public class PresetViewModel extends ViewModel {
             }
         }
 
-        ((PresetDaoImpl) dbManager.getWidgetTemplateDao()).deleteAll(deletedConfigList);
+        ((PresetDaoImpl) dbManager.getWidgetPresetDao()).deleteAll(deletedConfigList);
         dbManager.processInChunks(templateIDs,
                 it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).deleteByPresetIds(it));
 

@@ -103,7 +103,7 @@ public class TemplateDataManager
         loader.prefs.getPreferences().edit().putInt(countKey,
                 pageResult.total).apply();
         
-        TemplateDaoImpl dao=(TemplateDaoImpl)loader.database.getWidgetPresetDao();
+        TemplateDaoImpl dao=(TemplateDaoImpl)loader.database.getWidgetTemplateDao();
         // The first page replaces the cached templates of this type
         if(pageResult.current == 1)
         {
@@ -268,7 +268,7 @@ public class TemplateDataManager
         int offsetToFetch=Math.min(offset * dbItemLimit, prefs.getTemplateCount(type));
 
         // Count the cached templates of this type
-        TemplateDaoImpl dao=(TemplateDaoImpl)database.getWidgetPresetDao();
+        TemplateDaoImpl dao=(TemplateDaoImpl)database.getWidgetTemplateDao();
         RoomSQLiteQuery query=RoomSQLiteQuery.acquire("SELECT count(id) FROM mw_widget_template WHERE widget_type=?", 1);
         String typeValue=dao.__widgetTypeConverter.toName(type);
         if(typeValue == null)
@@ -300,7 +300,7 @@ public class TemplateDataManager
         ThreadUtils.execute(()->
         {
             List<WidgetSettingsBean> results=database
-                            .getWidgetPresetDao().getByWidgetType(type);
+                            .getWidgetTemplateDao().getByWidgetType(type);
 
             ThreadUtils.runOnUiThread(()->
                     publishPage(type, results));

@@ -65,7 +65,7 @@ public class PresetFragmentTest {
         preset.presetType = WidgetStyle.Timer_Time_Center;
         preset.fontName = text;
         preset.startDate = new Date(created);
-        return db.getWidgetTemplateDao().insert(preset);
+        return db.getWidgetPresetDao().insert(preset);
     }
 
     private static MainActivity openPresetsTab() throws InterruptedException {
@@ -111,7 +111,7 @@ public class PresetFragmentTest {
         delete.performClick();
 
         waitFor(() -> !main.selectMode, 5000);
-        assertTrue(((PresetDaoImpl) db.getWidgetTemplateDao()).getAll().isEmpty());
+        assertTrue(((PresetDaoImpl) db.getWidgetPresetDao()).getAll().isEmpty());
         assertNull(db.getWidgetUseSettingDao().findByWidgetId(5));
         assertNull(main.toolbar.alwaysMenuContainer.findViewById(R.id.toolbar_delete_btn));
     }

@@ -116,7 +116,7 @@ public class TemplateDataManagerTest {
         WidgetSettingsBean nil = timer.calendarList.get(2);
         assertEquals(context.getString(nil.autoRefresh ? nil.presetType.countdownTextRes
                 : nil.presetType.timingTextRes), nil.title);
-        assertEquals(10, DBDataManager.getInstance(context).getWidgetPresetDao()
+        assertEquals(10, DBDataManager.getInstance(context).getWidgetTemplateDao()
                 .getByWidgetType(WidgetType.Timer).size());
     }
 
@@ -172,7 +172,7 @@ public class TemplateDataManagerTest {
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
         waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
         // The cache also holds the last two of the 12 calendar templates
-        TemplateDaoImpl dao = (TemplateDaoImpl) DBDataManager.getInstance(context).getWidgetPresetDao();
+        TemplateDaoImpl dao = (TemplateDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao();
         List<WidgetSettingsBean> more = dao.getByWidgetType(WidgetType.Calendar).subList(0, 2);
         more.get(0).widgetId = 111;
         more.get(1).widgetId = 112;

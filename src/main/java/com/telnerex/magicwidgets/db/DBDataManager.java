@@ -38,9 +38,9 @@ public abstract class DBDataManager extends RoomDatabase {
     }
 
 
-    public abstract TemplateDao getWidgetPresetDao();
+    public abstract TemplateDao getWidgetTemplateDao();
 
-    public abstract PresetDao getWidgetTemplateDao();
+    public abstract PresetDao getWidgetPresetDao();
 
     public abstract WidgetDao getWidgetUseSettingDao();
 

@@ -22,9 +22,9 @@ import java.util.Set;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DBDataManager_Impl extends DBDataManager {
     // Fields are volatile so the unlocked first read in each getter sees a fully built DAO.
-    public volatile PresetDao widgetTemplateDao;
+    public volatile PresetDao widgetPresetDao;
 
-    public volatile TemplateDao widgetPresetDao;
+    public volatile TemplateDao widgetTemplateDao;
 
     public volatile WidgetDao widgetUseSettingDao;
 
@@ -209,30 +209,30 @@ public final class DBDataManager_Impl extends DBDataManager {
     // Returns PresetDaoImpl. Built at most once per database instance, and the lock is taken only
     // while the field is still null.
     @Override
-    public PresetDao getWidgetTemplateDao() {
-        if (widgetTemplateDao != null) {
-            return widgetTemplateDao;
+    public PresetDao getWidgetPresetDao() {
+        if (widgetPresetDao != null) {
+            return widgetPresetDao;
         } else {
             synchronized (this) {
-                if (widgetTemplateDao == null) {
-                    widgetTemplateDao = new PresetDaoImpl(this);
+                if (widgetPresetDao == null) {
+                    widgetPresetDao = new PresetDaoImpl(this);
                 }
-                return widgetTemplateDao;
+                return widgetPresetDao;
             }
         }
     }
 
     // Returns TemplateDaoImpl, with the same once-only creation as the other getters.
     @Override
-    public TemplateDao getWidgetPresetDao() {
-        if (widgetPresetDao != null) {
-            return widgetPresetDao;
+    public TemplateDao getWidgetTemplateDao() {
+        if (widgetTemplateDao != null) {
+            return widgetTemplateDao;
         } else {
             synchronized (this) {
-                if (widgetPresetDao == null) {
-                    widgetPresetDao = new TemplateDaoImpl(this);
+                if (widgetTemplateDao == null) {
+                    widgetTemplateDao = new TemplateDaoImpl(this);
                 }
-                return widgetPresetDao;
+                return widgetTemplateDao;
             }
         }
     }

@@ -126,7 +126,7 @@ public class WidgetEditActivity extends BaseActivity {
         // built-in template. Any other value, such as -1, leaves presetData null, so there is no
         // preset text and no original background.
         if (widgetData.presetId >= 0) {
-            presetData = DBDataManager.getInstance(getApplicationContext()).getWidgetPresetDao().getPresetDetail(widgetData.presetId);
+            presetData = DBDataManager.getInstance(getApplicationContext()).getWidgetTemplateDao().getPresetDetail(widgetData.presetId);
         } else if (widgetData.presetId <= -2) {
             TemplateRegistry.ensureLoaded();
             for (WidgetSettingsBean detail : TemplateRegistry.calendarTemplates) {
@@ -453,7 +453,7 @@ public class WidgetEditActivity extends BaseActivity {
         // An existing preset is updated in place, and every placed home-screen widget using it is
         // asked to refresh, grouped by size.
         if (widgetData.widgetId > 0) {
-            final PresetDao presetDao = DBDataManager.getInstance(this).getWidgetTemplateDao();
+            final PresetDao presetDao = DBDataManager.getInstance(this).getWidgetPresetDao();
             presetDao.update(widgetData);
 
             long widgetId = widgetData.widgetId;
@@ -490,7 +490,7 @@ public class WidgetEditActivity extends BaseActivity {
         } else {
             // startDate is set only on first insert; lastUpdated changes on every save.
             widgetData.startDate = new Date();
-            DBDataManager.getInstance(this).getWidgetTemplateDao().insert(widgetData);
+            DBDataManager.getInstance(this).getWidgetPresetDao().insert(widgetData);
         }
 
         // savedWidget must be set before finish(), which binds it to every picker. The local

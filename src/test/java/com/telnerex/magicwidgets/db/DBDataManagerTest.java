@@ -75,7 +75,7 @@ public class DBDataManagerTest {
 
     @Test
     public void presetIsSavedReadUpdatedListedAndDeleted() {
-        PresetDaoImpl dao = (PresetDaoImpl) db.getWidgetTemplateDao();
+        PresetDaoImpl dao = (PresetDaoImpl) db.getWidgetPresetDao();
         WidgetConfig older = preset(1000L);
         older.widgetId = dao.insert(older);
         WidgetConfig newer = preset(2000L);
@@ -102,7 +102,7 @@ public class DBDataManagerTest {
 
     @Test
     public void presetInsertWithKnownIdReplacesIt() {
-        PresetDaoImpl dao = (PresetDaoImpl) db.getWidgetTemplateDao();
+        PresetDaoImpl dao = (PresetDaoImpl) db.getWidgetPresetDao();
         WidgetConfig c = preset(1000L);
         c.widgetId = dao.insert(c);
         c.fontName = "Replaced";
@@ -136,7 +136,7 @@ public class DBDataManagerTest {
 
     @Test
     public void templatesAreStoredAndReadByWidgetType() {
-        TemplateDao dao = db.getWidgetPresetDao();
+        TemplateDao dao = db.getWidgetTemplateDao();
         ((TemplateDaoImpl) dao).__insertionAdapterOfWidgetSettingsBean.insertAndReturnIdsArray(Arrays.asList(
                 template(7, WidgetType.Timer, 100L), template(8, WidgetType.Calendar, 300L),
                 template(9, WidgetType.Timer, 200L)));

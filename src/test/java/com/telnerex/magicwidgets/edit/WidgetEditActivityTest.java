@@ -85,7 +85,7 @@ public class WidgetEditActivityTest {
         activity.dateSelector.unitGroup.check(R.id.time_unit_hour);
         save(activity);
 
-        List<WidgetConfig> all = ((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao()).getAll();
+        List<WidgetConfig> all = ((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetPresetDao()).getAll();
         assertEquals(1, all.size());
         WidgetConfig saved = all.get(0);
         assertEquals(WidgetStyle.Timer_Time_Center, saved.presetType);
@@ -105,7 +105,7 @@ public class WidgetEditActivityTest {
     @Test
     public void editedPresetIsUpdatedAndItsPlacedWidgetsRefreshed() {
         DBDataManager db = DBDataManager.getInstance(context);
-        long id = db.getWidgetTemplateDao().insert(timerPreset());
+        long id = db.getWidgetPresetDao().insert(timerPreset());
         int[][] placed = {{7, WidgetSize.SIZE_2X2.ordinal()}, {9, WidgetSize.SIZE_4X4.ordinal()}};
         for (int[] p : placed) {
             WidgetUseSetting use = new WidgetUseSetting();
@@ -115,12 +115,12 @@ public class WidgetEditActivityTest {
             db.getWidgetUseSettingDao().insert(use);
         }
 
-        WidgetEditActivity activity = open(((PresetDaoImpl) db.getWidgetTemplateDao()).getById(id));
+        WidgetEditActivity activity = open(((PresetDaoImpl) db.getWidgetPresetDao()).getById(id));
         activity.textInput.editText.setText("Exam");
         save(activity);
 
-        assertEquals(1, ((PresetDaoImpl) db.getWidgetTemplateDao()).getAll().size());
-        assertEquals("Exam", ((PresetDaoImpl) db.getWidgetTemplateDao()).getById(id).fontName);
+        assertEquals(1, ((PresetDaoImpl) db.getWidgetPresetDao()).getAll().size());
+        assertEquals("Exam", ((PresetDaoImpl) db.getWidgetPresetDao()).getById(id).fontName);
         Map<String, int[]> updates = new HashMap<>();
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(sent.getAction())) {
@@ -145,7 +145,7 @@ public class WidgetEditActivityTest {
     public void saveWithoutStyleStoresNothing() {
         WidgetEditActivity activity = open(new WidgetConfig());
         save(activity);
-        assertTrue(((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao()).getAll().isEmpty());
+        assertTrue(((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetPresetDao()).getAll().isEmpty());
         assertFalse(activity.isFinishing());
     }
 }

@@ -49,7 +49,7 @@ public class WidgetUseSetActivityTest {
         preset.widgetType = WidgetType.Timer;
         preset.presetType = WidgetStyle.Timer_Time_Center;
         preset.fontName = text;
-        return DBDataManager.getInstance(context).getWidgetTemplateDao().insert(preset);
+        return DBDataManager.getInstance(context).getWidgetPresetDao().insert(preset);
     }
 
     @Test

@@ -93,7 +93,7 @@ public class AllTemplatesActivityTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.use_btn).performClick();
-        List<WidgetConfig> saved = ((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao()).getAll();
+        List<WidgetConfig> saved = ((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetPresetDao()).getAll();
         assertEquals(1, saved.size());
         assertEquals(template.widgetId, saved.get(0).presetId);
         assertEquals(context.getString(R.string.mw_save_to_preset_success), ShadowToast.getTextOfLatestToast());

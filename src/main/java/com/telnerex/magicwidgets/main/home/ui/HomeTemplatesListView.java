@@ -203,7 +203,7 @@ public class HomeTemplatesListView extends RecyclerView {
             // Saves the item as a template on the calling thread. It then sends a local
             // "on_preset_saved" broadcast so in-app receivers for that action learn of it.
             WidgetConfig config = RenderMapper.toDetail(item);
-            DBDataManager.getInstance(context).getWidgetTemplateDao().insert(config);
+            DBDataManager.getInstance(context).getWidgetPresetDao().insert(config);
 
             Intent intent = new Intent("on_preset_saved");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
