@@ -25,7 +25,6 @@ import app.widget.core.WidgetType;
 import app.widget.dao.PresetDao;
 import app.widget.dao.PresetDaoImpl;
 import app.widget.dao.WidgetDao;
-import app.widget.dao.WidgetSettingDaoImpl;
 import app.widget.model.WidgetConfig;
 import app.widget.model.WidgetUseSetting;
 
@@ -59,8 +58,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // getClass() resolves to the concrete subclass, so only that provider's widget
             // instances are refreshed.
-            ComponentName widgetIds = new ComponentName(context, getClass());
-            this.onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(widgetIds));
+            ComponentName provider = new ComponentName(context, getClass());
+            this.onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(provider));
         }
     }
 
@@ -78,8 +77,6 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // Each subclass fixes one size; it selects the layout and is passed to the settings
             // screen.
             WidgetSize size = getWidgetSize();
-            WidgetSize sizeWide = WidgetSize.SIZE_4X2;
-            WidgetSize sizeLarge = WidgetSize.SIZE_4X4;
             Intent configIntent = new Intent(context, WidgetUseSetActivity.class);
             configIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             configIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -95,20 +92,20 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             try {
                 WidgetDao widgetDao = DBDataManager.getInstance(context)
                         .getWidgetUseSettingDao();
-                WidgetUseSetting item = ((WidgetSettingDaoImpl) widgetDao).findByWidgetId(appWidgetId);
-                if (item != null) {
-                    PresetDao templateDao = DBDataManager.getInstance(context)
+                WidgetUseSetting setting = widgetDao.findByWidgetId(appWidgetId);
+                if (setting != null) {
+                    PresetDao presetDao = DBDataManager.getInstance(context)
                             .getWidgetPresetDao();
-                    WidgetConfig templateItem = ((PresetDaoImpl) templateDao).getById(item.presetId);
-                    if (templateItem != null) {
+                    WidgetConfig preset = ((PresetDaoImpl) presetDao).getById(setting.presetId);
+                    if (preset != null) {
                         RemoteViews views;
-                        if (templateItem.widgetType == WidgetType.Calendar) {
-                            views = Analytics.buildCalendarViews(context, templateItem, size, appWidgetId);
+                        if (preset.widgetType == WidgetType.Calendar) {
+                            views = Analytics.buildCalendarViews(context, preset, size, appWidgetId);
                         } else {
                             views = new RemoteViews(
                                     context.getPackageName(),
                                     R.layout.mw_widget_layout_container);
-                            WidgetRender render = Analytics.createRender(templateItem);
+                            WidgetRender render = Analytics.createRender(preset);
 
                             View placeholderView = null;
                             if (render != null) {
@@ -116,13 +113,13 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                                 // loadRemoteImage sets it separately on mw_bg in the RemoteViews.
                                 render.putVisibility(R.id.mw_bg, View.INVISIBLE);
                                 DisplayUtils.getScreenWidth(context);
-                                if (size == sizeLarge) {
+                                if (size == WidgetSize.SIZE_4X4) {
                                     WidgetStyle layoutStyle = render.template;
                                     if (layoutStyle != null) {
                                         placeholderView = render.inflateView(context, size,
                                                 layoutStyle.largeLayoutRes, null);
                                     }
-                                } else if (size == sizeWide) {
+                                } else if (size == WidgetSize.SIZE_4X2) {
                                     placeholderView = render.createWideView(context, null);
                                 } else {
                                     placeholderView = render.createSmallView(context, null);
@@ -136,7 +133,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                             Bitmap rootBitmap = Analytics.viewToBitmap(placeholderView, widgetSize.getWidth(), widgetSize.getHeight());
                             views.setImageViewBitmap(R.id.mw_placeholder, rootBitmap);
 
-                            Analytics.loadRemoteImage(context, size, R.id.mw_bg, templateItem.backgroundPath, views, new int[]{appWidgetId});
+                            Analytics.loadRemoteImage(context, size, R.id.mw_bg, preset.backgroundPath, views, new int[]{appWidgetId});
                         }
                         // If the calendar views are null, nothing is pushed, and the continue
                         // below still skips the empty layout.
@@ -154,7 +151,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 // 出错时显示空布局
             }
             // Reached when no setting or preset exists for this id, or when any step above threw.
-            RemoteViews views = new RemoteViews(context.getPackageName(), size == sizeLarge ? R.layout.mw_widget_layout_4x4_empty : size == sizeWide ? R.layout.mw_widget_layout_4x2_empty : R.layout.mw_widget_layout_2x2_empty);
+            RemoteViews views = new RemoteViews(context.getPackageName(), size == WidgetSize.SIZE_4X4 ? R.layout.mw_widget_layout_4x4_empty : size == WidgetSize.SIZE_4X2 ? R.layout.mw_widget_layout_4x2_empty : R.layout.mw_widget_layout_2x2_empty);
             views.setOnClickPendingIntent(R.id.mw_widget_empty, configPendingIntent);
             if (appWidgetManager != null) {
                 appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -32,8 +32,8 @@ public class WidgetListViewModel extends ViewModel {
      * every stored row is appended to the renders already held.
      */
     public void loadWidgets(boolean isRefresh) {
-        PresetDao templateDao = dbManager.getWidgetPresetDao();
-        List<WidgetConfig> items = ((PresetDaoImpl) templateDao).getAll();
+        PresetDao presetDao = dbManager.getWidgetPresetDao();
+        List<WidgetConfig> items = ((PresetDaoImpl) presetDao).getAll();
         ArrayList<WidgetRender> widgets = new ArrayList<>();
         if (!isRefresh && this.widgets.getValue() != null) {
             widgets.addAll(this.widgets.getValue());
@@ -44,11 +44,11 @@ public class WidgetListViewModel extends ViewModel {
 
             for (WidgetConfig item : items) {
                 WidgetRender widget = null;
-                WidgetType style = item.widgetType;
+                WidgetType type = item.widgetType;
                 // Only Calendar and Timer rows produce renders; other types are skipped.
-                if (style == WidgetType.Calendar) {
+                if (type == WidgetType.Calendar) {
                     widget = timeWidgetFactory.createRenderFromDetail(item);
-                } else if (style == WidgetType.Timer) {
+                } else if (type == WidgetType.Timer) {
                     widget = timerWidgetFactory.createRenderFromDetail(item);
                 }
                 if (widget != null) {
