@@ -55,14 +55,14 @@ public class TimerWidget extends WidgetRender {
     }
 
     // 为三种尺寸的视图渲染计时文字
-    public void setupWidgetSizes(View wideView, View smallView, View largeView) {
-        renderCountTime(wideView, WidgetSize.SIZE_2X2);
-        renderCountTime(smallView, WidgetSize.SIZE_4X2);
+    public void setupWidgetSizes(View smallView, View wideView, View largeView) {
+        renderCountTime(smallView, WidgetSize.SIZE_2X2);
+        renderCountTime(wideView, WidgetSize.SIZE_4X2);
         renderCountTime(largeView, WidgetSize.SIZE_4X4);
 
         // Must run after the three renderCountTime calls, because it captures whatever the count
         // views show at that moment.
-        fillPlaceholders(wideView, smallView, largeView);
+        fillPlaceholders(smallView, wideView, largeView);
 
     }
 
@@ -79,20 +79,20 @@ public class TimerWidget extends WidgetRender {
                     // Exceptions are caught per pair, so one failing view does not stop the other
                     // pairs or roots.
                     try {
-                        View tempView = root.findViewById(entry.getKey());
+                        View placeholderView = root.findViewById(entry.getKey());
                         View countTimeView = root.findViewById(entry.getValue());
-                        if (tempView != null && countTimeView != null && tempView instanceof ImageView) {
+                        if (placeholderView != null && countTimeView != null && placeholderView instanceof ImageView) {
                             countTimeView.setVisibility(View.VISIBLE);
                             // measure(0, 0) passes UNSPECIFIED for both sides, so the bitmap gets
                             // the view's natural size.
                             countTimeView.measure(0, 0);
                             Bitmap bitmap = Analytics.viewToBitmap(countTimeView, countTimeView.getMeasuredWidth(), countTimeView.getMeasuredHeight());
-                            ((ImageView) tempView).setImageBitmap(bitmap);
+                            ((ImageView) placeholderView).setImageBitmap(bitmap);
 
                             // INVISIBLE rather than GONE keeps the source view's layout space
                             // while only the bitmap is shown.
                             countTimeView.setVisibility(View.INVISIBLE);
-                            tempView.setVisibility(View.VISIBLE);
+                            placeholderView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
