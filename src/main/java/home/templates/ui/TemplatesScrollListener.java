@@ -26,11 +26,11 @@ public class TemplatesScrollListener extends RecyclerView.OnScrollListener
         int lastVisible=layoutManager.findLastVisibleItemPosition();
         int boundary=layoutManager.getItemCount()-2;
         // reachedEnd compares lastVisible against a boundary two positions before getItemCount(), moved by
-        // listView.totalCount.
-        boolean reachedEnd=lastVisible>=boundary-listView.totalCount;
-        // Only forward movement counts: dy when orientation is 1, dx when orientation is 0.
-        boolean isScrolling=(listView.orientation==1 && dy>0) || (listView.orientation==0 && dx>0);
-        if(reachedEnd && isScrolling && !listView.loading && !listView.hasSpecialItems)
+        // listView.timerCount.
+        boolean reachedEnd=lastVisible>=boundary-listView.timerCount;
+        // Only forward movement counts: dy when the list is vertical, dx when it is horizontal.
+        boolean isScrolling=(listView.orientation==RecyclerView.VERTICAL && dy>0) || (listView.orientation==RecyclerView.HORIZONTAL && dx>0);
+        if(reachedEnd && isScrolling && !listView.loading && !listView.allLoaded)
         {
             // The flag is set before refresh so later scroll events skip this block while it stays
             // true.

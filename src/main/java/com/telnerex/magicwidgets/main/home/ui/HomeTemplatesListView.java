@@ -59,7 +59,7 @@ public class HomeTemplatesListView extends RecyclerView {
     public final List<WidgetRender> cards = new ArrayList<>();
 
     public boolean loading = false;
-    public boolean hasSpecialItems = false;
+    public boolean allLoaded = false;
 
     public WidgetType widgetType;
 
@@ -71,7 +71,7 @@ public class HomeTemplatesListView extends RecyclerView {
      */
     public int cardMargin = DisplayUtils.dpToPx(getContext(), 10);
     public int orientation;
-    public int totalCount;
+    public int timerCount;
 
     public TemplatesUpdateListener dataUpdateListener;
     public TemplateItemClickListener itemClickListener;
@@ -153,7 +153,6 @@ public class HomeTemplatesListView extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull TemplateHolder holder, int position) {
             int itemMargin = cardMargin;
-            int minWidth = cardWidth;
 
             WidgetSettingsBean item = items.get(position);
             WidgetRender card = cards.get(position);
@@ -168,7 +167,7 @@ public class HomeTemplatesListView extends RecyclerView {
 
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) holder.container.getLayoutParams();
             // The default cardWidth of -1 equals MATCH_PARENT in LayoutParams.
-            lp.width = minWidth;
+            lp.width = cardWidth;
             lp.setMargins(itemMargin, itemMargin, itemMargin, itemMargin);
 
             holder.boundCard = card;
@@ -250,14 +249,14 @@ public class HomeTemplatesListView extends RecyclerView {
         // The rebuild is posted to this view's queue, so clearing, refilling and notifying run
         // together on the UI thread.
         post(() -> {
-            // totalCount counts timer entries only, not calendar entries.
-            totalCount = data.timerList.size();
+            // timerCount counts timer entries only, not calendar entries.
+            timerCount = data.timerList.size();
             this.items.clear();
             this.cards.clear();
-            // Calendar entries go first and timer entries follow. State -2 sets hasSpecialItems,
-            // and nothing here sets it back.
+            // Calendar entries go first and timer entries follow. State -2 (all pages fetched) sets
+            // allLoaded, and nothing here sets it back.
             if (data.calendarList != null) {
-                if (data.state == -2) hasSpecialItems = true;
+                if (data.state == -2) allLoaded = true;
                 this.items.addAll(data.calendarList);
                 this.cards.addAll(converter.createRenders(data.calendarList));
             }
