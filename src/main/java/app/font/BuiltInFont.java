@@ -3,7 +3,7 @@ package app.font;
 import com.huaji.aawe.R;
 
 /**
- * Each constant holds a lookup file name, a label resource, a text-clock layout and a thumbnail
+ * Each constant holds a lookup file name, a font resource, a text-clock layout and a thumbnail
  * drawable. fontFileName must be unique, since FontManager keys its map on it.
  */
 public enum BuiltInFont {
@@ -38,13 +38,13 @@ public enum BuiltInFont {
     /**
      * The font resource, loaded by FontManager with ResourcesCompat.getFont.
      */
-    public int labelLayoutRes;
+    public int fontRes;
     public int textClockLayoutRes;
     public int thumbnailRes;
 
-    BuiltInFont(String fontFileName, int labelLayoutRes, int textClockLayoutRes, int thumbnailRes) {
+    BuiltInFont(String fontFileName, int fontRes, int textClockLayoutRes, int thumbnailRes) {
         this.fontFileName = fontFileName;
-        this.labelLayoutRes = labelLayoutRes;
+        this.fontRes = fontRes;
         this.textClockLayoutRes = textClockLayoutRes;
         this.thumbnailRes = thumbnailRes;
     }

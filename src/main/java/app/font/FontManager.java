@@ -90,8 +90,7 @@ public class FontManager {
                     && fontMap.containsKey(fontName)) {
                 BuiltInFont font = fontMap.get(fontName);
                 if (font != null) {
-                    // Loads the constant's labelLayoutRes as the font resource.
-                    typeface = ResourcesCompat.getFont(context, font.labelLayoutRes);
+                    typeface = ResourcesCompat.getFont(context, font.fontRes);
                 }
             }
         } catch (Exception ignored) {
