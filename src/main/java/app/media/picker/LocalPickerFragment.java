@@ -266,10 +266,10 @@ public class LocalPickerFragment extends Fragment {
             }
 
             MediaFolder directory = directories.get(position);
-            // folderId is the uri of the first item seen in that folder, or of the first item
+            // coverUri is the uri of the first item seen in that folder, or of the first item
             // overall for the "all" entry.
             RequestBuilder<Drawable> request = Glide.with(holder.coverView)
-                          .load(directory.folderId)
+                          .load(directory.coverUri)
                           .placeholder(R.drawable.mw_pic_placeholde);
             request.thumbnail(0.1F);
             request.into(holder.coverView);
@@ -348,7 +348,7 @@ public class LocalPickerFragment extends Fragment {
      * so ties keep first-seen order.
      */
     public static int sameFolderSorter(MediaFolder d1, MediaFolder d2) {
-        return Integer.compare(d1.coverPath, d2.coverPath);
+        return Integer.compare(d1.orientation, d2.orientation);
     }
 
     /**
@@ -403,11 +403,11 @@ public class LocalPickerFragment extends Fragment {
 
             if (!folderExist) {
                 MediaFolder directory = new MediaFolder();
-                directory.folderId = media.uri;
+                directory.coverUri = media.uri;
                 directory.folderName = media.folderName;
                 directory.itemCount = 1;
                 directory.filter = MediaFilter.NORMAL;
-                directory.coverPath = media.orientation;
+                directory.orientation = media.orientation;
                 directories.add(directory);
             }
         }
@@ -417,7 +417,7 @@ public class LocalPickerFragment extends Fragment {
 
         MediaFolder directory = new MediaFolder();
         // allMedia is non-empty here thanks to the early return above.
-        directory.folderId = allMedia.get(0).uri;
+        directory.coverUri = allMedia.get(0).uri;
         directory.folderName = getString(R.string.mw_photo_all);
         directory.itemCount = allMedia.size();
         directory.filter = MediaFilter.ALL;

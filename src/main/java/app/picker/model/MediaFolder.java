@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * writeToParcel and the Parcel constructor must use the same field order: id, name, filter, count,
- * cover.
+ * writeToParcel and the Parcel constructor must use the same field order: cover uri, name, filter,
+ * count, orientation.
  */
 public class MediaFolder implements Parcelable {
 
-    public String folderId;             // 文件夹ID
+    public String coverUri;             // 第一张照片
     public String folderName;           // 文件夹名字
-    public int coverPath;                   // 第一张照片
+    public int orientation;
 
     public int itemCount;               // 文件夹内item总数
 
@@ -31,21 +31,21 @@ public class MediaFolder implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(folderId);
+        out.writeString(coverUri);
         out.writeString(folderName);
         // filter must not be null here. It is read back with valueOf, which throws on a name it
         // does not know.
         out.writeString(filter.name());
         out.writeInt(itemCount); // int
-        out.writeInt(coverPath); // int
+        out.writeInt(orientation); // int
     }
 
     public MediaFolder(Parcel in) {
-        folderId = in.readString();
+        coverUri = in.readString();
         folderName = in.readString();
         filter = MediaFilter.valueOf(in.readString());
         itemCount = in.readInt();
-        coverPath = in.readInt();
+        orientation = in.readInt();
     }
 
     /**
