@@ -347,7 +347,7 @@ public class LocalPickerFragment extends Fragment {
      * Ascending by orientation, taken from each folder's first item. Collections.sort is stable,
      * so ties keep first-seen order.
      */
-    public static int sameFolderSorter(MediaFolder d1, MediaFolder d2) {
+    public static int compareByOrientation(MediaFolder d1, MediaFolder d2) {
         return Integer.compare(d1.orientation, d2.orientation);
     }
 
@@ -413,7 +413,7 @@ public class LocalPickerFragment extends Fragment {
         }
         // The folders are sorted before the "all" entry is inserted, so "all" always stays at
         // index 0.
-        Collections.sort(directories, LocalPickerFragment::sameFolderSorter);
+        Collections.sort(directories, LocalPickerFragment::compareByOrientation);
 
         MediaFolder directory = new MediaFolder();
         // allMedia is non-empty here thanks to the early return above.
