@@ -72,13 +72,13 @@ public class TemplateDataManager
         pageStates=new HashMap<>(2);
         
         TemplateLoadResult calendarResult=new TemplateLoadResult();
-        calendarResult.timerList=TemplateRegistry.getTemplates(WidgetType.Calendar);
+        calendarResult.builtInTemplates=TemplateRegistry.getTemplates(WidgetType.Calendar);
         
         pageStates.put(
                 WidgetType.Calendar, new MutableLiveData<>(calendarResult));
 
         TemplateLoadResult timerResult=new TemplateLoadResult();
-        timerResult.timerList=TemplateRegistry.getTemplates(WidgetType.Timer);
+        timerResult.builtInTemplates=TemplateRegistry.getTemplates(WidgetType.Timer);
         
         pageStates.put(
                 WidgetType.Timer, new MutableLiveData<>(timerResult));
@@ -237,16 +237,16 @@ public class TemplateDataManager
         // but the state is still emitted.
         if(exception == null && hasRecords)
         {
-            if(currentState.calendarList == null)
-                currentState.calendarList=new ArrayList<>();
+            if(currentState.loadedTemplates == null)
+                currentState.loadedTemplates=new ArrayList<>();
             
             // Both 0 and -2 map to 0, so a page that arrives after the list was complete replaces
             // it instead of appending.
             int lastPage=Math.max(0, currentState.state);
             if(lastPage == 0)
-                currentState.calendarList.clear();
+                currentState.loadedTemplates.clear();
             
-            currentState.calendarList.addAll(templates);
+            currentState.loadedTemplates.addAll(templates);
             if(isFullyFetched)
                 currentState.state=-2;
             else currentState.state=nextPage;
@@ -417,7 +417,7 @@ public class TemplateDataManager
         
         TemplateLoadResult loadState=pageStates.get(
                 type).getValue();
-        List<WidgetSettingsBean> templates=loadState.calendarList;
+        List<WidgetSettingsBean> templates=loadState.loadedTemplates;
         
         int existingTemplatesCount=templates == null ? 0 : templates.size();
         int originalWidgetCount=prefs.getTemplateCount(type);
@@ -427,12 +427,12 @@ public class TemplateDataManager
         // only when a list already existed.
         if(invalidCacheVersion)
         {
-            loadState.timerList=TemplateRegistry.getTemplates(type);
+            loadState.builtInTemplates=TemplateRegistry.getTemplates(type);
             loadState.state=0;
             
-            if(loadState.calendarList != null)
+            if(loadState.loadedTemplates != null)
             {
-                loadState.calendarList.clear();
+                loadState.loadedTemplates.clear();
                 pageStates.get(type).setValue(
                         loadState);
             }

@@ -12,6 +12,6 @@ public class TemplateLoadResult {
     public int state = 0;
     public WidgetType type;
     public Exception error = null;
-    public List<WidgetSettingsBean> calendarList;
-    public List<WidgetSettingsBean> timerList;
+    public List<WidgetSettingsBean> loadedTemplates;
+    public List<WidgetSettingsBean> builtInTemplates;
 }

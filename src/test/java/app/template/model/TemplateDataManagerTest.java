@@ -87,17 +87,17 @@ public class TemplateDataManagerTest {
     public void firstPageOfBothTypesComesFromTop10() throws Exception {
         TemplateDataManager manager = TemplateDataManager.instance;
         // The built-in templates are there before any request
-        assertFalse(state(WidgetType.Calendar).timerList.isEmpty());
-        assertNull(state(WidgetType.Calendar).calendarList);
+        assertFalse(state(WidgetType.Calendar).builtInTemplates.isEmpty());
+        assertNull(state(WidgetType.Calendar).loadedTemplates);
 
         manager.refresh(context, WidgetType.Calendar);
-        waitFor(() -> state(WidgetType.Timer).calendarList != null, 20000);
+        waitFor(() -> state(WidgetType.Timer).loadedTemplates != null, 20000);
 
         TemplateLoadResult calendar = state(WidgetType.Calendar);
         TemplateLoadResult timer = state(WidgetType.Timer);
-        assertEquals(10, calendar.calendarList.size());
+        assertEquals(10, calendar.loadedTemplates.size());
         assertEquals(1, calendar.state);
-        assertEquals(10, timer.calendarList.size());
+        assertEquals(10, timer.loadedTemplates.size());
         assertEquals(1, timer.state);
         assertEquals(12, manager.prefs.getTemplateCount(WidgetType.Calendar));
         assertEquals(11, manager.prefs.getTemplateCount(WidgetType.Timer));
@@ -105,7 +105,7 @@ public class TemplateDataManagerTest {
         assertEquals("en", manager.prefs.getPreferences().getString("k_t_l", null));
 
         // Record fields land in the bean fields the template table stores
-        WidgetSettingsBean first = calendar.calendarList.get(0);
+        WidgetSettingsBean first = calendar.loadedTemplates.get(0);
         assertEquals(100, first.widgetId);
         assertEquals(WidgetType.Calendar, first.widgetType);
         assertEquals(serverUrl + "images/bg_1.png", first.backgroundPath);
@@ -113,7 +113,7 @@ public class TemplateDataManagerTest {
         assertEquals("Anton-Regular", first.label);
         assertEquals(0xFFFFFFFF, first.sortOrder);
         // A timer record titled "nil" gets its style's default text: countdown or count-up
-        WidgetSettingsBean nil = timer.calendarList.get(2);
+        WidgetSettingsBean nil = timer.loadedTemplates.get(2);
         assertEquals(context.getString(nil.autoRefresh ? nil.presetType.countdownTextRes
                 : nil.presetType.timingTextRes), nil.title);
         assertEquals(10, DBDataManager.getInstance(context).getWidgetTemplateDao()
@@ -124,28 +124,28 @@ public class TemplateDataManagerTest {
     public void nextPageOfOneTypeCompletesIt() throws Exception {
         TemplateDataManager manager = TemplateDataManager.instance;
         manager.refresh(context, WidgetType.Calendar);
-        waitFor(() -> state(WidgetType.Timer).calendarList != null, 20000);
+        waitFor(() -> state(WidgetType.Timer).loadedTemplates != null, 20000);
 
         manager.refresh(context, WidgetType.Timer);
         waitFor(() -> state(WidgetType.Timer).state == -2, 20000);
 
-        assertEquals(11, state(WidgetType.Timer).calendarList.size());
-        assertEquals(210, state(WidgetType.Timer).calendarList.get(10).widgetId);
+        assertEquals(11, state(WidgetType.Timer).loadedTemplates.size());
+        assertEquals(210, state(WidgetType.Timer).loadedTemplates.get(10).widgetId);
         assertEquals(1, state(WidgetType.Calendar).state);
-        assertEquals(10, state(WidgetType.Calendar).calendarList.size());
+        assertEquals(10, state(WidgetType.Calendar).loadedTemplates.size());
     }
 
     @Test
     public void laterStartWithSameVersionReadsTheCacheWithoutServer() throws Exception {
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
-        waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
+        waitFor(() -> state(WidgetType.Calendar).loadedTemplates != null, 20000);
 
         System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
         TemplateDataManager.instance = new TemplateDataManager();
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
-        waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
+        waitFor(() -> state(WidgetType.Calendar).loadedTemplates != null, 20000);
 
-        assertEquals(10, state(WidgetType.Calendar).calendarList.size());
+        assertEquals(10, state(WidgetType.Calendar).loadedTemplates.size());
         assertEquals(1, state(WidgetType.Calendar).state);
         assertNull(state(WidgetType.Calendar).error);
     }
@@ -153,7 +153,7 @@ public class TemplateDataManagerTest {
     @Test
     public void failingServerKeepsTheListAndSetsTheError() throws Exception {
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
-        waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
+        waitFor(() -> state(WidgetType.Calendar).loadedTemplates != null, 20000);
 
         // Page 2 is not cached, so it is asked of the server, which is gone
         System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
@@ -163,14 +163,14 @@ public class TemplateDataManagerTest {
         TemplateLoadResult calendar = state(WidgetType.Calendar);
         assertTrue(calendar.error instanceof StatusCodeException);
         assertEquals(-999, ((StatusCodeException) calendar.error).getStatusCode());
-        assertEquals(10, calendar.calendarList.size());
+        assertEquals(10, calendar.loadedTemplates.size());
         assertEquals(1, calendar.state);
     }
 
     @Test
     public void cachedRowsReplaceTheShownPageWhenTheServerFails() throws Exception {
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
-        waitFor(() -> state(WidgetType.Calendar).calendarList != null, 20000);
+        waitFor(() -> state(WidgetType.Calendar).loadedTemplates != null, 20000);
         // The cache also holds the last two of the 12 calendar templates
         TemplateDaoImpl dao = (TemplateDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao();
         List<WidgetSettingsBean> more = dao.getByWidgetType(WidgetType.Calendar).subList(0, 2);
@@ -181,7 +181,7 @@ public class TemplateDataManagerTest {
         System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
         TemplateDataManager.instance.refresh(context, WidgetType.Calendar);
         waitFor(() -> state(WidgetType.Calendar).state == -2, 20000);
-        assertEquals(12, state(WidgetType.Calendar).calendarList.size());
+        assertEquals(12, state(WidgetType.Calendar).loadedTemplates.size());
     }
 
     @Test

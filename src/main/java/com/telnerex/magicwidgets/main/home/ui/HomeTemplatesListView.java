@@ -249,19 +249,19 @@ public class HomeTemplatesListView extends RecyclerView {
         // The rebuild is posted to this view's queue, so clearing, refilling and notifying run
         // together on the UI thread.
         post(() -> {
-            // timerCount counts timer entries only, not calendar entries.
-            timerCount = data.timerList.size();
+            // timerCount counts the built-in templates only, not the loaded ones.
+            timerCount = data.builtInTemplates.size();
             this.items.clear();
             this.cards.clear();
-            // Calendar entries go first and timer entries follow. State -2 (all pages fetched) sets
-            // allLoaded, and nothing here sets it back.
-            if (data.calendarList != null) {
+            // Loaded templates go first and the built-in ones follow. State -2 (all pages fetched)
+            // sets allLoaded, and nothing here sets it back.
+            if (data.loadedTemplates != null) {
                 if (data.state == -2) allLoaded = true;
-                this.items.addAll(data.calendarList);
-                this.cards.addAll(converter.createRenders(data.calendarList));
+                this.items.addAll(data.loadedTemplates);
+                this.cards.addAll(converter.createRenders(data.loadedTemplates));
             }
-            this.items.addAll(data.timerList);
-            this.cards.addAll(converter.createRenders(data.timerList));
+            this.items.addAll(data.builtInTemplates);
+            this.cards.addAll(converter.createRenders(data.builtInTemplates));
             adapter.notifyDataSetChanged();
 
             if (dataUpdateListener != null) dataUpdateListener.onCountChanged(cards.size());
