@@ -200,7 +200,7 @@ public class TemplateDataManager
       */
      public final void publishPage(WidgetType type, List<WidgetSettingsBean> templates)
     {
-        int firstPageSize=10;
+        int pageSize=10;
         int targetSize=prefs.getTemplateCount(type);
         int fetchedSize=templates.size();
 
@@ -208,10 +208,10 @@ public class TemplateDataManager
         {
             // Example: target 35 and 23 rows gives 20, so nextPage is 2 and the list is not
             // complete. 35 rows gives nextPage 3 and a complete list.
-            fetchedSize-=fetchedSize % firstPageSize;
+            fetchedSize-=fetchedSize % pageSize;
         }
 
-        int nextPage=fetchedSize / firstPageSize;
+        int nextPage=fetchedSize / pageSize;
         boolean isFullyFetched=fetchedSize >= targetSize;
 
         // The rows start at the first page, so they replace the shown list instead of following it.
@@ -405,12 +405,12 @@ public class TemplateDataManager
         int currentPage=Math.max(0, pageStates.get(type).getValue().state);
         
         int state=1;
-        long l1=prefs.getPreferences().getLong("k_c_v", -1);
-        long l2=prefs.getPreferences().getLong("k_n_v", 0);
+        long cacheVersion=prefs.getPreferences().getLong("k_c_v", -1);
+        long newestVersion=prefs.getPreferences().getLong("k_n_v", 0);
         
         // The cache is current only when k_c_v >= k_n_v and the language matches k_t_l. The
         // defaults -1 and 0 fail this check when nothing is stored.
-        if(l1 >= l2 && TextUtils.equals(
+        if(cacheVersion >= newestVersion && TextUtils.equals(
                 prefs.getPreferences().getString("k_t_l", null),
                 context.getString(R.string.mw_current_language)))
             state=0;
