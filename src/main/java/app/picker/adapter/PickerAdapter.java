@@ -130,99 +130,99 @@ public class PickerAdapter extends RecyclerView.Adapter {
         int viewType = items.get(position).mediaType;
         // 0 is the card layout. onCreateViewHolder builds a card for any type other than 1 and 2.
         if (viewType == 0) {
-            VideoCardViewHolder vviewHolder = (VideoCardViewHolder) holder;
+            VideoCardViewHolder cardHolder = (VideoCardViewHolder) holder;
             MediaItem mediaItem = items.get(position);
-            vviewHolder.item = mediaItem;
+            cardHolder.item = mediaItem;
             // 加载视频缩略图
-            Glide.with(vviewHolder.itemView.getContext())
+            Glide.with(cardHolder.itemView.getContext())
                     .load(mediaItem.uri)
                     .centerCrop()
                     .placeholder(R.drawable.mw_local_video_placeholder)
                     .error(R.drawable.mw_local_video_placeholder)
-                    .into(vviewHolder.thumbnail);
-            vviewHolder.durationView.setText(TimeUtils.formatDuration(mediaItem.duration));
-            vviewHolder.nameView.setText(mediaItem.title);
+                    .into(cardHolder.thumbnail);
+            cardHolder.durationView.setText(TimeUtils.formatDuration(mediaItem.duration));
+            cardHolder.nameView.setText(mediaItem.title);
 
             if (this.hideIndex) {
-                vviewHolder.selectView.setVisibility(View.GONE);
+                cardHolder.selectView.setVisibility(View.GONE);
             } else
             // 绑定选择数字
             {
-                vviewHolder.selectView.setVisibility(View.VISIBLE);
-                int selectedIndex = vviewHolder.selector.getSelectionIndex(mediaItem);
+                cardHolder.selectView.setVisibility(View.VISIBLE);
+                int selectedIndex = cardHolder.selector.getSelectionIndex(mediaItem);
                 boolean isSelected = selectedIndex != -1;
                 if (isSelected) {
                     // Numbers start at 1, so the first pick shows "1".
-                    vviewHolder.selectView.setText(String.valueOf(selectedIndex + 1));
+                    cardHolder.selectView.setText(String.valueOf(selectedIndex + 1));
                 } else {
                     // Empty text clears a number left over when a recycled holder shows an
                     // unselected item.
-                    vviewHolder.selectView.setText("");
+                    cardHolder.selectView.setText("");
                 }
-                vviewHolder.selectView.setSelected(isSelected);
+                cardHolder.selectView.setSelected(isSelected);
             }
         } else if (viewType == 1) {
-            ImageViewHolder iviewHolder = (ImageViewHolder) holder;
+            ImageViewHolder imageHolder = (ImageViewHolder) holder;
             MediaItem mediaItem = items.get(position);
-            iviewHolder.item = mediaItem;
+            imageHolder.item = mediaItem;
             // 加载缩略图
-            RequestBuilder<Bitmap> request = Glide.with(iviewHolder.itemView.getContext()).asBitmap();
+            RequestBuilder<Bitmap> request = Glide.with(imageHolder.itemView.getContext()).asBitmap();
             request.load(mediaItem.uri);
             request.centerCrop()
                     .placeholder(R.drawable.mw_picker_image_placeholder)
                     .error(R.drawable.mw_picker_image_placeholder)
-                    .into(iviewHolder.thumbnail);
+                    .into(imageHolder.thumbnail);
 
             if (this.hideIndex) {
-                iviewHolder.selectView.setVisibility(View.GONE);
+                imageHolder.selectView.setVisibility(View.GONE);
             } else
             // 绑定选择数字
             {
-                int selectedIndex = iviewHolder.selector.getSelectionIndex(mediaItem);
+                int selectedIndex = imageHolder.selector.getSelectionIndex(mediaItem);
                 boolean isSelected = selectedIndex != -1;
                 if (isSelected) {
-                    iviewHolder.selectView.setText(String.valueOf(selectedIndex + 1));
+                    imageHolder.selectView.setText(String.valueOf(selectedIndex + 1));
                 } else {
-                    iviewHolder.selectView.setText("");
+                    imageHolder.selectView.setText("");
                 }
-                iviewHolder.selectView.setSelected(isSelected);
+                imageHolder.selectView.setSelected(isSelected);
             }
         } else if (viewType == 2) {
-            VideoViewHolder vviewHolder = (VideoViewHolder) holder;
+            VideoViewHolder videoHolder = (VideoViewHolder) holder;
             MediaItem mediaItem = items.get(position);
-            vviewHolder.item = mediaItem;
+            videoHolder.item = mediaItem;
             // 加载视频缩略图
-            RequestBuilder<Bitmap> request = Glide.with(vviewHolder.itemView.getContext()).asBitmap();
+            RequestBuilder<Bitmap> request = Glide.with(videoHolder.itemView.getContext()).asBitmap();
             request.load(mediaItem.uri);
             request.centerCrop()
                     .placeholder(R.drawable.mw_picker_image_placeholder)
                     .error(R.drawable.mw_picker_image_placeholder)
-                    .into(vviewHolder.thumbnail);
+                    .into(videoHolder.thumbnail);
 
             // Only video mime types show a duration. It is hidden otherwise so a recycled cell
             // does not keep an old value.
             if (mediaItem.isVideo()) {
-                vviewHolder.durationView.setText(TimeUtils.formatDuration(mediaItem.duration));
-                vviewHolder.durationView.setVisibility(View.VISIBLE);
+                videoHolder.durationView.setText(TimeUtils.formatDuration(mediaItem.duration));
+                videoHolder.durationView.setVisibility(View.VISIBLE);
             } else {
-                vviewHolder.durationView.setVisibility(View.GONE);
+                videoHolder.durationView.setVisibility(View.GONE);
             }
-            vviewHolder.nameView.setText(mediaItem.title);
+            videoHolder.nameView.setText(mediaItem.title);
 
             if (this.hideIndex) {
-                vviewHolder.selectView.setVisibility(View.GONE);
+                videoHolder.selectView.setVisibility(View.GONE);
             } else
             // 绑定选择数字
             {
-                vviewHolder.selectView.setVisibility(View.VISIBLE);
-                int selectedIndex = vviewHolder.selector.getSelectionIndex(mediaItem);
+                videoHolder.selectView.setVisibility(View.VISIBLE);
+                int selectedIndex = videoHolder.selector.getSelectionIndex(mediaItem);
                 boolean isSelected = selectedIndex != -1;
                 if (isSelected) {
-                    vviewHolder.selectView.setText(String.valueOf(selectedIndex + 1));
+                    videoHolder.selectView.setText(String.valueOf(selectedIndex + 1));
                 } else {
-                    vviewHolder.selectView.setText("");
+                    videoHolder.selectView.setText("");
                 }
-                vviewHolder.selectView.setSelected(isSelected);
+                videoHolder.selectView.setSelected(isSelected);
             }
         }
     }
@@ -241,9 +241,9 @@ public class PickerAdapter extends RecyclerView.Adapter {
         }
         // True when there is no limit or the limit is not yet reached. With maxSelection 3 and 3
         // picked, this is false.
-        boolean selectedMax = maxSelection == -1 || (this.maxSelection != -1 && selectedItems.size() < maxSelection);
+        boolean belowMax = maxSelection == -1 || (this.maxSelection != -1 && selectedItems.size() < maxSelection);
         // 已达上限时仍允许取消选择
-        if (!selectedMax && !selectedItems.contains(mediaItem))
+        if (!belowMax && !selectedItems.contains(mediaItem))
             return false;
         // The checker gets willAdd true for an add and false for a removal.
         boolean contains = selectedItems.contains(mediaItem);
