@@ -12,10 +12,10 @@ public class AppPrefs extends BasePrefs {
     public Context appContext;
 
     public AppPrefs(Context context) {
-        Context context2 = context.getApplicationContext();
+        Context applicationContext = context.getApplicationContext();
         // Keeping the application context means the singleton holds no Activity; the given context
         // is used only when that returns null.
-        appContext = context2 == null ? context : context2;
+        appContext = applicationContext == null ? context : applicationContext;
     }
 
     /**

@@ -24,9 +24,9 @@ public class DownloadCallback implements Callback<ResponseBody> {
     public final String fileName;
     public final OnlinePickerFragment.Item item;
 
-    public DownloadCallback(OnlinePickerFragment fragment, String str, OnlinePickerFragment.Item item) {
+    public DownloadCallback(OnlinePickerFragment fragment, String fileName, OnlinePickerFragment.Item item) {
         this.fragment = fragment;
-        this.fileName = str;
+        this.fileName = fileName;
         this.item = item;
     }
 

@@ -161,8 +161,8 @@ public class OnlinePickerFragment extends Fragment {
             Downloaded
         }
 
-        public Item(String str, Status status) {
-            this.url = str;
+        public Item(String url, Status status) {
+            this.url = url;
             this.status = status;
         }
     }

@@ -13,9 +13,9 @@ public class SwitchAnimListener extends AnimatorListenerAdapter {
     public final MwSwitchButton switchButton;
     public final boolean checked;
 
-    public SwitchAnimListener(MwSwitchButton mwSwitchButton, boolean z) {
-        this.switchButton = mwSwitchButton;
-        this.checked = z;
+    public SwitchAnimListener(MwSwitchButton switchButton, boolean checked) {
+        this.switchButton = switchButton;
+        this.checked = checked;
     }
 
     @Override
