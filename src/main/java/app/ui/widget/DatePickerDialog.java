@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huaji.aawe.R;
@@ -60,8 +61,7 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
         this.months = new ArrayList<>();
         this.days = new ArrayList<>();
         this.needsReset = false;
-        // -2 is WRAP_CONTENT.
-        this.rootLayout.getLayoutParams().width = -2;
+        this.rootLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.contentView = LayoutInflater.from(getContext()).inflate(R.layout.mw_date_picker_layout, null);
         this.titleView = (TextView) this.contentView.findViewById(R.id.date_picker_title);
@@ -102,14 +102,13 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
     }
 
     /**
-     * 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. month is zero-based, and the time fields keep
-     * the current time.
+     * month is zero-based, and the time fields keep the current time.
      */
     public static Calendar createCalendar(int year, int month, int day) {
         Calendar instance = Calendar.getInstance();
-        instance.set(1, year);
-        instance.set(2, month);
-        instance.set(5, day);
+        instance.set(Calendar.YEAR, year);
+        instance.set(Calendar.MONTH, month);
+        instance.set(Calendar.DAY_OF_MONTH, day);
         return instance;
     }
 
@@ -126,7 +125,7 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
             }
         } catch (Exception ignored) {
         }
-        return Calendar.getInstance().get(1);
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public final void updateDays() {
@@ -142,18 +141,18 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
                     effectiveMonth = Integer.parseInt(this.months.get(0));
                 } else {
                     // Calendar.MONTH is zero-based, so adding 1 gives 1-12 to match the list.
-                    effectiveMonth = Calendar.getInstance().get(2) + 1;
+                    effectiveMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 }
             } catch (Exception ignored) {
-                effectiveMonth = Calendar.getInstance().get(2) + 1;
+                effectiveMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
             }
             // Day 1 first, so today's day of month (e.g. the 31st) cannot roll a short month over.
-            cal.set(5, 1);
-            cal.set(1, year);
-            cal.set(2, effectiveMonth - 1);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
+            cal.set(Calendar.YEAR, year);
+            cal.set(Calendar.MONTH, effectiveMonth - 1);
 
-            // 5 is DAY_OF_MONTH. For example, February in a leap year gives 29.
-            int lastDay = cal.getActualMaximum(5);
+            // For example, February in a leap year gives 29.
+            int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             // For example, in the boundary year and month with maxDate day 31, the list runs
             // 01..endDay.
             int startDay = (year == this.minDate[0] && effectiveMonth == this.minDate[1]) ? this.minDate[2] : 1;
@@ -172,7 +171,7 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
         if (!this.years.isEmpty()) {
             Calendar cal = Calendar.getInstance();
             int year = getSelectedYear();
-            cal.set(1, year);
+            cal.set(Calendar.YEAR, year);
             // The month range is cut only in the min or max year. Other years list 01..12.
             int startMonth = year == this.minDate[0] ? this.minDate[1] : 1;
             int endMonth = year == this.maxDate[0] ? this.maxDate[1] : 12;
@@ -206,11 +205,10 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
                 int month = Integer.parseInt(this.months.get(this.monthWheel.getCurrentItem()));
                 int day = Integer.parseInt(this.days.get(this.dayWheel.getCurrentItem()));
                 Calendar cal = createCalendar(year, month - 1, day);
-                // 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so the result is 23:59:59 on
-                // the chosen day.
-                cal.set(11, 23);
-                cal.set(12, 59);
-                cal.set(13, 59);
+                // The result is 23:59:59 on the chosen day.
+                cal.set(Calendar.HOUR_OF_DAY, 23);
+                cal.set(Calendar.MINUTE, 59);
+                cal.set(Calendar.SECOND, 59);
                 this.listener.onDateSet(cal.getTime(), this.dateFormat.format(cal.getTime()));
             }
             dismiss();
