@@ -130,7 +130,7 @@ public class OnlinePickerFragment extends Fragment {
 
         public ImageHolder(View view, final ClickListener clickListener) {
             super(view);
-            this.thumb = (ImageView) view.findViewById(R.id.picker_image_thumb);
+            this.thumb = view.findViewById(R.id.picker_image_thumb);
             this.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -142,7 +142,7 @@ public class OnlinePickerFragment extends Fragment {
                     }
                 }
             });
-            this.downloadIcon = (ImageView) view.findViewById(R.id.picker_image_download);
+            this.downloadIcon = view.findViewById(R.id.picker_image_download);
             // The animation is loaded once per holder and reused on every bind.
             this.rotateAnim = AnimationUtils.loadAnimation(view.getContext(), R.anim.mw_font_downloading_anim_rotate);
         }
@@ -181,7 +181,7 @@ public class OnlinePickerFragment extends Fragment {
             this.emptyView = this.rootView.findViewById(R.id.empty_view);
             // The empty view stays visible until setEmptyVisible hides it.
             this.emptyView.setVisibility(View.VISIBLE);
-            this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.online_recyclerview);
+            this.recyclerView = this.rootView.findViewById(R.id.online_recyclerview);
             this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
             // The span of 3 must match the GridLayoutManager span. Spacing is 1.44dp, with no
             // outer edge.

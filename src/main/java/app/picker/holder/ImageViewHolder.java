@@ -27,8 +27,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnC
         super(itemView);
         this.selector = selector;
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.picker_image_thumb);
-        selectView = (TextView) itemView.findViewById(R.id.picker_image_select);
+        thumbnail = itemView.findViewById(R.id.picker_image_thumb);
+        selectView = itemView.findViewById(R.id.picker_image_select);
 
         thumbnail.setOnClickListener(this);
         selectView.setOnClickListener(this);

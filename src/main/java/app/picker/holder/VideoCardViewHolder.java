@@ -30,7 +30,7 @@ public class VideoCardViewHolder extends RecyclerView.ViewHolder implements View
         super(itemView);
         this.selector = selector;
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.picker_video_thumb);
+        thumbnail = itemView.findViewById(R.id.picker_video_thumb);
         View layout = itemView.findViewById(R.id.picker_video_thumb_layout);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)
                 layout.getLayoutParams();
@@ -38,10 +38,10 @@ public class VideoCardViewHolder extends RecyclerView.ViewHolder implements View
         // height.
         layoutParams.dimensionRatio = "h, 16:9";
         layout.setLayoutParams(layoutParams);
-        selectView = (TextView) itemView.findViewById(R.id.picker_video_select);
+        selectView = itemView.findViewById(R.id.picker_video_select);
 
-        durationView = (TextView) itemView.findViewById(R.id.picker_video_duration);
-        nameView = (TextView) itemView.findViewById(R.id.picker_video_name);
+        durationView = itemView.findViewById(R.id.picker_video_duration);
+        nameView = itemView.findViewById(R.id.picker_video_name);
 
         thumbnail.setOnClickListener(this);
         selectView.setOnClickListener(this);

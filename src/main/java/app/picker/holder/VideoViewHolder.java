@@ -29,10 +29,10 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
         super(itemView);
         this.selector = selector;
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.picker_video_thumb);
-        selectView = (TextView) itemView.findViewById(R.id.picker_video_select);
-        durationView = (TextView) itemView.findViewById(R.id.picker_video_duration);
-        nameView = (TextView) itemView.findViewById(R.id.picker_video_name);
+        thumbnail = itemView.findViewById(R.id.picker_video_thumb);
+        selectView = itemView.findViewById(R.id.picker_video_select);
+        durationView = itemView.findViewById(R.id.picker_video_duration);
+        nameView = itemView.findViewById(R.id.picker_video_name);
 
         thumbnail.setOnClickListener(this);
         selectView.setOnClickListener(this);

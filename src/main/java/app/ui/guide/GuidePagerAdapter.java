@@ -54,7 +54,7 @@ public class GuidePagerAdapter extends PagerAdapter {
         // Inflated unattached so the item view itself is returned; it is added to the container
         // below.
         View itemView = inflater.inflate(R.layout.mw_use_widget_guide_item_layout, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
+        ImageView imageView = itemView.findViewById(R.id.image);
 
         RequestManager glide = Glide.with(container.getContext());
         RequestBuilder<GifDrawable> builder = glide.asGif();

@@ -64,15 +64,15 @@ public class DatePickerDialog extends BaseDialog implements android.view.View.On
         this.rootLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.contentView = LayoutInflater.from(getContext()).inflate(R.layout.mw_date_picker_layout, null);
-        this.titleView = (TextView) this.contentView.findViewById(R.id.date_picker_title);
-        this.cancelButton = (TextView) this.contentView.findViewById(R.id.btn_cancel);
-        this.confirmButton = (TextView) this.contentView.findViewById(R.id.btn_confirm);
-        this.yearWheel = (WheelView) this.contentView.findViewById(R.id.date_picker_year);
-        this.monthWheel = (WheelView) this.contentView.findViewById(R.id.date_picker_month);
-        this.dayWheel = (WheelView) this.contentView.findViewById(R.id.date_picker_day);
-        this.yearLabel = (TextView) this.contentView.findViewById(R.id.date_picker_label_year);
-        this.monthLabel = (TextView) this.contentView.findViewById(R.id.date_picker_label_month);
-        this.dayLabel = (TextView) this.contentView.findViewById(R.id.date_picker_label_day);
+        this.titleView = this.contentView.findViewById(R.id.date_picker_title);
+        this.cancelButton = this.contentView.findViewById(R.id.btn_cancel);
+        this.confirmButton = this.contentView.findViewById(R.id.btn_confirm);
+        this.yearWheel = this.contentView.findViewById(R.id.date_picker_year);
+        this.monthWheel = this.contentView.findViewById(R.id.date_picker_month);
+        this.dayWheel = this.contentView.findViewById(R.id.date_picker_day);
+        this.yearLabel = this.contentView.findViewById(R.id.date_picker_label_year);
+        this.monthLabel = this.contentView.findViewById(R.id.date_picker_label_month);
+        this.dayLabel = this.contentView.findViewById(R.id.date_picker_label_day);
         // Choosing a year rebuilds the months. Days are rebuilt when the month wheel reports a
         // selection.
         this.yearWheel.setOnItemSelectedListener(i -> {
