@@ -48,10 +48,9 @@ public final class FontDownloadCallback implements Callback<ResponseBody> {
             // implementation throws ClassCastException here.
             FontPickView.FontAdapter adapter = (FontPickView.FontAdapter) listener;
             adapter.notifyItemChanged(adapter.items.indexOf(font));
-            FontPickView.FontDownloadListener downloadListener = adapter.downloadListener;
             // The analytics event is logged only when the adapter has a download listener. The key
             // carries the font name.
-            if (downloadListener != null) {
+            if (adapter.downloadListener != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("download_font_" + font.name, error.getMessage());
                 Analytics.logEvent(MagicWidgetsApplication.appContext, "fail", bundle);
@@ -70,8 +69,6 @@ public final class FontDownloadCallback implements Callback<ResponseBody> {
             return;
         }
         String savePath = null;
-        final String fileName = this.fileName;
-        String fileSuffix = this.fileSuffix;
         if (fileName != null) {
             try {
                 Logger.logInfo("fomn", "saved file name:" + fileName);
@@ -101,8 +98,7 @@ public final class FontDownloadCallback implements Callback<ResponseBody> {
                 if (listener != null) {
                     FontPickView.FontAdapter adapter = (FontPickView.FontAdapter) listener;
                     adapter.selectItem(font, true);
-                    FontPickView.FontDownloadListener downloadListener = adapter.downloadListener;
-                    if (downloadListener != null) {
+                    if (adapter.downloadListener != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("download_font", font.name);
                         Analytics.logEvent(MagicWidgetsApplication.appContext, "success", bundle);

@@ -35,8 +35,7 @@ public class DownloadCallback implements Callback<ResponseBody> {
         // Going back to Cloud lets a later tap retry, because startDownload only starts a request
         // for items in Cloud state.
         this.item.status = OnlinePickerFragment.Item.Status.Cloud;
-        OnlinePickerFragment onlinePickerFragment = this.fragment;
-        onlinePickerFragment.adapter.notifyItemChanged(onlinePickerFragment.items.indexOf(this.item));
+        this.fragment.adapter.notifyItemChanged(this.fragment.items.indexOf(this.item));
     }
 
     @Override
@@ -56,9 +55,8 @@ public class DownloadCallback implements Callback<ResponseBody> {
                 if (directory != null) {
                     // For example, fileName "httpshosta.png" is saved as
                     // "<dir>/httpshosta.png.mwp".
-                    String filePath = directory + "/" + this.fileName + ".mwp";
-                    Logger.logInfo("olpf", "saved file path:" + filePath);
-                    savePath = filePath;
+                    savePath = directory + "/" + this.fileName + ".mwp";
+                    Logger.logInfo("olpf", "saved file path:" + savePath);
                 }
             } catch (IndexOutOfBoundsException ignored) {
             }

@@ -356,7 +356,6 @@ public class LocalPickerFragment extends Fragment {
      * is allowed.
      */
     public final boolean shouldSelect(ArrayList<MediaItem> selectedItems, MediaItem item, boolean isSelect) {
-        RequestFilter requestFilter = LocalPickerFragment.requestFilter;
         if (requestFilter != null) {
             return requestFilter.shouldRequest(selectedItems, item, isSelect, false);
         }

@@ -113,11 +113,9 @@ public class OnlinePickerFragment extends Fragment {
                 // The status is set before the request starts, so repeated taps do not start a
                 // second download.
                 item.status = Item.Status.Downloading;
-                OnlinePickerFragment onlinePickerFragment = OnlinePickerFragment.this;
-                onlinePickerFragment.adapter.notifyItemChanged(onlinePickerFragment.items.indexOf(item));
-                String url = item.url;
+                OnlinePickerFragment.this.adapter.notifyItemChanged(OnlinePickerFragment.this.items.indexOf(item));
                 // strip characters that are not allowed in file names
-                RetrofitClient.getService().download(item.url).enqueue(new DownloadCallback(OnlinePickerFragment.this, Pattern.compile("[\\\\/:*?<>|\"]").matcher(url).replaceAll(""), item));
+                RetrofitClient.getService().download(item.url).enqueue(new DownloadCallback(OnlinePickerFragment.this, Pattern.compile("[\\\\/:*?<>|\"]").matcher(item.url).replaceAll(""), item));
             }
         }
     }
@@ -137,8 +135,7 @@ public class OnlinePickerFragment extends Fragment {
                     // The listener passed in is always the adapter, so the cast only holds for
                     // that.
                     if (clickListener != null) {
-                        ImageHolder imageHolder = ImageHolder.this;
-                        ((ImageAdapter) clickListener).startDownload(imageHolder.item);
+                        ((ImageAdapter) clickListener).startDownload(item);
                     }
                 }
             });
@@ -170,7 +167,6 @@ public class OnlinePickerFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle arguments = getArguments();
     }
 
     @Override

@@ -15,7 +15,6 @@ public final class PermissionResultListener implements PermissionResultCallback 
      */
     @Override
     public final void onPermissionResult(boolean granted) {
-        LocalPickerFragment fragment = this.fragment;
         if (granted) {
             fragment.loadMedia();
         }

@@ -13,7 +13,6 @@ import com.telnerex.magicwidgets.guide.UseWidgetGuideDialogActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
@@ -56,8 +55,7 @@ public class GuidePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.mw_use_widget_guide_item_layout, container, false);
         ImageView imageView = itemView.findViewById(R.id.image);
 
-        RequestManager glide = Glide.with(container.getContext());
-        RequestBuilder<GifDrawable> builder = glide.asGif();
+        RequestBuilder<GifDrawable> builder = Glide.with(container.getContext()).asGif();
         // load the guide image by its resource id, keyed by the resource signature
         builder = builder.load(imageResIds[position]);
         builder.diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);

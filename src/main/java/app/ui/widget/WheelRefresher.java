@@ -15,7 +15,6 @@ public class WheelRefresher implements Runnable {
 
     @Override
     public void run() {
-        WheelView wheelView = this.wheel;
-        wheelView.itemSelectedListener.onItemSelected(wheelView.getCurrentItem());
+        wheel.itemSelectedListener.onItemSelected(wheel.getCurrentItem());
     }
 }
