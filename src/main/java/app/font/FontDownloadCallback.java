@@ -112,7 +112,7 @@ public final class FontDownloadCallback implements Callback<ResponseBody> {
                 onFailure(call, new RuntimeException("Font file error"));
             }
         } catch (Exception e) {
-            // An exception thrown by selectFont or the logging also lands here and resets the
+            // An exception thrown by selectItem or the logging also lands here and resets the
             // status to Cloud even after Downloaded was set.
             onFailure(call, e);
         }
