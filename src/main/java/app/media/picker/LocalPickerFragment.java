@@ -73,9 +73,7 @@ public class LocalPickerFragment extends Fragment {
         if (args != null) {
             dataType = args.getInt("data_type", -1);
             maxCount = args.getInt("max_count", -1);
-            args.getInt("min_count", -1);
             singleSelect = args.getBoolean("single_select", false);
-            args.getBoolean("multi_select", false);
         }
     }
 

@@ -314,7 +314,6 @@ public class PresetFragment extends Fragment {
         public final void refreshToolbarCount() {
             if (selectionListener != null) {
                 int selectedSize = selectedPresets.size();
-                getItemCount();
                 MainActivityHolder activityHolder = (MainActivityHolder) selectionListener;
                 MWToolbar toolbar = activityHolder.activity.toolbar;
                 if (toolbar != null) {
