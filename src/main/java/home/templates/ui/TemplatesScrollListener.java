@@ -26,8 +26,8 @@ public class TemplatesScrollListener extends RecyclerView.OnScrollListener
         int lastVisible=layoutManager.findLastVisibleItemPosition();
         int boundary=layoutManager.getItemCount()-2;
         // reachedEnd compares lastVisible against a boundary two positions before getItemCount(), moved by
-        // listView.timerCount.
-        boolean reachedEnd=lastVisible>=boundary-listView.timerCount;
+        // listView.builtInCount.
+        boolean reachedEnd=lastVisible>=boundary-listView.builtInCount;
         // Only forward movement counts: dy when the list is vertical, dx when it is horizontal.
         boolean isScrolling=(listView.orientation==RecyclerView.VERTICAL && dy>0) || (listView.orientation==RecyclerView.HORIZONTAL && dx>0);
         if(reachedEnd && isScrolling && !listView.loading && !listView.allLoaded)

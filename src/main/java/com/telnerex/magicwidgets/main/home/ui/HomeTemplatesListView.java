@@ -71,7 +71,7 @@ public class HomeTemplatesListView extends RecyclerView {
      */
     public int cardMargin = DisplayUtils.dpToPx(getContext(), 10);
     public int orientation;
-    public int timerCount;
+    public int builtInCount;
 
     public TemplatesUpdateListener dataUpdateListener;
     public TemplateItemClickListener itemClickListener;
@@ -249,8 +249,8 @@ public class HomeTemplatesListView extends RecyclerView {
         // The rebuild is posted to this view's queue, so clearing, refilling and notifying run
         // together on the UI thread.
         post(() -> {
-            // timerCount counts the built-in templates only, not the loaded ones.
-            timerCount = data.builtInTemplates.size();
+            // builtInCount counts the built-in templates, which follow the loaded ones.
+            builtInCount = data.builtInTemplates.size();
             this.items.clear();
             this.cards.clear();
             // Loaded templates go first and the built-in ones follow. State -2 (all pages fetched)
