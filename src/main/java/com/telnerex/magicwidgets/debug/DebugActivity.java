@@ -58,13 +58,13 @@ public class DebugActivity extends AppCompatActivity {
 
         public SettingViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.setting_item_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.setting_item_subtitle);
-            summaryView = (TextView) itemView.findViewById(R.id.setting_item_summary);
-            iconView = (ImageView) itemView.findViewById(R.id.setting_item_icon);
-            switchView = (MwSwitchButton) itemView.findViewById(R.id.setting_item_switch);
+            titleView = itemView.findViewById(R.id.setting_item_title);
+            subtitleView = itemView.findViewById(R.id.setting_item_subtitle);
+            summaryView = itemView.findViewById(R.id.setting_item_summary);
+            iconView = itemView.findViewById(R.id.setting_item_icon);
+            switchView = itemView.findViewById(R.id.setting_item_switch);
             lineView = itemView.findViewById(R.id.setting_item_line);
-            arrowView = (ImageView) itemView.findViewById(R.id.setting_item_right_arrow);
+            arrowView = itemView.findViewById(R.id.setting_item_right_arrow);
             dotView = itemView.findViewById(R.id.setting_item_dot);
         }
     }
@@ -79,66 +79,66 @@ public class DebugActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            SettingViewHolder holder1 = (SettingViewHolder) holder;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            SettingViewHolder holder = (SettingViewHolder) viewHolder;
             DebugItem item = items.get(position);
 
-            holder1.itemView.setBackgroundResource(item.iconResId);
+            holder.itemView.setBackgroundResource(item.iconResId);
             // bind title
-            holder1.titleView.setText(item.title);
+            holder.titleView.setText(item.title);
             // bind subtitle
             if (TextUtils.isEmpty(item.summary)) {
-                holder1.subtitleView.setVisibility(View.GONE);
+                holder.subtitleView.setVisibility(View.GONE);
             } else {
-                holder1.subtitleView.setVisibility(View.VISIBLE);
-                holder1.subtitleView.setText(item.summary);
+                holder.subtitleView.setVisibility(View.VISIBLE);
+                holder.subtitleView.setText(item.summary);
             }
             // bind summary
             if (TextUtils.isEmpty(item.detail)) {
-                holder1.summaryView.setVisibility(View.GONE);
+                holder.summaryView.setVisibility(View.GONE);
             } else {
-                holder1.summaryView.setVisibility(View.VISIBLE);
-                holder1.summaryView.setText(item.detail);
+                holder.summaryView.setVisibility(View.VISIBLE);
+                holder.summaryView.setText(item.detail);
             }
             // bind icon
-            holder1.iconView.setImageResource(item.itemType);
+            holder.iconView.setImageResource(item.itemType);
 
             // bind switch
             if (item.defaultValue) {
-                holder1.switchView.setVisibility(View.VISIBLE);
-                holder1.switchView.setChecked(item.switchOn);
+                holder.switchView.setVisibility(View.VISIBLE);
+                holder.switchView.setChecked(item.switchOn);
                 // The listener is replaced on every bind, so the switch always reports to the item
                 // now bound to it.
-                holder1.switchView.setOnCheckedChangeListener(item.switchListener);
-                holder1.itemView.setOnClickListener(new DebugClickListener(holder1, item));
+                holder.switchView.setOnCheckedChangeListener(item.switchListener);
+                holder.itemView.setOnClickListener(new DebugClickListener(holder, item));
             } else {
-                holder1.switchView.setVisibility(View.GONE);
-                holder1.itemView.setOnClickListener(item.clickListener);
+                holder.switchView.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(item.clickListener);
             }
             // bind right arrow
             if (item.clickable) {
-                holder1.arrowView.setVisibility(View.VISIBLE);
+                holder.arrowView.setVisibility(View.VISIBLE);
             } else {
-                holder1.arrowView.setVisibility(View.GONE);
+                holder.arrowView.setVisibility(View.GONE);
             }
             // bind red dot
             if (item.visible) {
-                holder1.dotView.setVisibility(View.VISIBLE);
+                holder.dotView.setVisibility(View.VISIBLE);
             } else {
-                holder1.dotView.setVisibility(View.GONE);
+                holder.dotView.setVisibility(View.GONE);
             }
-            View lineView = holder1.lineView;
+            View lineView = holder.lineView;
             // The line view is optional in the layout, so its rule is only adjusted when it
             // exists.
             if (lineView != null) {
                 RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
-                // Rule 5 is RelativeLayout.ALIGN_LEFT. Expanded rows drop the alignment; other
-                // rows start the line at the title's left edge. Both branches run on every bind,
-                // so a recycled holder never keeps the other state.
+                // Expanded rows drop the ALIGN_LEFT rule; other rows start the line at the title's
+                // left edge. Both branches run on every bind, so a recycled holder never keeps the
+                // other state.
                 if (item.expanded) {
-                    lineParams.removeRule(5);
+                    lineParams.removeRule(RelativeLayout.ALIGN_LEFT);
                 } else {
-                    lineParams.addRule(5, R.id.setting_item_title);
+                    lineParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.setting_item_title);
                 }
             }
         }
@@ -155,10 +155,10 @@ public class DebugActivity extends AppCompatActivity {
         LinearLayout contentView = new LinearLayout(this);
         contentView.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 50.0f));
-        MWToolbar title = new MWToolbar(this, null);
-        title.setTitle("测试工具");
-        title.setBackButtonVisible(true);
-        contentView.addView(title, titleParams);
+        MWToolbar toolbar = new MWToolbar(this, null);
+        toolbar.setTitle("测试工具");
+        toolbar.setBackButtonVisible(true);
+        contentView.addView(toolbar, titleParams);
 
         recyclerView = new RecyclerView(this);
         // The toolbar is added first. MATCH_PARENT height here therefore gives the list the rest
@@ -180,8 +180,8 @@ public class DebugActivity extends AppCompatActivity {
         manualOpItem.switchOn = (op != null);
         manualOpItem.detail = op;
         // Turning the switch on opens the input dialog; turning it off clears the saved value.
-        MwSwitchButton.CheckedChangeListener toggleListener = (buttonView, c) ->
-                onManualInputToggled(R.id.setting_item_debug_input_op_manually, c);
+        MwSwitchButton.CheckedChangeListener toggleListener = (buttonView, checked) ->
+                onManualInputToggled(R.id.setting_item_debug_input_op_manually, checked);
         manualOpItem.switchListener = (buttonView, checked) ->
                 manualOpItem.setSwitchState(toggleListener, buttonView, checked);
         debugItems.add(manualOpItem);
@@ -196,8 +196,7 @@ public class DebugActivity extends AppCompatActivity {
 
         adapter = new SettingAdapter();
         recyclerView.setAdapter(adapter);
-        // 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAnimation(null);
     }
 
@@ -225,7 +224,7 @@ public class DebugActivity extends AppCompatActivity {
                 View content = LayoutInflater.from(this).inflate(R.layout.mw_rename_dialog_layout, null, false);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 content.setLayoutParams(params);
-                EditText editor = (EditText) content.findViewById(R.id.et_name_editor);
+                EditText editor = content.findViewById(R.id.et_name_editor);
                 View confirm = content.findViewById(R.id.confirm_button);
                 confirm.setOnClickListener((v) -> onInputConfirmed(editor, dialog, v));
                 // if saved op, show it.
