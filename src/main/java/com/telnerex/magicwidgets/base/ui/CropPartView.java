@@ -299,14 +299,14 @@ public class CropPartView extends ViewGroup {
                     break;
                 if (ev.getPointerCount() > 1) {
                     int action = 0;
-                    float x1 = (ev.getX(0) + ev.getX(1)) / 2;
-                    float y1 = (ev.getY(0) + ev.getY(1)) / 2;
+                    float midX = (ev.getX(0) + ev.getX(1)) / 2;
+                    float midY = (ev.getY(0) + ev.getY(1)) / 2;
                     // The pinch has no anchor yet, so the current midpoint is used.
                     if (pinchCenter.x == -1 && pinchCenter.y == -1) {
                         updateMidpoint(ev);
                     }
-                    this.deltaX = x1 - pinchCenter.x;
-                    this.deltaY = y1 - pinchCenter.y;
+                    this.deltaX = midX - pinchCenter.x;
+                    this.deltaY = midY - pinchCenter.y;
                     if (translateX + deltaX > displayLeft) {
                         deltaX = 0;
                     } else if (viewSize.width - displayLeft - (translateX + deltaX) > scaledWidth) {
@@ -496,12 +496,12 @@ public class CropPartView extends ViewGroup {
             }
             int screenHeight = DisplayUtils.getScreenHeight(getContext());
             int screenWidth = DisplayUtils.getScreenWidth(getContext());
-            int imageW = getWidth();
+            int reqWidth = getWidth();
             // View width with the screen's aspect ratio. For example, width 1080 on a 1080x2340
             // screen requests 1080x2340 pixels.
-            int imageH = imageW * screenHeight / screenWidth;
-            Logger.logInfo("CropPartView", "req size (" + imageW + "x" + imageH + ")");
-            int reqPixs = imageW * imageH;
+            int reqHeight = reqWidth * screenHeight / screenWidth;
+            Logger.logInfo("CropPartView", "req size (" + reqWidth + "x" + reqHeight + ")");
+            int reqPixs = reqWidth * reqHeight;
             bitmap = Analytics.loadScaledBitmap(path, reqPixs, maxBitmapWidth, maxBitmapHeight);
             imageWidth = bitmap.getWidth();
             imageHeight = bitmap.getHeight();
