@@ -51,7 +51,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        boolean params = true;
+        boolean valid = true;
         if (intent != null) {
             dataType = intent.getIntExtra("data_type", -1);
             function = intent.getIntExtra("function", -1);
@@ -66,12 +66,12 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
                 // selection through CropPartActivity.
                 cropRatio = intent.getFloatExtra("crop_ratio", -1f);
             } else {
-                params = false;
+                valid = false;
             }
         } else {
-            params = false;
+            valid = false;
         }
-        if (!params) {
+        if (!valid) {
             finish();
             return;
         }
@@ -144,7 +144,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
          * that is pointed at this activity's onMediaSelected.
          */
         public PickerPagerAdapter(FragmentManager fm, Bundle arguments) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             OnlinePickerFragment onlineFragment = new OnlinePickerFragment();
             onlineFragment.setArguments(arguments);
             this.onlineFragment = onlineFragment;
