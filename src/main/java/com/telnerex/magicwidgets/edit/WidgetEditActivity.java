@@ -266,9 +266,8 @@ public class WidgetEditActivity extends BaseActivity {
         }
     }
 
-    public void onFontSelected(String ignoreParam, String path, boolean byClick) {
-        // title stores the font path. ignoreParam carries the font name and is used only for the
-        // event.
+    public void onFontSelected(String fontName, String path, boolean byClick) {
+        // title stores the font path. fontName is used only for the event.
         this.widgetData.title = path;
         this.widgetRenderer.applyFont(path);
         this.widgetRenderer.applyTypefaces(preview2x2, preview4x2, preview4x4);
@@ -278,7 +277,7 @@ public class WidgetEditActivity extends BaseActivity {
         }
         if (byClick) {
             Bundle bundle = new Bundle();
-            bundle.putString("select_font", ignoreParam);
+            bundle.putString("select_font", fontName);
             Analytics.logEvent(MagicWidgetsApplication.appContext, "click", bundle);
         }
     }
@@ -457,30 +456,30 @@ public class WidgetEditActivity extends BaseActivity {
             presetDao.update(widgetData);
 
             long widgetId = widgetData.widgetId;
-            List<WidgetUseSetting> usedWidgetIds = DBDataManager.getInstance(this).getWidgetUseSettingDao().findAllByPreset(widgetId);
+            List<WidgetUseSetting> usedSettings = DBDataManager.getInstance(this).getWidgetUseSettingDao().findAllByPreset(widgetId);
             HashMap<WidgetSize, List<Integer>> sizeToIdsMap = new HashMap<>();
-            if (!usedWidgetIds.isEmpty()) {
-                for (WidgetUseSetting usedWidgetId : usedWidgetIds) {
-                    List<Integer> ids = sizeToIdsMap.get(usedWidgetId.widgetSize);
+            if (!usedSettings.isEmpty()) {
+                for (WidgetUseSetting usedSetting : usedSettings) {
+                    List<Integer> ids = sizeToIdsMap.get(usedSetting.widgetSize);
                     if (ids == null) {
                         ids = new ArrayList<>();
                     }
-                    ids.add((int) usedWidgetId.widgetId);
-                    sizeToIdsMap.put(usedWidgetId.widgetSize, ids);
+                    ids.add((int) usedSetting.widgetId);
+                    sizeToIdsMap.put(usedSetting.widgetSize, ids);
                 }
             }
             //更新小部件
             for (Map.Entry<WidgetSize, List<Integer>> entry : sizeToIdsMap.entrySet()) {
                 WidgetSize widgetSize = entry.getKey();
-                Class sizeClazz;
+                Class providerClass;
                 if (widgetSize == WidgetSize.SIZE_4X4) {
-                    sizeClazz = MWWidget4x4Provider.class;
+                    providerClass = MWWidget4x4Provider.class;
                 } else if (widgetSize == WidgetSize.SIZE_4X2) {
-                    sizeClazz = MWWidget4x2Provider.class;
+                    providerClass = MWWidget4x2Provider.class;
                 } else {
-                    sizeClazz = MWWidget2x2Provider.class;
+                    providerClass = MWWidget2x2Provider.class;
                 }
-                Intent intent = new Intent(this, sizeClazz);
+                Intent intent = new Intent(this, providerClass);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 int[] appWidgetIds = new int[entry.getValue().size()];
                 for (int i = 0; i < appWidgetIds.length; i++) appWidgetIds[i] = entry.getValue().get(i);
@@ -589,16 +588,16 @@ public class WidgetEditActivity extends BaseActivity {
                     activity.displaySettings = new DisplaySettingsView(activity);
                     activity.displaySettings.setDisplaySettingsChangedListener((showDate, showWeek, showTime, showPower) -> activity.onDisplaySettingsChanged(showDate, showWeek, showTime, showPower));
                 }
-                DisplaySettingsView p = activity.displaySettings;
+                DisplaySettingsView settingsView = activity.displaySettings;
                 // Flag bits 1, 2, 4 and 8 map to date, week, time and power.
                 boolean showDate = activity.widgetData.isFlag1();
                 boolean showWeek = activity.widgetData.isFlag2();
                 boolean showTime = activity.widgetData.isFlag4();
                 boolean showPower = activity.widgetData.isFlag8();
-                p.dateBox.setChecked(showDate);
-                p.weekBox.setChecked(showWeek);
-                p.timeBox.setChecked(showTime);
-                p.powerBox.setChecked(showPower);
+                settingsView.dateBox.setChecked(showDate);
+                settingsView.weekBox.setChecked(showWeek);
+                settingsView.timeBox.setChecked(showTime);
+                settingsView.powerBox.setChecked(showPower);
                 view = activity.displaySettings;
                 break;
             default:
