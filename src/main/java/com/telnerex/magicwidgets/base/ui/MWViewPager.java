@@ -44,8 +44,8 @@ public class MWViewPager extends ViewPager {
             int maxHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                int childWidthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                child.measure(widthMeasureSpec, childWidthSpec);
+                int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                child.measure(widthMeasureSpec, childHeightSpec);
                 int height = child.getMeasuredHeight();
                 if (height > maxHeight) {
                     maxHeight = height;
