@@ -212,11 +212,11 @@ public class MWToolbar extends CardView {
         public Runnable action;
         public boolean alwaysShown;
 
-        public MenuItem(int id, int iconRes, int titleRes, Runnable onClickListener, boolean alwaysShown) {
+        public MenuItem(int id, int iconRes, int titleRes, Runnable action, boolean alwaysShown) {
             this.id = id;
             this.iconRes = iconRes;
             this.titleRes = titleRes;
-            this.action = onClickListener;
+            this.action = action;
             this.alwaysShown = alwaysShown;
         }
     }
