@@ -3,7 +3,6 @@ package com.telnerex.magicwidgets.guide;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -49,8 +48,8 @@ public class UseWidgetGuideDialogActivity extends BaseActivity {
                 new int[]{ContextCompat.getColor(this, R.color.mw_use_widget_guide_text_1),
                         ContextCompat.getColor(this, R.color.mw_use_widget_guide_text_2),
                         ContextCompat.getColor(this, R.color.mw_use_widget_guide_text_3)},
-                (ImageView) findViewById(R.id.indicator_one), (ImageView) findViewById(R.id.indicator_two),
-                (ImageView) findViewById(R.id.indicator_three));
+                findViewById(R.id.indicator_one), findViewById(R.id.indicator_two),
+                findViewById(R.id.indicator_three));
         viewPager.addOnPageChangeListener(indicatorListener);
         // The pager does not report its first page, so it is shown here.
         indicatorListener.onPageSelected(0);

@@ -166,8 +166,7 @@ public class WidgetUseSetActivity extends BaseActivity {
         emptyViewStub = findViewById(R.id.empty_view_sub);
 
         recyclerView = findViewById(R.id.useset_recyclerview);
-        RecyclerView.LayoutManager lm = new GridLayoutManager(this, spanCount, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(lm);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount, RecyclerView.VERTICAL, false));
 
         adapter = new TemplateAdapter(widgetSize, spanCount == 1 ? R.layout.mw_use_set_item_layout_2_1 : R.layout.mw_use_set_item_layout, this::selectAsync);
         recyclerView.setAdapter(adapter);

@@ -167,9 +167,9 @@ public class SplashActivity extends BaseActivity {
                     if (!GdprChecker.isRequired(this)) {
                         ConsentActivity.notifyConsentResult(true);
                     } else {
-                        boolean isConsented2 = AppPrefs.get(this)
+                        boolean isConsentedNow = AppPrefs.get(this)
                                 .getBoolean("uap", false);
-                        if (isConsented2) {
+                        if (isConsentedNow) {
                             ConsentActivity.notifyConsentResult(true);
                         } else {
                             Intent intent = new Intent(this, ConsentActivity.class);
@@ -188,7 +188,7 @@ public class SplashActivity extends BaseActivity {
         AppPrefs.getInstance(this)
                 .putBoolean("k_iail", true);
 
-        ((MagicWidgetsApplication) MagicWidgetsApplication.appContext).init();
+        MagicWidgetsApplication.appContext.init();
 
         Runnable openMainScreen = () -> {
             MainActivity.start(this);

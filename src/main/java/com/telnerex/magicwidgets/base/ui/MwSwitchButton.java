@@ -58,8 +58,7 @@ public class MwSwitchButton extends FrameLayout implements View.OnClickListener 
         if (mThumbMaxTranslate == 0) {
             return;
         }
-        float trans = checked ? mThumbMaxTranslate : 0;
-        mThumbView.setTranslationX(trans);
+        mThumbView.setTranslationX(checked ? mThumbMaxTranslate : 0);
     }
 
     public final void updateChecked(boolean checked, boolean withAnim) {
@@ -114,8 +113,7 @@ public class MwSwitchButton extends FrameLayout implements View.OnClickListener 
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Travel distance of the thumb, e.g. a 52 px frame and 24 px thumb give 28 px.
-        float translate = getWidth() - mThumbView.getWidth();
-        mThumbMaxTranslate = translate;
+        mThumbMaxTranslate = getWidth() - mThumbView.getWidth();
         if (mThumbMaxTranslate != 0 && mChecked) {
             mThumbView.setTranslationX(mThumbMaxTranslate);
             setSwitchResource(mChecked);

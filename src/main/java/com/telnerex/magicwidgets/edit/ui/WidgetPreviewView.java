@@ -19,7 +19,6 @@ import app.widget.picker.PickerView;
 import app.util.ui.DisplayUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -56,16 +55,16 @@ public class WidgetPreviewView  extends FrameLayout implements PickerView {
              */
             public PreviewViewHolder(View view) {
                 super(view);
-                container = (FrameLayout) view.findViewById(R.id.item_container);
+                container = view.findViewById(R.id.item_container);
                 largeSize = DisplayUtils.dpToPx(container.getContext(), 309);
                 smallSize = DisplayUtils.dpToPx(container.getContext(), 138);
                 wideSize = smallSize * 2;
                 // Example: shorter side 1080px at density 3. Then 40dp is 120px, so large is 960,
                 // small is 480 and wide is 960. This gives cards of 480x480 (small), 960x480
                 // (wide) and 960x960 (large).
-                int d =  Math.min(DisplayUtils.getScreenWidth(container.getContext()), DisplayUtils.getScreenHeight(container.getContext()));
+                int shorterSide =  Math.min(DisplayUtils.getScreenWidth(container.getContext()), DisplayUtils.getScreenHeight(container.getContext()));
                 int interval =  DisplayUtils.dpToPx(container.getContext(), 40f);
-                largeSize = d - interval;                
+                largeSize = shorterSide - interval;                
                 smallSize = largeSize / 2;
                 wideSize = largeSize;
             }
@@ -126,8 +125,6 @@ public class WidgetPreviewView  extends FrameLayout implements PickerView {
 
     public WidgetPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-
-        new HashMap<>(3);
 
         // Slots in order: small, wide, large.
         previews.add(new PreviewItem(null, 1));

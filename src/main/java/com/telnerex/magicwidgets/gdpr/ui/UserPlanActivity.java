@@ -38,8 +38,7 @@ public class UserPlanActivity extends Activity {
         setContentView(R.layout.gdpr_activity_user_plan);
         mToggleView = findViewById(R.id.iv_toggle);
         mContentView = findViewById(R.id.tv_content);
-        boolean agreed = AppPrefs.get(this).getBoolean("uauep", true);
-        mChecked = agreed;
+        mChecked = AppPrefs.get(this).getBoolean("uauep", true);
         mToggleView.setSelected(mChecked);
         mContentView.setText(mChecked ? R.string.gdpr_user_plan_content : R.string.gdpr_user_plan_content_deny);
     }
