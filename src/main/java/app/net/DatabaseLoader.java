@@ -26,8 +26,8 @@ public class DatabaseLoader implements Runnable {
 		if(owner.loaded && owner.failedToLoad){
 			// the database failed to load: the request is finished as not ready
 			synchronized(request){
-				request.loading = false;
-				request.failed = true;
+				request.ready = false;
+				request.finished = true;
 				request.notifyAll();
 			}
 			return;
@@ -84,9 +84,9 @@ public class DatabaseLoader implements Runnable {
 	        }
         }
         synchronized(dbRequest){
-	        dbRequest.loading = false;
+	        dbRequest.ready = false;
 	        if(cipher == null){
-	        	dbRequest.failed = true;
+	        	dbRequest.finished = true;
 	        	dbRequest.notifyAll();
 	        	return;
 	        }
@@ -103,18 +103,18 @@ public class DatabaseLoader implements Runnable {
 	        		initiated = false;
 	        	}
 	        	if(initiated){
-	        		String testingKey = dbRequest.decode("t26a26ebfab9b4e5f9f39784402706fd6efdf7081");
+	        		String testingKey = dbRequest.storageKey("t26a26ebfab9b4e5f9f39784402706fd6efdf7081");
 	        		byte[] cipherText = dbRequest.access.get(testingKey);
 	        		if(cipherText == null){
-	        			if(dbRequest.canRetry()){
-		        			dbRequest.loading = true;
+	        			if(dbRequest.writeCheckValue()){
+		        			dbRequest.ready = true;
 		        			dbRequest.loaded = false;
 		        			return;
 		        		}
 	        		}else{
 	        			byte[] plainText = dbRequest.cipher.decrypt(cipherText, dbRequest.deriveIv(testingKey));
 	        			if(plainText != null && CommonUtils.checkResult(plainText) == 1){
-		        			dbRequest.loading = true;
+		        			dbRequest.ready = true;
 		        			dbRequest.loaded = false;
 		        			return;
 	        			}
@@ -140,14 +140,14 @@ public class DatabaseLoader implements Runnable {
 	        				} catch(IllegalStateException e) {}
 	        			}
 	        		}
-	        		if(created && dbRequest.canRetry()){
-		        		dbRequest.loading = true;
+	        		if(created && dbRequest.writeCheckValue()){
+		        		dbRequest.ready = true;
 		        		dbRequest.loaded = false;
 		        		return;
 	        		}
 	        	}
 	        }finally{
-	        	dbRequest.failed = true;
+	        	dbRequest.finished = true;
 	        	dbRequest.notifyAll();
 	        }
         }

@@ -3,12 +3,12 @@ package app.net;
 import app.core.common.util.CommonUtils;
 
 /**
- * The loader of one table, used as its monitor: DatabaseLoader sets failed once it has finished
- * (then notifyAll), loading when the table is ready to use, and cipher to the table's key.
+ * The loader of one table, used as its monitor: DatabaseLoader sets finished once it is done
+ * (then notifyAll), ready when the table is ready to use, and cipher to the table's key.
  */
 public class DatabaseRequest implements Session2 {
-    public boolean failed = false;
-    public boolean loading = true;
+    public boolean finished = false;
+    public boolean ready = true;
     public boolean loaded = false;
     public final EncryptedDatabase owner;
     public final String table;
@@ -24,7 +24,7 @@ public class DatabaseRequest implements Session2 {
     /**
      * Storage key of a key identifier in this table.
      */
-    public String decode(String name) {
+    public String storageKey(String name) {
         return CryptoUtils.hash(table + name);
     }
 
@@ -35,8 +35,8 @@ public class DatabaseRequest implements Session2 {
     /**
      * Writes the table's check value (one random byte under the table's key); true when stored.
      */
-    public boolean canRetry() {
-        String checkKey = decode("t26a26ebfab9b4e5f9f39784402706fd6efdf7081");
+    public boolean writeCheckValue() {
+        String checkKey = storageKey("t26a26ebfab9b4e5f9f39784402706fd6efdf7081");
         byte[] encrypted = cipher.encrypt(CommonUtils.randomBytes(1), deriveIv(checkKey));
         return encrypted != null && access.put(checkKey, encrypted) > 0L;
     }

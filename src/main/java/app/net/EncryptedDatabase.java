@@ -73,7 +73,7 @@ public final class EncryptedDatabase extends SqlDatabase {
 		DatabaseRequest loader = null;
 		synchronized(loaders){
 			loader = loaders.get(tableName);
-			if(loader != null && (!loader.failed || loader.loading) && !loader.loaded){
+			if(loader != null && (!loader.finished || loader.ready) && !loader.loaded){
 				return loader;
 			}
 			loader = new DatabaseRequest(keyStore, this, tableName);

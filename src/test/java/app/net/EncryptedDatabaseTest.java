@@ -33,14 +33,14 @@ public class EncryptedDatabaseTest {
         return finished((DatabaseRequest) db.requestLoader(table));
     }
 
-    // waits until the loader has finished the request ("failed" turns true)
+    // waits until the loader has finished the request
     static DatabaseRequest finished(DatabaseRequest request) throws InterruptedException {
         synchronized (request) {
-            for (int i = 0; i < 100 && !request.failed; i++) {
+            for (int i = 0; i < 100 && !request.finished; i++) {
                 request.wait(100);
             }
         }
-        assertTrue(request.failed);
+        assertTrue(request.finished);
         return request;
     }
 
@@ -49,14 +49,14 @@ public class EncryptedDatabaseTest {
         EncryptedDatabase db = open(context, "secret", 0);
         assertFalse(db.isClosed());
         DatabaseRequest notes = load(db, "notes");
-        assertTrue(notes.loading);
+        assertTrue(notes.ready);
         assertTrue(DatabaseAccess.tableExists(notes.access.getDatabase(), "notes"));
 
         // a value stored under the table's key reads back after the database is opened again
-        String key = notes.decode("title");
+        String key = notes.storageKey("title");
         notes.access.put(key, notes.cipher.encrypt("hello".getBytes(), notes.deriveIv(key)));
         DatabaseRequest again = load(open(context, "secret", 0), "notes");
-        assertTrue(again.loading);
+        assertTrue(again.ready);
         assertArrayEquals("hello".getBytes(), again.cipher.decrypt(again.access.get(key), again.deriveIv(key)));
     }
 
@@ -79,6 +79,6 @@ public class EncryptedDatabaseTest {
         });
         DatabaseRequest notes = (DatabaseRequest) new EncryptedDatabase(context, "secure.db", "other".toCharArray(), 0).requestLoader("notes");
         asked.countDown();
-        assertFalse(finished(notes).loading);
+        assertFalse(finished(notes).ready);
     }
 }
