@@ -6,7 +6,7 @@ import app.core.common.util.CommonUtils;
  * The loader of one table, used as its monitor: DatabaseLoader sets finished once it is done
  * (then notifyAll), ready when the table is ready to use, and cipher to the table's key.
  */
-public class DatabaseRequest implements Session2 {
+public class DatabaseRequest implements TableLoader {
     public boolean finished = false;
     public boolean ready = true;
     public boolean loaded = false;

@@ -63,7 +63,7 @@ public final class EncryptedDatabase extends SqlDatabase {
 	}
 	
 	@Override
-	public Session2 requestLoader(String tableName) {
+	public TableLoader requestLoader(String tableName) {
 		if(loaded && failedToLoad){
 			throw new RuntimeException("mLoaded && mFailedToLoad == true");
 		}

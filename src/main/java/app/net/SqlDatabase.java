@@ -12,7 +12,7 @@ public abstract class SqlDatabase {
      */
     public static final Map<String, SqlDatabase> openDatabases = new HashMap<String, SqlDatabase>();
 
-    public abstract Session2 requestLoader(String table);
+    public abstract TableLoader requestLoader(String table);
 
     public abstract boolean isClosed();
 }

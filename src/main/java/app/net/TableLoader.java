@@ -3,5 +3,5 @@ package app.net;
 /**
  * What SqlDatabase.requestLoader hands out for one table.
  */
-public interface Session2 {
+public interface TableLoader {
 }
