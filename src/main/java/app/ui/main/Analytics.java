@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import androidx.exifinterface.media.ExifInterface;
-import app.util.ui.Size2;
+import app.util.ui.Dimension;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -198,15 +198,15 @@ public class Analytics {
      * Stored pixel size; unless raw, width and height are swapped for a 90/270 EXIF rotation so
      * the size is the one the image is shown at.
      */
-    public static Size2 getImageSize(String path, boolean raw) {
+    public static Dimension getImageSize(String path, boolean raw) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         decode(path, options);
         int rotation = raw ? 0 : getImageRotation(path);
         if (rotation == 90 || rotation == 270) {
-            return new Size2(options.outHeight, options.outWidth);
+            return new Dimension(options.outHeight, options.outWidth);
         }
-        return new Size2(options.outWidth, options.outHeight);
+        return new Dimension(options.outWidth, options.outHeight);
     }
 
     /**

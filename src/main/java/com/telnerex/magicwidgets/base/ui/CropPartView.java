@@ -19,7 +19,7 @@ import app.util.text.BundleUtils;
 import app.ui.main.Analytics;
 import app.ui.widget.ViewRefresher;
 import app.util.ui.DisplayUtils;
-import app.util.ui.Size2;
+import app.util.ui.Dimension;
 import app.util.log.Logger;
 
 import java.io.File;
@@ -234,7 +234,7 @@ public class CropPartView extends ViewGroup {
 
     public float minScale;
     public float scale = 1;
-    public Size2 viewSize;
+    public Dimension viewSize;
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -244,7 +244,7 @@ public class CropPartView extends ViewGroup {
         // The fit is recomputed only when viewSize was cleared by setSrcPath or the size changed.
         // Otherwise the user's zoom and pan are kept.
         if (viewSize == null || changed) {
-            viewSize = new Size2(r - l, b - t);
+            viewSize = new Dimension(r - l, b - t);
             if (imageWidth > 0 && imageHeight > 0) {
                 int vw = viewSize.width, vh = viewSize.height;
                 imageMatrix.reset();

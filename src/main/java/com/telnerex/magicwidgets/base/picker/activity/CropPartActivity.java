@@ -18,7 +18,7 @@ import com.telnerex.magicwidgets.base.ui.CropPartView;
 import app.base.BaseActivity;
 import app.ui.main.Analytics;
 import app.util.ui.DisplayUtils;
-import app.util.ui.Size2;
+import app.util.ui.Dimension;
 import app.util.thread.ThreadUtils;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class CropPartActivity extends BaseActivity implements View.OnClickListen
                 int maxHeight = DisplayUtils.getScreenHeight(this);
                 RectF region = cropView.getPartRegion();
                 if (region != null) {
-                    Size2 imageSize = Analytics.getImageSize(cropView.srcPath, false);
+                    Dimension imageSize = Analytics.getImageSize(cropView.srcPath, false);
                     // The region is in fractions, so it is scaled to pixels and right/bottom are
                     // clamped to the image. For example, left 0.25 on a 4000-wide image gives
                     // 1000.

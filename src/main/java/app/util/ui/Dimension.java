@@ -1,10 +1,10 @@
 package app.util.ui;
 
-public class Size2 {
+public class Dimension {
     public int width;
     public int height;
 
-    public Size2(int width, int height) {
+    public Dimension(int width, int height) {
         this.width = width;
         this.height = height;
     }
