@@ -24,12 +24,12 @@ public class DynamicThreadPool implements Executor {
 
     public volatile boolean running = true;
 
-    public class Worker2 extends Thread {
+    public class Worker extends Thread {
 
         public int index;
         public final int priority;
 
-        public Worker2(int id, int index, int priority) {
+        public Worker(int id, int index, int priority) {
             super("worker-" + id + "-" + priority + "-" + index);
             this.index = index;
             this.priority = priority;
@@ -57,7 +57,7 @@ public class DynamicThreadPool implements Executor {
                             // Moves the last worker into this slot so live workers stay in slots
                             // below workerCount; the moved worker takes this slot's index.
                             workers[index] = workers[workerCount - 1];
-                            ((Worker2) workers[index]).index = index;
+                            ((Worker) workers[index]).index = index;
                             workers[workerCount - 1] = null;
                             workerCount--;
                             // Passes on the wakeup this worker took, so another waiting worker
@@ -97,7 +97,7 @@ public class DynamicThreadPool implements Executor {
         workers = new Thread[maxSize];
 
         for (int i = 0; i < this.coreSize; i++) {
-            workers[i] = new Worker2(poolId, i, this.threadPriority);
+            workers[i] = new Worker(poolId, i, this.threadPriority);
             workers[i].start();
         }
 
@@ -114,7 +114,7 @@ public class DynamicThreadPool implements Executor {
                 // Spawns before adding, so the new task is not counted; workerCount is 0 only when
                 // coreSize is 0.
                 if (workerCount == 0 || (taskQueue.size() > spawnThreshold)) {
-                    workers[workerCount] = new Worker2(poolId, workerCount, threadPriority);
+                    workers[workerCount] = new Worker(poolId, workerCount, threadPriority);
                     workers[workerCount].start();
                     workerCount++;
                 }
