@@ -29,7 +29,7 @@ public class HttpPostTask extends NetworkTask {
         super(context, request);
         this.context = context;
         this.request = request;
-        this.request.startTime = body.length;
+        this.request.size = body.length;
         this.callback = storage;
         this.body = body;
     }
@@ -242,14 +242,14 @@ public class HttpPostTask extends NetworkTask {
                             }
                             try {
                                 // A relative Location is resolved against the request URL and kept
-                                // in request.name, and the final 7 triggers another attempt. A
+                                // in request.redirectUrl, and the final 7 triggers another attempt. A
                                 // redirect with no Location header also retries.
-                                request.name = new URI(this.request.url).resolve(new URI(location)).toString();
+                                request.redirectUrl = new URI(this.request.url).resolve(new URI(location)).toString();
                             } catch (URISyntaxException e4) {
                                 if (Config.logEnabled) {
                                     Logger.error("Couldn't resolve redirect URI " + location + " for " + this.request.url);
                                 }
-                                request.name = null;
+                                request.redirectUrl = null;
                                 return 9;
                             }
                             ((SettingsStore)this.settings).putInt("rc",redirectCount + 1);

@@ -23,11 +23,11 @@ public abstract class NetworkTask {
     public abstract void execute();
 
     /**
-     * Opens the task's url, or the redirect target kept in task.name; redirects are followed by
+     * Opens the task's url, or the redirect target kept in task.redirectUrl; redirects are followed by
      * the task itself, not by the connection.
      */
     public HttpURLConnection openConnection(Context context, UploadTask task, boolean post) throws IOException {
-        String target = task.name != null ? task.name : task.url;
+        String target = task.redirectUrl != null ? task.redirectUrl : task.url;
         HttpURLConnection uc = (HttpURLConnection) new URL(target).openConnection();
         uc.setConnectTimeout(15000);
         uc.setReadTimeout(15000);

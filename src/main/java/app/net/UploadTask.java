@@ -1,11 +1,11 @@
 package app.net;
 
 /**
- * One upload: its url, the redirect target (name), the result status and its size (startTime).
+ * One upload: its url, the redirect target, the result status and its size.
  */
 public class UploadTask {
     public String url;
-    public String name;
+    public String redirectUrl;
     public int status;
-    public long startTime;
+    public long size;
 }
