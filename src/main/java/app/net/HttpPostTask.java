@@ -25,12 +25,12 @@ public class HttpPostTask extends NetworkTask {
     public final byte[] body;
     public final ResponseHandler callback;
     public final Context context;
-    public HttpPostTask(Context context, byte[] body, UploadTask request, ResponseHandler storage) {
+    public HttpPostTask(Context context, byte[] body, UploadTask request, ResponseHandler callback) {
         super(context, request);
         this.context = context;
         this.request = request;
         this.request.size = body.length;
-        this.callback = storage;
+        this.callback = callback;
         this.body = body;
     }
 
