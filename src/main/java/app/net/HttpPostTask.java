@@ -46,15 +46,15 @@ public class HttpPostTask extends NetworkTask {
             try {
                 post(this.request, this.body, this.callback);
                 break;
-            } catch (RetryException e2) {
+            } catch (RetryException retry) {
                 // With "nf" reset to 0, retries happen at counts 0, 1 and 2, so there are at most
                 // four attempts in total.
                 int retryTime = ((SettingsStore)this.settings).getInt("nf",3);
                 if (retryTime < 3) {
-                    int retryTimeMs = e2.getRetryDelay();
+                    int retryTimeMs = retry.getRetryDelay();
                     ((SettingsStore)this.settings).putInt("nf",retryTime + 1);
                     if (Config.debugEnabled) {
-                        Logger.errorWithThrowable("Retry post " + retryTime + " times", e2);
+                        Logger.errorWithThrowable("Retry post " + retryTime + " times", retry);
                     }
                     // An interrupt during the wait cancels the post: the flag is kept for the
                     // caller and no further attempt runs.
@@ -139,17 +139,17 @@ public class HttpPostTask extends NetworkTask {
                 } catch (IOException e) {
                 }
             }
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             try {
                 if (Config.debugEnabled) {
-                    Logger.errorWithThrowable("HttpURLConnection sendPost failed", e2);
+                    Logger.errorWithThrowable("HttpURLConnection sendPost failed", e);
                 }
                 throw new PostException(9, "sendPost error");
             } finally {
                 if (out != null) {
                     try {
                         out.close();
-                    } catch (IOException e4) {
+                    } catch (IOException ignored) {
                     }
                 }
             }
@@ -210,14 +210,14 @@ public class HttpPostTask extends NetworkTask {
                 callback.onResponse(this.context, request, data);
                 i = 1;
                 ((SettingsStore)this.settings).remove(KeyUtil.keyFor(request.url));
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 // A read or decompression error returns 7 before the callback is called.
                 return 7;
             } finally {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e3) {
+                    } catch (IOException e) {
                     }
                 }
             }
@@ -245,7 +245,7 @@ public class HttpPostTask extends NetworkTask {
                                 // in request.redirectUrl, and the final 7 triggers another attempt. A
                                 // redirect with no Location header also retries.
                                 request.redirectUrl = new URI(this.request.url).resolve(new URI(location)).toString();
-                            } catch (URISyntaxException e4) {
+                            } catch (URISyntaxException e) {
                                 if (Config.logEnabled) {
                                     Logger.error("Couldn't resolve redirect URI " + location + " for " + this.request.url);
                                 }

@@ -18,9 +18,9 @@ public class StreamToString {
         try {
             bos = new ByteArrayOutputStream();
             copied = Analytics.copyStream(inputStream, contentLength, bos, Analytics.newBuffer());
-        } catch (Exception e3) {
+        } catch (Exception e) {
             if (Config.logEnabled) {
-                Logger.debugWithThrowable("decode exception", e3);
+                Logger.debugWithThrowable("decode exception", e);
             }
             return null;
         } finally {
@@ -33,7 +33,7 @@ public class StreamToString {
                 // Falls back to US-ASCII, then to the platform default charset.
                 try {
                     result = new String(bos.toByteArray(), "US-ASCII");
-                } catch (UnsupportedEncodingException e2) {
+                } catch (UnsupportedEncodingException ignored) {
                     result = new String(bos.toByteArray());
                 }
             }
