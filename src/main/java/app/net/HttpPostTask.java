@@ -41,7 +41,7 @@ public class HttpPostTask extends NetworkTask {
     @Override
     public void execute() {
         // "nf" counts the retries of this post
-        ((SettingsStore)this.settings).putInt("nf",0);
+        this.settings.putInt("nf",0);
         while (true) {
             try {
                 post(this.request, this.body, this.callback);
@@ -49,10 +49,10 @@ public class HttpPostTask extends NetworkTask {
             } catch (RetryException retry) {
                 // With "nf" reset to 0, retries happen at counts 0, 1 and 2, so there are at most
                 // four attempts in total.
-                int retryTime = ((SettingsStore)this.settings).getInt("nf",3);
+                int retryTime = this.settings.getInt("nf",3);
                 if (retryTime < 3) {
                     int retryTimeMs = retry.getRetryDelay();
-                    ((SettingsStore)this.settings).putInt("nf",retryTime + 1);
+                    this.settings.putInt("nf",retryTime + 1);
                     if (Config.debugEnabled) {
                         Logger.errorWithThrowable("Retry post " + retryTime + " times", retry);
                     }
@@ -161,7 +161,7 @@ public class HttpPostTask extends NetworkTask {
         InputStream is = null;
         int responseCode = uc.getResponseCode();
         if (Config.debugEnabled) {
-            int retryCount = ((SettingsStore)this.settings).getInt("nf",3);
+            int retryCount = this.settings.getInt("nf",3);
             Logger.debug(BundleUtils.newBuilder("received response for ").append(uc.getURL()).append(" statusCode=")
                     .append(responseCode).append(" retryTime=").append(retryCount).toString());
         }
@@ -170,7 +170,7 @@ public class HttpPostTask extends NetworkTask {
         long tll = uc.getLastModified();
         ContentValues values = new ContentValues();
         values.put("tln", Long.valueOf(tll));
-        ((SettingsStore)this.settings).table.update(values);
+        this.settings.table.update(values);
         byte[] data;
         int i;
         // A 206 body is read and reported the same way as a 200.
@@ -209,7 +209,7 @@ public class HttpPostTask extends NetworkTask {
                 request.status = 200;
                 callback.onResponse(this.context, request, data);
                 i = 1;
-                ((SettingsStore)this.settings).remove(KeyUtil.keyFor(request.url));
+                this.settings.remove(KeyUtil.keyFor(request.url));
             } catch (IOException e) {
                 // A read or decompression error returns 7 before the callback is called.
                 return 7;
@@ -231,7 +231,7 @@ public class HttpPostTask extends NetworkTask {
             } else {
                 int redirectCount;
                 if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 307) {
-                    redirectCount =  ((SettingsStore)this.settings).getInt("rc", 5);
+                    redirectCount =  this.settings.getInt("rc", 5);
                     // A redirect is followed only while "rc" is below 5. At 5 the post fails with
                     // 8.
                     if (redirectCount < 5) {
@@ -252,18 +252,18 @@ public class HttpPostTask extends NetworkTask {
                                 request.redirectUrl = null;
                                 return 9;
                             }
-                            ((SettingsStore)this.settings).putInt("rc",redirectCount + 1);
+                            this.settings.putInt("rc",redirectCount + 1);
                         }
                     } else {
                         return 8;
                     }
-                } else if (responseCode != 416 && ((responseCode != 412 || TextUtils.isEmpty(((SettingsStore)this.settings).table.getValues().getAsString("het"))))) {
+                } else if (responseCode != 416 && ((responseCode != 412 || TextUtils.isEmpty(this.settings.table.getValues().getAsString("het"))))) {
                     if (Config.debugEnabled) {
                         Logger.debug("Download failed for other responses:" + responseCode);
                     }
                     return 9;
                 } else {
-                    ((SettingsStore)this.settings).putString("het", "");
+                    this.settings.putString("het", "");
                     return 7;
                 }
             }

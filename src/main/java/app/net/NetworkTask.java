@@ -11,13 +11,13 @@ import java.net.URL;
  */
 public abstract class NetworkTask {
     public final Context context;
-    public Object settings;
+    public SettingsStore settings;
 
     public NetworkTask(Context context, UploadTask task) {
         this.context = context;
         this.settings = new SettingsStore();
         // a new task has followed no redirect yet ("rc" counts them, up to 5)
-        ((SettingsStore) settings).putInt("rc", 0);
+        settings.putInt("rc", 0);
     }
 
     public abstract void execute();
