@@ -65,7 +65,6 @@ public class DatabaseLoader implements Runnable {
 			Cipher encryptCipher = CipherBase.createCipher("AES/CBC/PKCS5Padding");
 			Cipher decryptCipher = CipherBase.createCipher("AES/CBC/PKCS5Padding");
 			if(encryptCipher != null && decryptCipher != null){
-				keyCipher.key = keyCipher.key;
 				keyCipher.encryptCipher = encryptCipher;
 				keyCipher.decryptCipher = decryptCipher;
 				cipher = keyCipher;
