@@ -167,9 +167,8 @@ public class HttpPostTask extends NetworkTask {
         }
         // This is stored before the status code is checked, so every response updates "tln". The
         // value is 0 when the header is absent.
-        long tll = uc.getLastModified();
         ContentValues values = new ContentValues();
-        values.put("tln", Long.valueOf(tll));
+        values.put("tln", uc.getLastModified());
         this.settings.table.update(values);
         byte[] data;
         int i;

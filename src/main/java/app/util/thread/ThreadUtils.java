@@ -48,15 +48,13 @@ public class ThreadUtils {
      * looper.
      */
     public static void init() {
-        Looper myLooper = Looper.myLooper();
-        if (!Looper.getMainLooper().equals(myLooper)) {
+        if (!Looper.getMainLooper().equals(Looper.myLooper())) {
             throw new IllegalStateException("ensureUiThread: thread check failed");
         }
 
-        int procs = Math.max(2, 1);
         // Two core workers, six at most. Any backlog spawns another. Priority 2 on Java's 1 to 10
         // scale.
-        pool = new DynamicThreadPool(new LinkedBlockingQueue<Runnable>(), procs, 6, 0, 2);
+        pool = new DynamicThreadPool(new LinkedBlockingQueue<Runnable>(), 2, 6, 0, 2);
         uiHandler = new Handler();
 
         handlerThread = new HandlerThread("internal");
