@@ -11,9 +11,9 @@ import retrofit2.Call;
 public class CountdownRequest extends BaseRequest<PageResult> {
 
     public String type;
-    public int pageSize;
+    public int page;
 
-    public CountdownRequest(Listener<PageResult> callback, WidgetType widgetType, int pageSize) {
+    public CountdownRequest(Listener<PageResult> callback, WidgetType widgetType, int page) {
         super(callback);
         // Only Calendar and Timer map to a type; any other WidgetType leaves type null, and that
         // null is passed as is to getWidgetsByCategory.
@@ -22,11 +22,11 @@ public class CountdownRequest extends BaseRequest<PageResult> {
         } else if (widgetType == WidgetType.Timer) {
             this.type = "counttime";
         }
-        this.pageSize = pageSize;
+        this.page = page;
     }
 
     @Override
     public Call<PageResult> createCall() {
-        return HttpServiceFactory.getCachedService(CategoryApi.class).getWidgetsByCategory(type, pageSize);
+        return HttpServiceFactory.getCachedService(CategoryApi.class).getWidgetsByCategory(type, page);
     }
 }
