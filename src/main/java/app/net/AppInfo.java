@@ -1,5 +1,6 @@
 package app.net;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 public class AppInfo {
@@ -11,11 +12,11 @@ public class AppInfo {
     public Boolean enabled;
 
     /**
-     * Flag 1 is FLAG_SYSTEM and 128 is FLAG_UPDATED_SYSTEM_APP, so only system apps that have not
-     * been updated count.
+     * Only system apps that have not been updated count.
      */
     public final boolean isSystemApp(PackageInfo pInfo) {
         int mask = pInfo.applicationInfo.flags;
-        return (mask & 1) == 1 && (mask & 128) != 128;
+        return (mask & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM
+                && (mask & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
     }
 }

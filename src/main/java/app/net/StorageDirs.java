@@ -1,5 +1,6 @@
 package app.net;
 
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -78,8 +79,8 @@ public class StorageDirs {
 	}
 	
 	public static synchronized void refreshStorageState(){
-		if(MagicWidgetsApplication.appContext.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0
-				&& MagicWidgetsApplication.appContext.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0){
+		if(MagicWidgetsApplication.appContext.checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+				&& MagicWidgetsApplication.appContext.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED){
 			migrationAllowed = (new File(notifyDir, "download").exists()
 					|| new File(notifyDir, ".cache").exists());
 		}else{

@@ -56,10 +56,10 @@ public class NotificationHelper {
                 notificationBuilder.setLargeIcon(largeIcon);
             }
             //设置Notification的优先级
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             // Notification channels exist only from API 26, so older versions skip channel
             // creation entirely.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //创建一个Notification的渠道
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 //声明一个NotificationChannel
