@@ -75,11 +75,11 @@ public class NotificationHelper {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             //设置点击Notification事件
-            Intent intent1 = new Intent(context, SplashActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(context, SplashActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 4609 with FLAG_UPDATE_CURRENT reuses the existing PendingIntent for
             // this intent and updates it, instead of creating another.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 4609, intent1,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 4609, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(pendingIntent);
             //构建Notification
