@@ -50,14 +50,14 @@ public class ImageQuery extends CursorLoader implements MediaQuery {
         while (data.moveToNext()) {
             MediaItem media = new MediaItem();
             media.id = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns._ID, 0L);
-            media.uri = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.DATA, "");
+            media.path = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.DATA, "");
 
             // skip items without a path or inside one of the filtered folders
             boolean filtered = true;
-            if (!TextUtils.isEmpty(media.uri)) {
+            if (!TextUtils.isEmpty(media.path)) {
                 filtered = false;
                 for (String filter : pathFilters) {
-                    if (media.uri.contains(filter)) {
+                    if (media.path.contains(filter)) {
                         filtered = true;
                         break;
                     }
@@ -76,7 +76,7 @@ public class ImageQuery extends CursorLoader implements MediaQuery {
             media.mediaType = mediaType;
             // folderName is only the parent directory's last segment, so two folders with the same
             // name in different places group together later. A path with no parent gives "".
-            File parent = new File(media.uri).getParentFile();
+            File parent = new File(media.path).getParentFile();
             media.folderName = parent != null ? parent.getName() : "";
             medias.add(media);
         }

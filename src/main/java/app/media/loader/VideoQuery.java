@@ -62,7 +62,7 @@ public class VideoQuery extends CursorLoader implements MediaQuery {
             }
             MediaItem media = new MediaItem();
             media.id = id;
-            media.uri = path;
+            media.path = path;
             media.dateModified = dateAdded;
             media.title = title;
             media.size = size;
@@ -73,7 +73,7 @@ public class VideoQuery extends CursorLoader implements MediaQuery {
             media.mediaType = mediaType;
             // The last segment of the parent directory names the folder, and "" is used when the
             // path has no parent.
-            File parent = new File(media.uri).getParentFile();
+            File parent = new File(media.path).getParentFile();
             media.folderName = parent != null ? parent.getName() : "";
             medias.add(media);
         }

@@ -400,7 +400,7 @@ public class LocalPickerFragment extends Fragment {
 
             if (!folderExist) {
                 MediaFolder directory = new MediaFolder();
-                directory.coverUri = media.uri;
+                directory.coverUri = media.path;
                 directory.folderName = media.folderName;
                 directory.itemCount = 1;
                 directory.filter = MediaFilter.NORMAL;
@@ -414,7 +414,7 @@ public class LocalPickerFragment extends Fragment {
 
         MediaFolder directory = new MediaFolder();
         // allMedia is non-empty here thanks to the early return above.
-        directory.coverUri = allMedia.get(0).uri;
+        directory.coverUri = allMedia.get(0).path;
         directory.folderName = getString(R.string.mw_photo_all);
         directory.itemCount = allMedia.size();
         directory.filter = MediaFilter.ALL;

@@ -204,7 +204,7 @@ public class OnlinePickerFragment extends Fragment {
         this.selectedItem = null;
         if (sharedCallback != null) {
             MediaItem mediaItem = new MediaItem();
-            mediaItem.uri = item.url;
+            mediaItem.path = item.url;
             return sharedCallback.shouldRequest(this.selectedFiles, mediaItem, true, true);
         }
         return true;

@@ -135,7 +135,7 @@ public class PickerAdapter extends RecyclerView.Adapter {
             cardHolder.item = mediaItem;
             // 加载视频缩略图
             Glide.with(cardHolder.itemView.getContext())
-                    .load(mediaItem.uri)
+                    .load(mediaItem.path)
                     .centerCrop()
                     .placeholder(R.drawable.mw_local_video_placeholder)
                     .error(R.drawable.mw_local_video_placeholder)
@@ -167,7 +167,7 @@ public class PickerAdapter extends RecyclerView.Adapter {
             imageHolder.item = mediaItem;
             // 加载缩略图
             RequestBuilder<Bitmap> request = Glide.with(imageHolder.itemView.getContext()).asBitmap();
-            request.load(mediaItem.uri);
+            request.load(mediaItem.path);
             request.centerCrop()
                     .placeholder(R.drawable.mw_picker_image_placeholder)
                     .error(R.drawable.mw_picker_image_placeholder)
@@ -193,7 +193,7 @@ public class PickerAdapter extends RecyclerView.Adapter {
             videoHolder.item = mediaItem;
             // 加载视频缩略图
             RequestBuilder<Bitmap> request = Glide.with(videoHolder.itemView.getContext()).asBitmap();
-            request.load(mediaItem.uri);
+            request.load(mediaItem.path);
             request.centerCrop()
                     .placeholder(R.drawable.mw_picker_image_placeholder)
                     .error(R.drawable.mw_picker_image_placeholder)

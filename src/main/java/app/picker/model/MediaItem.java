@@ -7,7 +7,7 @@ import android.text.TextUtils;
 public class MediaItem implements Parcelable{
 
     public long id;         // 标识
-    public String uri;     // 文件路径
+    public String path;    // 文件路径
     public String title;    // 文件名字
     public long dateModified;   // 修改日期
     public long size;   // 文件大小
@@ -50,7 +50,7 @@ public class MediaItem implements Parcelable{
     public void writeToParcel(Parcel out, int flags) {
         // 必须与读取顺序一致
         out.writeLong(id); // long
-        out.writeString(uri);
+        out.writeString(path);
         out.writeString(title);
         out.writeLong(dateModified); // long
         out.writeLong(size); // long
@@ -70,7 +70,7 @@ public class MediaItem implements Parcelable{
      */
     public MediaItem(Parcel in) {
         id = in.readLong();
-        uri = in.readString();
+        path = in.readString();
         title = in.readString();
         dateModified = in.readLong();
         size = in.readLong();

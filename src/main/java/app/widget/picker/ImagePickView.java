@@ -145,7 +145,7 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         }
         final ImageItem item = new ImageItem();
         item.type = 2;
-        item.path = items.get(0).uri;
+        item.path = items.get(0).path;
         imageAdapter.addImages(item);
         synchronized (addedImages) {
             addedImages.add(item);

@@ -38,10 +38,10 @@ public class ImagePickViewTest {
         assertEquals(1.0f, started.getFloatExtra("crop_ratio", 0), 0);
 
         MediaItem item = new MediaItem();
-        item.uri = "/sdcard/magicwidgets/CropImage/crop.png";
+        item.path = "/sdcard/magicwidgets/CropImage/crop.png";
         MediaPickerActivity.pickCallback.onResult(Collections.singletonList(item));
         assertEquals(3, view.imageItems.size());
-        assertEquals(item.uri, picked.get(0));
+        assertEquals(item.path, picked.get(0));
 
         adapter.onDeleteClick(view.imageItems.get(2));
         assertEquals(2, view.imageItems.size());

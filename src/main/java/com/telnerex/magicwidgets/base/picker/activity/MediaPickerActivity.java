@@ -107,7 +107,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             MediaItem mediaItem = new MediaItem();
-            mediaItem.uri = path;
+            mediaItem.path = path;
             finishWithResult(Collections.singletonList(mediaItem));
         }
     }
@@ -211,13 +211,13 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             if (cropRatio >= 0) {
                 final String cropImageDirectory = DirectoryUtils.getDirectory("/CropImage");
                 if (cropImageDirectory != null) {
-                    File sourceFile = new File(mediaItem.uri);
+                    File sourceFile = new File(mediaItem.path);
                     // The target name is the source file name plus a millisecond suffix, such as
                     // photo.jpg_<millis>, so repeated crops of one file do not collide. If the
                     // directory is null, nothing is launched.
                     String target = cropImageDirectory + File.separator
                             + sourceFile.getName() + "_" + System.currentTimeMillis();
-                    CropPartActivity.start(this, mediaItem.uri, cropRatio, 9f, 10000, target);
+                    CropPartActivity.start(this, mediaItem.path, cropRatio, 9f, 10000, target);
                 }
             } else {
                 finishWithResult(selectItems);

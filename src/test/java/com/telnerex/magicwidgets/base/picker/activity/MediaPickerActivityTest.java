@@ -128,7 +128,7 @@ public class MediaPickerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(picker).receiveResult(cropStart.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 
-        String path = results.get(0).get(0).uri;
+        String path = results.get(0).get(0).path;
         assertTrue(path.contains("/CropImage/tall.png_"));
         assertTrue(picker.isFinishing());
         BitmapFactory.Options size = new BitmapFactory.Options();
