@@ -264,10 +264,10 @@ public class LocalPickerFragment extends Fragment {
             }
 
             MediaFolder directory = directories.get(position);
-            // coverUri is the uri of the first item seen in that folder, or of the first item
+            // coverPath is the path of the first item seen in that folder, or of the first item
             // overall for the "all" entry.
             RequestBuilder<Drawable> request = Glide.with(holder.coverView)
-                          .load(directory.coverUri)
+                          .load(directory.coverPath)
                           .placeholder(R.drawable.mw_pic_placeholde);
             request.thumbnail(0.1F);
             request.into(holder.coverView);
@@ -400,7 +400,7 @@ public class LocalPickerFragment extends Fragment {
 
             if (!folderExist) {
                 MediaFolder directory = new MediaFolder();
-                directory.coverUri = media.path;
+                directory.coverPath = media.path;
                 directory.folderName = media.folderName;
                 directory.itemCount = 1;
                 directory.filter = MediaFilter.NORMAL;
@@ -414,7 +414,7 @@ public class LocalPickerFragment extends Fragment {
 
         MediaFolder directory = new MediaFolder();
         // allMedia is non-empty here thanks to the early return above.
-        directory.coverUri = allMedia.get(0).path;
+        directory.coverPath = allMedia.get(0).path;
         directory.folderName = getString(R.string.mw_photo_all);
         directory.itemCount = allMedia.size();
         directory.filter = MediaFilter.ALL;

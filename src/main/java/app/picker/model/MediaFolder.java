@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * writeToParcel and the Parcel constructor must use the same field order: cover uri, name, filter,
+ * writeToParcel and the Parcel constructor must use the same field order: cover path, name, filter,
  * count, orientation.
  */
 public class MediaFolder implements Parcelable {
 
-    public String coverUri;             // 第一张照片
+    public String coverPath;            // 第一张照片
     public String folderName;           // 文件夹名字
     public int orientation;
 
@@ -31,7 +31,7 @@ public class MediaFolder implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(coverUri);
+        out.writeString(coverPath);
         out.writeString(folderName);
         // filter must not be null here. It is read back with valueOf, which throws on a name it
         // does not know.
@@ -41,7 +41,7 @@ public class MediaFolder implements Parcelable {
     }
 
     public MediaFolder(Parcel in) {
-        coverUri = in.readString();
+        coverPath = in.readString();
         folderName = in.readString();
         filter = MediaFilter.valueOf(in.readString());
         itemCount = in.readInt();
