@@ -67,7 +67,7 @@ public class ImageQuery extends CursorLoader implements MediaQuery {
                 continue;
             }
 
-            media.dateModified = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.DATE_ADDED, 0L);
+            media.dateAdded = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.DATE_ADDED, 0L);
             media.title = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.TITLE, "");
             media.size = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.SIZE, 0L);
             media.mimeType = MediaQuery.readColumn(data, MediaStore.Images.ImageColumns.MIME_TYPE, "");

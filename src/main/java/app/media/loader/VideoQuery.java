@@ -63,7 +63,7 @@ public class VideoQuery extends CursorLoader implements MediaQuery {
             MediaItem media = new MediaItem();
             media.id = id;
             media.path = path;
-            media.dateModified = dateAdded;
+            media.dateAdded = dateAdded;
             media.title = title;
             media.size = size;
             media.mimeType = mimeType;

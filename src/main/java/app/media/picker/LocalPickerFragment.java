@@ -204,8 +204,8 @@ public class LocalPickerFragment extends Fragment {
             combined.addAll(medias);
         }
         if (otherLoaded[0]) {
-            // Both queries sort by DATE_ADDED, which they store in MediaItem.dateModified.
-            Collections.sort((ArrayList<MediaItem>) combined, (a, b) -> Long.compare(b.dateModified, a.dateModified));
+            // Newest first, the order both queries give by DATE_ADDED.
+            Collections.sort((ArrayList<MediaItem>) combined, (a, b) -> Long.compare(b.dateAdded, a.dateAdded));
             activity.runOnUiThread(() -> listener.onItemsLoaded(combined));
         }
     }

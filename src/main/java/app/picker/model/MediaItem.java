@@ -9,7 +9,7 @@ public class MediaItem implements Parcelable{
     public long id;         // 标识
     public String path;    // 文件路径
     public String title;    // 文件名字
-    public long dateModified;   // 修改日期
+    public long dateAdded;   // 添加日期
     public long size;   // 文件大小
     public String mimeType; // 类型
     public int width;   // 宽度
@@ -52,7 +52,7 @@ public class MediaItem implements Parcelable{
         out.writeLong(id); // long
         out.writeString(path);
         out.writeString(title);
-        out.writeLong(dateModified); // long
+        out.writeLong(dateAdded); // long
         out.writeLong(size); // long
         out.writeString(mimeType);
         out.writeInt(width); // int
@@ -72,7 +72,7 @@ public class MediaItem implements Parcelable{
         id = in.readLong();
         path = in.readString();
         title = in.readString();
-        dateModified = in.readLong();
+        dateAdded = in.readLong();
         size = in.readLong();
         mimeType = in.readString();
         width = in.readInt();

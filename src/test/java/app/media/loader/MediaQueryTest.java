@@ -32,7 +32,7 @@ public class MediaQueryTest {
         assertEquals("DCIM", items.get(0).folderName);
         assertEquals(1, items.get(0).mediaType);
         assertEquals(2048, items.get(0).size);
-        assertEquals(1700000000, items.get(0).dateModified);
+        assertEquals(1700000000, items.get(0).dateAdded);
         assertNull(query.parseCursor(null));
         cursor.close();
     }
@@ -51,7 +51,7 @@ public class MediaQueryTest {
         assertEquals(1500, items.get(0).duration);
         assertEquals(0, items.get(0).mediaType);
         assertEquals(4096, items.get(0).size);
-        assertEquals(1700000000, items.get(0).dateModified);
+        assertEquals(1700000000, items.get(0).dateAdded);
         cursor.close();
     }
 }
