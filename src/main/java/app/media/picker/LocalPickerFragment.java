@@ -325,11 +325,11 @@ public class LocalPickerFragment extends Fragment {
         } else {
             // The popup shows at most 5 rows. For example, 8 folders with itemHeight 83dp give 5 ×
             // 83dp. With no folders loaded yet, the height is 0.
-            int height = directories.size();
-            if (height >= 5) {
-                height = 5;
+            int rows = directories.size();
+            if (rows >= 5) {
+                rows = 5;
             }
-            int popupHeight = itemHeight * height;
+            int popupHeight = itemHeight * rows;
             if (popupHeight < 0 && ViewGroup.LayoutParams.WRAP_CONTENT != popupHeight
                     && ViewGroup.LayoutParams.MATCH_PARENT != popupHeight) {
                 throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
