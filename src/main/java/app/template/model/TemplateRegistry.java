@@ -25,7 +25,7 @@ public class TemplateRegistry {
     /**
      * Language name the lists were last built for; null before the first build.
      */
-    public static String templateVersion = null;
+    public static String builtLanguage = null;
 
     /**
      * Returns a fresh copy, so callers may add, remove or reorder without touching the shared
@@ -49,9 +49,9 @@ public class TemplateRegistry {
 
     // Rebuilds the built-in templates whenever the current language differs from the one they were built for
     public static void ensureLoaded() {
-        if (LocaleUtils.isCurrentLanguage(templateVersion)) return;
+        if (LocaleUtils.isCurrentLanguage(builtLanguage)) return;
 
-        templateVersion = LocaleUtils.getCurrentLanguageName();
+        builtLanguage = LocaleUtils.getCurrentLanguageName();
         // Both lists are emptied first so a rebuild replaces the entries instead of appending a
         // second set.
         calendarTemplates.clear();
