@@ -149,8 +149,8 @@ public class TemplateRegistry {
             long id,
             WidgetStyle presetType,
             String localAsset,
-            BuiltInFont firstFont,
-            BuiltInFont secondFont
+            BuiltInFont chineseFont,
+            BuiltInFont fallbackFont
     ) {
         WidgetSettingsBean bean = new WidgetSettingsBean();
         bean.widgetType = WidgetType.Calendar;
@@ -160,7 +160,7 @@ public class TemplateRegistry {
         bean.sortOrder = -1;
         // The label is picked once, at build time. A later locale switch reaches it only through a
         // rebuild in ensureLoaded.
-        bean.label = LocaleUtils.isChinese() ? firstFont.fontFileName : secondFont.fontFileName;
+        bean.label = LocaleUtils.isChinese() ? chineseFont.fontFileName : fallbackFont.fontFileName;
         return bean;
     }
 
@@ -174,8 +174,8 @@ public class TemplateRegistry {
             String localAsset,
             TimeUnit diffUnit,
             long durationHours,
-            BuiltInFont firstFont,
-            BuiltInFont secondFont
+            BuiltInFont chineseFont,
+            BuiltInFont fallbackFont
     ) {
         WidgetSettingsBean bean = new WidgetSettingsBean();
         bean.widgetType = WidgetType.Timer;
@@ -183,7 +183,7 @@ public class TemplateRegistry {
         bean.presetType = presetType;
         bean.backgroundPath = BundleUtils.concat("file:///android_asset/bg/", localAsset);
         bean.sortOrder = -1;
-        bean.label = LocaleUtils.isChinese() ? firstFont.fontFileName : secondFont.fontFileName;
+        bean.label = LocaleUtils.isChinese() ? chineseFont.fontFileName : fallbackFont.fontFileName;
         bean.autoRefresh = true;
         bean.refreshUnit = diffUnit;
         // The date is fixed when the template is built and stays the same until ensureLoaded
