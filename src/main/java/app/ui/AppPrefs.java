@@ -39,8 +39,8 @@ public class AppPrefs extends BasePrefs {
         return openPreferences(appContext, "sp_cac", true);
     }
 
-    public void setUpdateEnabled(boolean enabled) {
-        putBoolean("k_uapy", enabled);
+    public void setPrivacyAccepted(boolean accepted) {
+        putBoolean("k_uapy", accepted);
     }
 
     // The consent screens' store ("uap", "uauep"): the same file as the instance.

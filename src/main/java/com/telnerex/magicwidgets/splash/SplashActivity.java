@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
 
                 uaPrivacyContentView.findViewById(R.id.cac_privacy_confirm).setOnClickListener(v -> {
                     baseDialog.dismiss();
-                    AppPrefs.getInstance(this).setUpdateEnabled(true);
+                    AppPrefs.getInstance(this).setPrivacyAccepted(true);
                     goToMainScreen();
                 });
 
