@@ -80,11 +80,11 @@ public class PresetViewModel extends ViewModel {
      */
     public synchronized void deletePresets(List<Pair<WidgetConfig, WidgetRender>> removedList, Runnable completedAction) {
         List<WidgetConfig> deletedConfigList = new ArrayList<>();
-        List<Long> templateIDs = new ArrayList<>();
+        List<Long> presetIds = new ArrayList<>();
         for (Pair<WidgetConfig, WidgetRender> presetItem : removedList) {
             if (presetItem != null && presetItem.first != null) {
                 deletedConfigList.add(presetItem.first);
-                templateIDs.add(presetItem.first.widgetId);
+                presetIds.add(presetItem.first.widgetId);
                 String imagePath = presetItem.first.backgroundPath;
                 if (imagePath != null && imagePath.contains("/CropImage/")) {
                     Analytics.deleteFile(new File(imagePath));
@@ -93,7 +93,7 @@ public class PresetViewModel extends ViewModel {
         }
 
         ((PresetDaoImpl) dbManager.getWidgetPresetDao()).deleteAll(deletedConfigList);
-        dbManager.processInChunks(templateIDs,
+        dbManager.processInChunks(presetIds,
                 it -> ((WidgetSettingDaoImpl) dbManager.getWidgetUseSettingDao()).deleteByPresetIds(it));
 
         // The held list is the one the UI thread's adapter shows, so it is not changed here: the
