@@ -73,7 +73,7 @@ public class WidgetEditActivity extends BaseActivity {
     public FontPickView fontSelector;
     public List<SettingType> settingTypes = new ArrayList<>();
     public TextInputView textInput;
-    public WidgetSettingsBean presetData;
+    public WidgetSettingsBean templateData;
     public WidgetRender widgetRenderer;
     public RenderProvider widgetFactory;
     public CountTimePickerView dateSelector;
@@ -102,12 +102,12 @@ public class WidgetEditActivity extends BaseActivity {
      * A null argument is ignored, so no editor opens without data. The settings bean is converted
      * to a WidgetConfig before it is passed on.
      */
-    public static void startWithWidget(Context context, WidgetSettingsBean presetData) {
-        if (presetData == null) {
+    public static void startWithWidget(Context context, WidgetSettingsBean templateData) {
+        if (templateData == null) {
             return;
         }
         Intent intent = new Intent(context, WidgetEditActivity.class);
-        intent.putExtra("extra_data", RenderMapper.toDetail(presetData));
+        intent.putExtra("extra_data", RenderMapper.toDetail(templateData));
         context.startActivity(intent);
     }
 
@@ -122,33 +122,33 @@ public class WidgetEditActivity extends BaseActivity {
             finish();
             return;
         }
-        // presetId >= 0 loads a preset from the database, and presetId <= -2 looks up a
-        // built-in template. Any other value, such as -1, leaves presetData null, so there is no
-        // preset text and no original background.
+        // presetId >= 0 loads a server template from the database, and presetId <= -2 looks up a
+        // built-in template. Any other value, such as -1, leaves templateData null, so there is no
+        // template text and no original background.
         if (widgetData.presetId >= 0) {
-            presetData = DBDataManager.getInstance(getApplicationContext()).getWidgetTemplateDao().getPresetDetail(widgetData.presetId);
+            templateData = DBDataManager.getInstance(getApplicationContext()).getWidgetTemplateDao().getPresetDetail(widgetData.presetId);
         } else if (widgetData.presetId <= -2) {
             TemplateRegistry.ensureLoaded();
             for (WidgetSettingsBean detail : TemplateRegistry.calendarTemplates) {
                 if (widgetData.presetId == detail.widgetId) {
-                    presetData = detail;
+                    templateData = detail;
                     break;
                 }
             }
             // Calendar templates are searched before timer templates, and the first matching
             // widgetId wins.
-            if (presetData == null) {
+            if (templateData == null) {
                 for (WidgetSettingsBean detail : TemplateRegistry.timerTemplates) {
                     if (widgetData.presetId == detail.widgetId) {
-                        presetData = detail;
+                        templateData = detail;
                         break;
                     }
                 }
             }
         }
-        // The preset's background is captured before any edit, so save and the image picker can
+        // The template's background is captured before any edit, so save and the image picker can
         // tell a changed background from the original one.
-        originalImage = presetData != null ? presetData.backgroundPath : null;
+        originalImage = templateData != null ? templateData.backgroundPath : null;
         widgetType = widgetData.widgetType;
         if (widgetType == WidgetType.Calendar) {
             this.widgetFactory = new DefaultWidgetProvider();
@@ -376,7 +376,7 @@ public class WidgetEditActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when the user has entered text. Otherwise the preset text (title) comes first, then
+     * Returns null when the user has entered text. Otherwise the template text (title) comes first, then
      * the style's text resources. A single resource is used as is. With several resources on a
      * Timer, the choice follows widgetData.visible. Otherwise the result is "".
      */
@@ -384,13 +384,13 @@ public class WidgetEditActivity extends BaseActivity {
         if (this.widgetData.fontName != null) {
             return null;
         }
-        if (this.presetData != null) {
+        if (this.templateData != null) {
             if (textInput != null) {
                 // Also sets the hint here, since refreshPreview only sets it when textInput
                 // already exists.
-                textInput.setHint(this.presetData.title);
+                textInput.setHint(this.templateData.title);
             }
-            return this.presetData.title;
+            return this.templateData.title;
         } else if (this.styleSelector != null && this.styleSelector.getSelectedStyleText() != null) {
             int[] selectTexts = this.styleSelector.getSelectedStyleText();
             if (selectTexts.length == 1) {
@@ -430,7 +430,7 @@ public class WidgetEditActivity extends BaseActivity {
     public void save() {
         try {
             // The last argument is true only when the background differs from both bundled
-            // backgrounds and from the preset's original one. A failure here must not block
+            // backgrounds and from the template's original one. A failure here must not block
             // saving.
             Analytics.logWidgetSave(editPage, widgetData.presetType == null ? "none" : widgetData.presetType.name(), widgetData.title,
                     !(TextUtils.equals(widgetData.backgroundPath, "file:///android_asset/bg/transparent.png")
