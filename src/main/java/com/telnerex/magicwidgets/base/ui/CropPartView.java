@@ -298,7 +298,7 @@ public class CropPartView extends ViewGroup {
                 if (Math.abs(ev.getX() - downX) <= touchSlop && Math.abs(ev.getY() - downY) <= touchSlop)
                     break;
                 if (ev.getPointerCount() > 1) {
-                    int action = 0;
+                    boolean scaled = false;
                     float midX = (ev.getX(0) + ev.getX(1)) / 2;
                     float midY = (ev.getY(0) + ev.getY(1)) / 2;
                     // The pinch has no anchor yet, so the current midpoint is used.
@@ -370,11 +370,11 @@ public class CropPartView extends ViewGroup {
                         translateY = targetTop;
                         scaledWidth = targetWidth;
                         scaledHeight = targetHeight;
-                        action = 1;
+                        scaled = true;
                     }
                     invalidate();
                     // The baseline spacing advances only when a scale step was applied.
-                    if (action == 1) {
+                    if (scaled) {
                         pinchSpacing = newDist;
                     }
                 } else {
