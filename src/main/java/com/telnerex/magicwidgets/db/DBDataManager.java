@@ -70,21 +70,21 @@ public abstract class DBDataManager extends RoomDatabase {
         // 切割list为多个100大小的子list
         List<List<T>> chunks = new ArrayList<>();
         if (collection.size() != 0) {
-            int thisSize = 100;
+            int chunkSize = 100;
             int listSize = collection.size();
             // Ceiling division, e.g. 250 items give (250 + 99) / 100 = 3 chunks: [0,100),
             // [100,200), [200,250).
-            int chunkCount = (listSize + thisSize - 1) / thisSize;
+            int chunkCount = (listSize + chunkSize - 1) / chunkSize;
 
             for (int i = 0; i < chunkCount; i++) {
                 // Each chunk is a new ArrayList, so the consumer never gets a subList view of the
                 // caller's list.
                 List<T> chunk = new ArrayList<>();
                 List<T> sub;
-                if ((i + 1) * thisSize < listSize) {
-                    sub = collection.subList(i * thisSize, (i + 1) * thisSize);
+                if ((i + 1) * chunkSize < listSize) {
+                    sub = collection.subList(i * chunkSize, (i + 1) * chunkSize);
                 } else {
-                    sub = collection.subList(i * thisSize, collection.size());
+                    sub = collection.subList(i * chunkSize, collection.size());
                 }
 
                 if (sub != null && !sub.isEmpty()) {
