@@ -112,11 +112,11 @@ public class TimerWidget extends WidgetRender {
             timeFormat = new CountTimeFormat();
         }
         String count = timeFormat.formatCount();
-        View tlContainer = rootView.findViewById(R.id.mw_count_time_container);
-        if (tlContainer == null || !(tlContainer instanceof ViewGroup) || TextUtils.isEmpty(count)) {
+        View containerView = rootView.findViewById(R.id.mw_count_time_container);
+        if (containerView == null || !(containerView instanceof ViewGroup) || TextUtils.isEmpty(count)) {
             return;
         }
-        ViewGroup container = (ViewGroup) tlContainer;
+        ViewGroup container = (ViewGroup) containerView;
         // Clears earlier cells so repeated calls do not append a second copy of the digits.
         container.removeAllViews();
         // One inflated cell per character, so a count of "125" gives three cells: "1", "2" and
