@@ -131,7 +131,7 @@ public class Analytics {
     /**
      * Copies the stream to out; false when a known content length does not match what was read.
      */
-    public static boolean copyStream(java.io.InputStream in, Long contentLength, java.io.OutputStream out, byte[] buffer) throws java.io.IOException {
+    public static boolean copyStream(InputStream in, Long contentLength, OutputStream out, byte[] buffer) throws IOException {
         long total = 0;
         int n;
         while ((n = in.read(buffer)) != -1) {

@@ -22,7 +22,7 @@ import java.util.List;
  * A year/month/day wheel picker bounded by minDate and maxDate. The months and days lists shrink
  * only in the boundary year and month.
  */
-public class DatePickerDialog extends BaseDialog implements android.view.View.OnClickListener {
+public class DatePickerDialog extends BaseDialog implements View.OnClickListener {
     public View contentView;
     public WheelView dayWheel;
     public WheelView monthWheel;
