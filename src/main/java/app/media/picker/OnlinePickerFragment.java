@@ -67,14 +67,14 @@ public class OnlinePickerFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ImageHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mw_media_picker_image_item, viewGroup, false), this);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ImageHolder imageHolder = (ImageHolder) viewHolder;
-            Item item = OnlinePickerFragment.this.items.get(i);
+            Item item = OnlinePickerFragment.this.items.get(position);
             imageHolder.item = item;
             Glide.with(imageHolder.thumb).asBitmap().load(item.url).placeholder(R.drawable.mw_picker_image_placeholder).error(R.drawable.mw_picker_image_placeholder).into(imageHolder.thumb);
             // The icon is hidden once downloaded, spins while downloading and shows a static

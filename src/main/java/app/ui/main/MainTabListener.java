@@ -13,17 +13,17 @@ public class MainTabListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab tabLayoutTab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Preset select mode is left before the tab switches; the fragment and adapter may not
         // exist yet, hence the null checks.
         if (activity.selectMode && null != activity.presetFragment && null != activity.presetFragment.presetAdapter) {
             activity.presetFragment.presetAdapter.setSelectMode(false);
         }
-        activity.showTab(tabLayoutTab.getPosition());
+        activity.showTab(tab.getPosition());
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab tabLayoutTab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -31,7 +31,7 @@ public class MainTabListener implements TabLayout.OnTabSelectedListener {
      * Reselecting the current tab does nothing.
      */
     @Override
-    public void onTabReselected(TabLayout.Tab tabLayoutTab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }
