@@ -69,7 +69,7 @@ public class DownloadCallback implements Callback<ResponseBody> {
         }
         try {
             Analytics.copyToFile(body.source().inputStream(), new File(savePath));
-            if (Analytics.isValidFile(savePath)) {
+            if (Analytics.isValidImageFile(savePath)) {
                 this.item.status = OnlinePickerFragment.Item.Status.Downloaded;
                 // From now on url holds the local path, so rebinding loads the thumbnail from disk
                 // and selection passes the file path on.

@@ -158,7 +158,7 @@ public class Analytics {
     /**
      * A downloaded image is usable when it is a non-empty file whose header decodes as an image.
      */
-    public static boolean isValidFile(String path) {
+    public static boolean isValidImageFile(String path) {
         if (!fileExists(path) || new File(path).length() <= 0) {
             return false;
         }
