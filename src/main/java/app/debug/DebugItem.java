@@ -7,13 +7,13 @@ import com.telnerex.magicwidgets.base.ui.MwSwitchButton;
 
 public class DebugItem {
     public final int type;
-    public int itemType;
+    public int iconResId;
 
     public boolean expanded;
-    public boolean visible;
-    public boolean clickable;
-    public int iconResId = R.drawable.mw_setting_item_bg;
-    public boolean defaultValue;
+    public boolean hasRedDot;
+    public boolean hasArrow;
+    public int backgroundResId = R.drawable.mw_setting_item_bg;
+    public boolean hasSwitch;
     public boolean switchOn;
     public String title;
     public String summary;

@@ -83,7 +83,7 @@ public class DebugActivity extends AppCompatActivity {
             SettingViewHolder holder = (SettingViewHolder) viewHolder;
             DebugItem item = items.get(position);
 
-            holder.itemView.setBackgroundResource(item.iconResId);
+            holder.itemView.setBackgroundResource(item.backgroundResId);
             // bind title
             holder.titleView.setText(item.title);
             // bind subtitle
@@ -101,10 +101,10 @@ public class DebugActivity extends AppCompatActivity {
                 holder.summaryView.setText(item.detail);
             }
             // bind icon
-            holder.iconView.setImageResource(item.itemType);
+            holder.iconView.setImageResource(item.iconResId);
 
             // bind switch
-            if (item.defaultValue) {
+            if (item.hasSwitch) {
                 holder.switchView.setVisibility(View.VISIBLE);
                 holder.switchView.setChecked(item.switchOn);
                 // The listener is replaced on every bind, so the switch always reports to the item
@@ -116,13 +116,13 @@ public class DebugActivity extends AppCompatActivity {
                 holder.itemView.setOnClickListener(item.clickListener);
             }
             // bind right arrow
-            if (item.clickable) {
+            if (item.hasArrow) {
                 holder.arrowView.setVisibility(View.VISIBLE);
             } else {
                 holder.arrowView.setVisibility(View.GONE);
             }
             // bind red dot
-            if (item.visible) {
+            if (item.hasRedDot) {
                 holder.dotView.setVisibility(View.VISIBLE);
             } else {
                 holder.dotView.setVisibility(View.GONE);
@@ -174,9 +174,9 @@ public class DebugActivity extends AppCompatActivity {
         // and no detail line is shown.
         String op = DebugPrefs.getInstance(this).getNumber();
         DebugItem manualOpItem = new DebugItem(R.id.setting_item_debug_input_op_manually);
-        manualOpItem.itemType = R.drawable.mw_edit_icon;
+        manualOpItem.iconResId = R.drawable.mw_edit_icon;
         manualOpItem.title = "手动输入网络运营商MCC+MNC";
-        manualOpItem.defaultValue = true;
+        manualOpItem.hasSwitch = true;
         manualOpItem.switchOn = (op != null);
         manualOpItem.detail = op;
         // Turning the switch on opens the input dialog; turning it off clears the saved value.
