@@ -88,22 +88,22 @@ public class HttpPostTask extends NetworkTask {
      * Throws RetryException for transient trouble and PostException with a code for a definite
      * failure. Returns normally only when handleResponse returned 1.
      */
-    public final void post(UploadTask nextTask, byte[] body, ResponseHandler callback) throws PostException, RetryException {
+    public final void post(UploadTask task, byte[] body, ResponseHandler callback) throws PostException, RetryException {
         HttpURLConnection uc = null;
         int result = 0;
         if (Config.debugEnabled) {
-            BundleUtils.appendAndLog(BundleUtils.newBuilder("start post "), nextTask.url);
+            BundleUtils.appendAndLog(BundleUtils.newBuilder("start post "), task.url);
         }
         if (NetworkMonitor.isConnected()) {
             try {
-                uc = openConnection(this.context, nextTask, true);
+                uc = openConnection(this.context, task, true);
                 writeBody(uc, body);
-                int re = handleResponse(uc, nextTask, callback);
+                int code = handleResponse(uc, task, callback);
                 // 7 asks for another attempt
-                if (re == 7) {
+                if (code == 7) {
                     throw new RetryException();
                 }
-                result = re;
+                result = code;
             } catch (IOException e) {
                 if (Config.debugEnabled) {
                     Logger.errorWithThrowable("HttpURLConnection connect failed", e);
@@ -171,7 +171,7 @@ public class HttpPostTask extends NetworkTask {
         values.put("tln", uc.getLastModified());
         this.settings.table.update(values);
         byte[] data;
-        int i;
+        int result;
         // A 206 body is read and reported the same way as a 200.
         if (responseCode == 200 || responseCode == 206) {
             String contentEncoding = uc.getContentEncoding();
@@ -207,7 +207,7 @@ public class HttpPostTask extends NetworkTask {
                 // The status is recorded as 200 even when the server sent 206.
                 request.status = 200;
                 callback.onResponse(this.context, request, data);
-                i = 1;
+                result = 1;
                 this.settings.remove(KeyUtil.keyFor(request.url));
             } catch (IOException e) {
                 // A read or decompression error returns 7 before the callback is called.
@@ -222,7 +222,7 @@ public class HttpPostTask extends NetworkTask {
             }
         } else {
             // Unless a branch below returns, a non-success status ends in a retry.
-            i = 7;
+            result = 7;
             if (responseCode == 503) {
                 if (Config.debugEnabled) {
                     Logger.debug("Got HTTP response code 503");
@@ -267,6 +267,6 @@ public class HttpPostTask extends NetworkTask {
                 }
             }
         }
-        return i;
+        return result;
     }
 }

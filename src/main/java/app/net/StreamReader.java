@@ -33,7 +33,7 @@ public class StreamReader {
             }
         }
 
-        int i = 0;
+        int value = 0;
 
         // 读取流里面的数据; a read may return fewer bytes, so it goes on until four are in
         int n = 0;
@@ -46,7 +46,7 @@ public class StreamReader {
         }
         if (n == 4) {
             for (int count = 0; count < 4; count++) {
-                i = (i << 8) | (buffer[count] & 0xff);
+                value = (value << 8) | (buffer[count] & 0xff);
             }
         }
 
@@ -57,6 +57,6 @@ public class StreamReader {
             }
         }
 
-        return i;
+        return value;
     }
 }
