@@ -82,11 +82,11 @@ public class SplashActivity extends BaseActivity {
         }
 
         if (isChina) {
-            boolean uaShown = AppPrefs.getInstance(this)
+            boolean privacyAccepted = AppPrefs.getInstance(this)
                     .getPreferences()
                     .getBoolean("k_uapy", false);
             // When "k_uapy" is true the dialog is skipped.
-            if (uaShown) {
+            if (privacyAccepted) {
                 goToMainScreen();
             } else {
                 BaseDialog baseDialog = new BaseDialog(this);
