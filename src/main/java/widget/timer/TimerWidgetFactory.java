@@ -19,11 +19,9 @@ import java.util.Random;
 /**
  * 计时组件提供器
  * 模板位置从 {@link #timerPositions} 中随机选取
+ * Builds TimerWidget renders from template or preset rows.
  */
 public class TimerWidgetFactory implements RenderProvider {
-    /**
-     * Builds TimerWidget renders from stored settings or preset rows.
-     */
     public static Random random = new Random();
     public static final WidgetStyle[] timerPositions = new WidgetStyle[]{WidgetStyle.Timer_Time_TopLeft, WidgetStyle.Timer_Time_Center, WidgetStyle.Timer_Time_Left, WidgetStyle.Timer_Time_MineCenter, WidgetStyle.Timer_Hour_Center};
 
