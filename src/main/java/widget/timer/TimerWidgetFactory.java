@@ -31,18 +31,18 @@ public class TimerWidgetFactory implements RenderProvider {
             return null;
         }
         TimerWidget widget = new TimerWidget();
-        widget.template = item.presetType;
-        widget.lastUpdate = item.widgetId;
-        widget.setAllTextColors(item.sortOrder);
-        widget.applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext, item.label));
-        widget.putText(R.id.mw_text, item.title);
+        widget.template = item.style;
+        widget.lastUpdate = item.id;
+        widget.setAllTextColors(item.fontColor);
+        widget.applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext, item.font));
+        widget.putText(R.id.mw_text, item.contentText);
         widget.setBackgroundImage(item.backgroundPath);
         // The same flag picks both the count direction and the boundary date computed from the
         // start date.
-        widget.setCountTimeDate(item.autoRefresh, TimeUtils.getBoundaryDate(item.autoRefresh, item.startDate));
+        widget.setCountTimeDate(item.countdown, TimeUtils.getBoundaryDate(item.countdown, item.countTime));
         // Runs after setCountTimeDate and rewrites both texts, so the final text uses this unit
         // rather than the default days.
-        widget.setTimeUnit(item.refreshUnit);
+        widget.setTimeUnit(item.timeUnit);
 
         return widget;
     }
@@ -66,16 +66,16 @@ public class TimerWidgetFactory implements RenderProvider {
             return null;
         }
         TimerWidget widget = new TimerWidget();
-        widget.template = item.presetType;
-        widget.lastUpdate = item.widgetId;
-        widget.setAllTextColors(item.position);
-        widget.applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext, item.title));
-        widget.putText(R.id.mw_text, item.fontName);
+        widget.template = item.style;
+        widget.lastUpdate = item.id;
+        widget.setAllTextColors(item.fontColor);
+        widget.applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext, item.font));
+        widget.putText(R.id.mw_text, item.contentText);
         widget.setBackgroundImage(item.backgroundPath);
-        // The visible flag picks both the count direction and the boundary date computed from
-        // expireDate.
-        widget.setCountTimeDate(item.visible, TimeUtils.getBoundaryDate(item.visible, item.expireDate));
-        widget.setTimeUnit(item.refreshUnit);
+        // The countdown flag picks both the count direction and the boundary date computed from
+        // countTime.
+        widget.setCountTimeDate(item.countdown, TimeUtils.getBoundaryDate(item.countdown, item.countTime));
+        widget.setTimeUnit(item.timeUnit);
         return widget;
 
     }

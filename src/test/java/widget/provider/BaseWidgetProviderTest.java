@@ -51,8 +51,8 @@ public class BaseWidgetProviderTest {
     public void calendarPresetAt2x2GivesItsCalendarViews() {
         WidgetConfig preset = new WidgetConfig();
         preset.widgetType = WidgetType.Calendar;
-        preset.presetType = WidgetStyle.Calendar_Time_Default;
-        preset.title = "RobotoSlab-Bold";
+        preset.style = WidgetStyle.Calendar_Time_Default;
+        preset.font = "RobotoSlab-Bold";
         DBDataManager db = DBDataManager.getInstance(context);
         long presetId = db.getWidgetPresetDao().insert(preset);
         // The provider draws every placed widget of its class: the id is known before it exists.

@@ -30,11 +30,11 @@ public class TimerWidgetTest {
     private static View render(WidgetStyle style, boolean countDown, long offsetMs, TimeUnit unit) {
         WidgetConfig config = new WidgetConfig();
         config.widgetType = WidgetType.Timer;
-        config.presetType = style;
-        config.fontName = "Exam";
-        config.visible = countDown;
-        config.expireDate = new Date(System.currentTimeMillis() + offsetMs);
-        config.refreshUnit = unit;
+        config.style = style;
+        config.contentText = "Exam";
+        config.countdown = countDown;
+        config.countTime = new Date(System.currentTimeMillis() + offsetMs);
+        config.timeUnit = unit;
         TimerWidget widget = new TimerWidgetFactory().createRenderFromDetail(config);
         Context context = RuntimeEnvironment.getApplication();
         return widget.createSmallView(context, null);

@@ -186,7 +186,7 @@ public class PresetFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            return presets.get(position).first.presetType.index;
+            return presets.get(position).first.style.index;
         }
 
         public void setSelectMode(boolean newSelectMode) {

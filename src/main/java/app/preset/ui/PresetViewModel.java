@@ -84,7 +84,7 @@ public class PresetViewModel extends ViewModel {
         for (Pair<WidgetConfig, WidgetRender> presetItem : removedList) {
             if (presetItem != null && presetItem.first != null) {
                 deletedConfigList.add(presetItem.first);
-                presetIds.add(presetItem.first.widgetId);
+                presetIds.add(presetItem.first.id);
                 String imagePath = presetItem.first.backgroundPath;
                 if (imagePath != null && imagePath.contains("/CropImage/")) {
                     Analytics.deleteFile(new File(imagePath));

@@ -148,25 +148,25 @@ public class TemplateDataManager
                 else
                 {
                     bean=new WidgetSettingsBean();
-                    bean.widgetId=record.id;
+                    bean.id=record.id;
                     // Type and style come from the provider, not from the record.
                     bean.widgetType=provider.getStyle();
-                    bean.label=record.font;
+                    bean.font=record.font;
                     bean.visible=record.vipWidget;
                     bean.backgroundPath=record.contentImage;
-                    bean.sortOrder=record.theme;
-                    bean.presetType=provider.getTemplate();
-                    bean.autoRefresh=record.countTimeType;
-                    bean.startDate=TimeUtils.getBoundaryDate(bean.autoRefresh, record.countTime);
-                    bean.endDate=record.createTime;
+                    bean.fontColor=record.theme;
+                    bean.style=provider.getTemplate();
+                    bean.countdown=record.countTimeType;
+                    bean.countTime=TimeUtils.getBoundaryDate(bean.countdown, record.countTime);
+                    bean.createTime=record.createTime;
                     bean.lastUpdated=record.updateTime;
                     // Timer templates without a title get a default one (countTimeType, once
                     // reversed, is true for a countdown)
                     if((TextUtils.isEmpty(record.text) || TextUtils.equals("nil", record.text))
                             && provider.getStyle() == WidgetType.Timer)
                         record.text=MagicWidgetsApplication.appContext.getString(
-                                record.countTimeType ? bean.presetType.countdownTextRes : bean.presetType.timingTextRes);
-                    bean.title=record.text;
+                                record.countTimeType ? bean.style.countdownTextRes : bean.style.timingTextRes);
+                    bean.contentText=record.text;
                 }
                 if(bean != null)
                     cacheList.add(bean);

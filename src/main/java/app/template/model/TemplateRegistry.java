@@ -142,7 +142,7 @@ public class TemplateRegistry {
     }
 
     /**
-     * Builds one calendar template whose background is an asset under bg/. sortOrder is -1 for
+     * Builds one calendar template whose background is an asset under bg/. fontColor is -1 for
      * every built-in template.
      */
     public static WidgetSettingsBean createCalendarTemplate(
@@ -154,13 +154,13 @@ public class TemplateRegistry {
     ) {
         WidgetSettingsBean bean = new WidgetSettingsBean();
         bean.widgetType = WidgetType.Calendar;
-        bean.widgetId = id;
-        bean.presetType = presetType;
+        bean.id = id;
+        bean.style = presetType;
         bean.backgroundPath = BundleUtils.concat("file:///android_asset/bg/", localAsset);
-        bean.sortOrder = -1;
+        bean.fontColor = -1;
         // The label is picked once, at build time. A later locale switch reaches it only through a
         // rebuild in ensureLoaded.
-        bean.label = LocaleUtils.isChinese() ? chineseFont.fontFileName : fallbackFont.fontFileName;
+        bean.font = LocaleUtils.isChinese() ? chineseFont.fontFileName : fallbackFont.fontFileName;
         return bean;
     }
 
@@ -179,22 +179,22 @@ public class TemplateRegistry {
     ) {
         WidgetSettingsBean bean = new WidgetSettingsBean();
         bean.widgetType = WidgetType.Timer;
-        bean.widgetId = id;
-        bean.presetType = presetType;
+        bean.id = id;
+        bean.style = presetType;
         bean.backgroundPath = BundleUtils.concat("file:///android_asset/bg/", localAsset);
-        bean.sortOrder = -1;
-        bean.label = LocaleUtils.isChinese() ? chineseFont.fontFileName : fallbackFont.fontFileName;
-        bean.autoRefresh = true;
-        bean.refreshUnit = diffUnit;
+        bean.fontColor = -1;
+        bean.font = LocaleUtils.isChinese() ? chineseFont.fontFileName : fallbackFont.fontFileName;
+        bean.countdown = true;
+        bean.timeUnit = diffUnit;
         // The date is fixed when the template is built and stays the same until ensureLoaded
         // rebuilds the list. For example, 3168 hours adds 11,404,800,000 ms, which is 132 days
         // after build time.
         long startTimestamp = System.currentTimeMillis();
         long endTimestamp = startTimestamp + TimeUnit.HOURS.toMillis(durationHours);
-        bean.startDate = new Date(endTimestamp);
+        bean.countTime = new Date(endTimestamp);
         // The title is read from the style's countdown text resource in the current language. The
         // application context must be set before the first build.
-        bean.title = MagicWidgetsApplication.appContext.getString(presetType.countdownTextRes);
+        bean.contentText = MagicWidgetsApplication.appContext.getString(presetType.countdownTextRes);
         return bean;
     }
 }

@@ -37,9 +37,9 @@ public class DefaultWidgetProvider implements RenderProvider {
 			return null;
 		}
 		ClockWidget widget = new ClockWidget();
-		widget.template = bean.presetType;
-		widget.setAllTextColors(bean.sortOrder);
-		widget.applyFont(bean.label);
+		widget.template = bean.style;
+		widget.setAllTextColors(bean.fontColor);
+		widget.applyFont(bean.font);
 		widget.setBackgroundImage(bean.backgroundPath);
 		// Preset widgets always show date, week, time and power.
 		widget.applyFlags(true, true, true, true);
@@ -65,13 +65,13 @@ public class DefaultWidgetProvider implements RenderProvider {
 			return null;
 		}
 		ClockWidget widget = new ClockWidget();
-		widget.template = widgetDetail.presetType;
-		widget.lastUpdate = widgetDetail.widgetId;
-		widget.setAllTextColors(widgetDetail.position);
-		widget.applyFont(widgetDetail.title);
+		widget.template = widgetDetail.style;
+		widget.lastUpdate = widgetDetail.id;
+		widget.setAllTextColors(widgetDetail.fontColor);
+		widget.applyFont(widgetDetail.font);
 		widget.setBackgroundImage(widgetDetail.backgroundPath);
 		// The flag order is date, week, time, power, matching applyFlags.
-		widget.applyFlags(widgetDetail.isFlag1(), widgetDetail.isFlag2(), widgetDetail.isFlag4(), widgetDetail.isFlag8());
+		widget.applyFlags(widgetDetail.isDateShown(), widgetDetail.isWeekShown(), widgetDetail.isTimeShown(), widgetDetail.isPowerShown());
 		return widget;
 	}
 

@@ -35,22 +35,22 @@ public final class RenderMapper {
             return null;
         }
         WidgetConfig detail = new WidgetConfig();
-        detail.presetId = bean.widgetId;
+        detail.templateId = bean.id;
         detail.widgetType = bean.widgetType;
         detail.backgroundPath = bean.backgroundPath;
-        detail.fontName = bean.title;
-        detail.visible = bean.autoRefresh;
-        // This has to come after visible is assigned, because it reads detail.visible, which holds
-        // bean.autoRefresh.
-        detail.expireDate = TimeUtils.getBoundaryDate(detail.visible, bean.startDate);
-        detail.title = bean.label;
-        detail.position = bean.sortOrder;
-        detail.presetType = bean.presetType;
+        detail.contentText = bean.contentText;
+        detail.countdown = bean.countdown;
+        // This has to come after countdown is assigned, because it reads detail.countdown, which holds
+        // bean.countdown.
+        detail.countTime = TimeUtils.getBoundaryDate(detail.countdown, bean.countTime);
+        detail.font = bean.font;
+        detail.fontColor = bean.fontColor;
+        detail.style = bean.style;
         detail.autoRefresh = bean.visible;
         // All four flags are set to true no matter what the bean holds.
         detail.setFlags(true,
                 true, true, true);
-        detail.refreshUnit = bean.refreshUnit;
+        detail.timeUnit = bean.timeUnit;
         return detail;
     }
 }

@@ -53,46 +53,46 @@ public final class PresetDaoImpl implements PresetDao {
             public void bind(final SupportSQLiteStatement stmt, final WidgetConfig value) {
                 // Bind positions 1 to 15 must follow the column list order in the SQL above.
                 // Adding or moving a column means renumbering every later bind.
-                stmt.bindLong(1, value.widgetId);
+                stmt.bindLong(1, value.id);
                 final String _tmp = __widgetTypeConverter.toName(value.widgetType);
                 if (_tmp == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindString(2, _tmp);
                 }
-                stmt.bindLong(3, value.presetId);
+                stmt.bindLong(3, value.templateId);
                 // A null style goes in as -1.
-                final long _tmp_1 = __styleConverter.toCode(value.presetType);
+                final long _tmp_1 = __styleConverter.toCode(value.style);
                 stmt.bindLong(4, _tmp_1);
                 if (value.backgroundPath == null) {
                     stmt.bindNull(5);
                 } else {
                     stmt.bindString(5, value.backgroundPath);
                 }
-                if (value.fontName == null) {
+                if (value.contentText == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.fontName);
+                    stmt.bindString(6, value.contentText);
                 }
-                stmt.bindLong(7, value.position);
-                if (value.title == null) {
+                stmt.bindLong(7, value.fontColor);
+                if (value.font == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.title);
+                    stmt.bindString(8, value.font);
                 }
                 // Booleans are stored as 1 or 0. On read, any nonzero value counts as true.
-                final int _tmp_2 = value.visible ? 1 : 0;
+                final int _tmp_2 = value.countdown ? 1 : 0;
                 stmt.bindLong(9, _tmp_2);
                 // A null countTime goes in as 0.
-                final long _tmp_3 = __dateConverter.toMillis(value.expireDate);
+                final long _tmp_3 = __dateConverter.toMillis(value.countTime);
                 stmt.bindLong(10, _tmp_3);
                 // A null timeUnit goes in as the ordinal of DAYS.
-                final int _tmp_4 = __timeUnitConverter.toOrdinal(value.refreshUnit);
+                final int _tmp_4 = __timeUnitConverter.toOrdinal(value.timeUnit);
                 stmt.bindLong(11, _tmp_4);
                 stmt.bindLong(12, value.flags);
                 final int _tmp_5 = value.autoRefresh ? 1 : 0;
                 stmt.bindLong(13, _tmp_5);
-                final long _tmp_6 = __dateConverter.toMillis(value.startDate);
+                final long _tmp_6 = __dateConverter.toMillis(value.createTime);
                 stmt.bindLong(14, _tmp_6);
                 final long _tmp_7 = __dateConverter.toMillis(value.lastUpdated);
                 stmt.bindLong(15, _tmp_7);
@@ -108,7 +108,7 @@ public final class PresetDaoImpl implements PresetDao {
 
             @Override
             public void bind(final SupportSQLiteStatement stmt, final WidgetConfig value) {
-                stmt.bindLong(1, value.widgetId);
+                stmt.bindLong(1, value.id);
             }
         };
         this.__updateAdapterOfWidgetConfig = new androidx.room.EntityDeletionOrUpdateAdapter<WidgetConfig>(__db) {
@@ -121,48 +121,48 @@ public final class PresetDaoImpl implements PresetDao {
 
             @Override
             public void bind(final SupportSQLiteStatement stmt, final WidgetConfig value) {
-                stmt.bindLong(1, value.widgetId);
+                stmt.bindLong(1, value.id);
                 final String _tmp = __widgetTypeConverter.toName(value.widgetType);
                 if (_tmp == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindString(2, _tmp);
                 }
-                stmt.bindLong(3, value.presetId);
-                final long _tmp_1 = __styleConverter.toCode(value.presetType);
+                stmt.bindLong(3, value.templateId);
+                final long _tmp_1 = __styleConverter.toCode(value.style);
                 stmt.bindLong(4, _tmp_1);
                 if (value.backgroundPath == null) {
                     stmt.bindNull(5);
                 } else {
                     stmt.bindString(5, value.backgroundPath);
                 }
-                if (value.fontName == null) {
+                if (value.contentText == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.fontName);
+                    stmt.bindString(6, value.contentText);
                 }
-                stmt.bindLong(7, value.position);
-                if (value.title == null) {
+                stmt.bindLong(7, value.fontColor);
+                if (value.font == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.title);
+                    stmt.bindString(8, value.font);
                 }
-                final int _tmp_2 = value.visible ? 1 : 0;
+                final int _tmp_2 = value.countdown ? 1 : 0;
                 stmt.bindLong(9, _tmp_2);
-                final long _tmp_3 = __dateConverter.toMillis(value.expireDate);
+                final long _tmp_3 = __dateConverter.toMillis(value.countTime);
                 stmt.bindLong(10, _tmp_3);
-                final int _tmp_4 = __timeUnitConverter.toOrdinal(value.refreshUnit);
+                final int _tmp_4 = __timeUnitConverter.toOrdinal(value.timeUnit);
                 stmt.bindLong(11, _tmp_4);
                 stmt.bindLong(12, value.flags);
                 final int _tmp_5 = value.autoRefresh ? 1 : 0;
                 stmt.bindLong(13, _tmp_5);
-                final long _tmp_6 = __dateConverter.toMillis(value.startDate);
+                final long _tmp_6 = __dateConverter.toMillis(value.createTime);
                 stmt.bindLong(14, _tmp_6);
                 final long _tmp_7 = __dateConverter.toMillis(value.lastUpdated);
                 stmt.bindLong(15, _tmp_7);
                 // Position 16 fills the WHERE id. It is the same value as position 1, so the row
                 // matched is the one being rewritten.
-                stmt.bindLong(16, value.widgetId);
+                stmt.bindLong(16, value.id);
             }
         };
     }
@@ -198,37 +198,37 @@ public final class PresetDaoImpl implements PresetDao {
             while (_cursor.moveToNext()) {
                 final WidgetConfig _item;
                 _item = new WidgetConfig();
-                _item.widgetId = _cursor.getLong(_cursorIndexOfId);
+                _item.id = _cursor.getLong(_cursorIndexOfId);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfWidgetType);
                 _item.widgetType = __widgetTypeConverter.toWidgetType(_tmp);
-                _item.presetId = _cursor.getLong(_cursorIndexOfTemplateId);
+                _item.templateId = _cursor.getLong(_cursorIndexOfTemplateId);
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfStyle);
                 // A stored style code that matches no style gives a null style.
-                _item.presetType = __styleConverter.toStyle(_tmp_1);
+                _item.style = __styleConverter.toStyle(_tmp_1);
                 _item.backgroundPath = _cursor.getString(_cursorIndexOfBgImage);
-                _item.fontName = _cursor.getString(_cursorIndexOfContentText);
-                _item.position = _cursor.getInt(_cursorIndexOfFontColor);
-                _item.title = _cursor.getString(_cursorIndexOfFont);
+                _item.contentText = _cursor.getString(_cursorIndexOfContentText);
+                _item.fontColor = _cursor.getInt(_cursorIndexOfFontColor);
+                _item.font = _cursor.getString(_cursorIndexOfFont);
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfCountdown);
-                _item.visible = _tmp_2 != 0;
+                _item.countdown = _tmp_2 != 0;
                 final long _tmp_3;
                 _tmp_3 = _cursor.getLong(_cursorIndexOfCountTime);
                 // A count_time of 0 reads back as an epoch Date, not as null.
-                _item.expireDate = __dateConverter.fromMillis(_tmp_3);
+                _item.countTime = __dateConverter.fromMillis(_tmp_3);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfTimeUnit);
                 // A time_unit outside the enum's range reads back as DAYS.
-                _item.refreshUnit = __timeUnitConverter.toTimeUnit(_tmp_4);
+                _item.timeUnit = __timeUnitConverter.toTimeUnit(_tmp_4);
                 _item.flags = _cursor.getInt(_cursorIndexOfDisplaySet);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfVipWidget);
                 _item.autoRefresh = _tmp_5 != 0;
                 final long _tmp_6;
                 _tmp_6 = _cursor.getLong(_cursorIndexOfCreateTime);
-                _item.startDate = __dateConverter.fromMillis(_tmp_6);
+                _item.createTime = __dateConverter.fromMillis(_tmp_6);
                 final long _tmp_7;
                 _tmp_7 = _cursor.getLong(_cursorIndexOfUpdateTime);
                 _item.lastUpdated = __dateConverter.fromMillis(_tmp_7);
@@ -269,34 +269,34 @@ public final class PresetDaoImpl implements PresetDao {
             // No matching row makes this return null.
             if(_cursor.moveToFirst()) {
                 _result = new WidgetConfig();
-                _result.widgetId = _cursor.getLong(_cursorIndexOfId);
+                _result.id = _cursor.getLong(_cursorIndexOfId);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfWidgetType);
                 _result.widgetType = __widgetTypeConverter.toWidgetType(_tmp);
-                _result.presetId = _cursor.getLong(_cursorIndexOfTemplateId);
+                _result.templateId = _cursor.getLong(_cursorIndexOfTemplateId);
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfStyle);
-                _result.presetType = __styleConverter.toStyle(_tmp_1);
+                _result.style = __styleConverter.toStyle(_tmp_1);
                 _result.backgroundPath = _cursor.getString(_cursorIndexOfBgImage);
-                _result.fontName = _cursor.getString(_cursorIndexOfContentText);
-                _result.position = _cursor.getInt(_cursorIndexOfFontColor);
-                _result.title = _cursor.getString(_cursorIndexOfFont);
+                _result.contentText = _cursor.getString(_cursorIndexOfContentText);
+                _result.fontColor = _cursor.getInt(_cursorIndexOfFontColor);
+                _result.font = _cursor.getString(_cursorIndexOfFont);
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfCountdown);
-                _result.visible = _tmp_2 != 0;
+                _result.countdown = _tmp_2 != 0;
                 final long _tmp_3;
                 _tmp_3 = _cursor.getLong(_cursorIndexOfCountTime);
-                _result.expireDate = __dateConverter.fromMillis(_tmp_3);
+                _result.countTime = __dateConverter.fromMillis(_tmp_3);
                 final int _tmp_4;
                 _tmp_4 = _cursor.getInt(_cursorIndexOfTimeUnit);
-                _result.refreshUnit = __timeUnitConverter.toTimeUnit(_tmp_4);
+                _result.timeUnit = __timeUnitConverter.toTimeUnit(_tmp_4);
                 _result.flags = _cursor.getInt(_cursorIndexOfDisplaySet);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfVipWidget);
                 _result.autoRefresh = _tmp_5 != 0;
                 final long _tmp_6;
                 _tmp_6 = _cursor.getLong(_cursorIndexOfCreateTime);
-                _result.startDate = __dateConverter.fromMillis(_tmp_6);
+                _result.createTime = __dateConverter.fromMillis(_tmp_6);
                 final long _tmp_7;
                 _tmp_7 = _cursor.getLong(_cursorIndexOfUpdateTime);
                 _result.lastUpdated = __dateConverter.fromMillis(_tmp_7);

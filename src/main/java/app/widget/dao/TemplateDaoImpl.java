@@ -52,7 +52,7 @@ public final class TemplateDaoImpl implements TemplateDao {
             @Override
             public void bind(final SupportSQLiteStatement stmt, final WidgetSettingsBean value) {
                 // Bind positions 1 to 13 must follow the column list order in the SQL above.
-                stmt.bindLong(1, value.widgetId);
+                stmt.bindLong(1, value.id);
                 final String _tmp = __widgetTypeConverter.toName(value.widgetType);
                 if (_tmp == null) {
                     stmt.bindNull(2);
@@ -60,37 +60,37 @@ public final class TemplateDaoImpl implements TemplateDao {
                     stmt.bindString(2, _tmp);
                 }
                 // A null style goes in as -1.
-                final long _tmp_1 = __styleConverter.toCode(value.presetType);
+                final long _tmp_1 = __styleConverter.toCode(value.style);
                 stmt.bindLong(3, _tmp_1);
                 if (value.backgroundPath == null) {
                     stmt.bindNull(4);
                 } else {
                     stmt.bindString(4, value.backgroundPath);
                 }
-                if (value.title == null) {
+                if (value.contentText == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.title);
+                    stmt.bindString(5, value.contentText);
                 }
-                stmt.bindLong(6, value.sortOrder);
-                if (value.label == null) {
+                stmt.bindLong(6, value.fontColor);
+                if (value.font == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.label);
+                    stmt.bindString(7, value.font);
                 }
                 // Booleans are stored as 1 or 0, and any nonzero value reads back as true.
-                final int _tmp_2 = value.autoRefresh ? 1 : 0;
+                final int _tmp_2 = value.countdown ? 1 : 0;
                 stmt.bindLong(8, _tmp_2);
                 // Null dates here and below go in as 0.
-                final long _tmp_3 = __dateConverter.toMillis(value.startDate);
+                final long _tmp_3 = __dateConverter.toMillis(value.countTime);
                 stmt.bindLong(9, _tmp_3);
                 final int _tmp_4 = value.visible ? 1 : 0;
                 stmt.bindLong(10, _tmp_4);
-                final long _tmp_5 = __dateConverter.toMillis(value.endDate);
+                final long _tmp_5 = __dateConverter.toMillis(value.createTime);
                 stmt.bindLong(11, _tmp_5);
                 final long _tmp_6 = __dateConverter.toMillis(value.lastUpdated);
                 stmt.bindLong(12, _tmp_6);
-                final int _tmp_7 = __timeUnitConverter.toOrdinal(value.refreshUnit);
+                final int _tmp_7 = __timeUnitConverter.toOrdinal(value.timeUnit);
                 // time_unit is bound last, at position 13, to match the column list. A null value
                 // goes in as the ordinal of DAYS.
                 stmt.bindLong(13, _tmp_7);
@@ -146,39 +146,39 @@ public final class TemplateDaoImpl implements TemplateDao {
             while (_cursor.moveToNext()) {
                 final WidgetSettingsBean _item;
                 _item = new WidgetSettingsBean();
-                _item.widgetId = _cursor.getLong(_cursorIndexOfId);
+                _item.id = _cursor.getLong(_cursorIndexOfId);
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfWidgetType);
                 _item.widgetType = __widgetTypeConverter.toWidgetType(_tmp_1);
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfStyle);
                 // A stored style code that matches no style gives a null style.
-                _item.presetType = __styleConverter.toStyle(_tmp_2);
+                _item.style = __styleConverter.toStyle(_tmp_2);
                 _item.backgroundPath = _cursor.getString(_cursorIndexOfBgImage);
-                _item.title = _cursor.getString(_cursorIndexOfContentText);
-                _item.sortOrder = _cursor.getInt(_cursorIndexOfFontColor);
-                _item.label = _cursor.getString(_cursorIndexOfFont);
+                _item.contentText = _cursor.getString(_cursorIndexOfContentText);
+                _item.fontColor = _cursor.getInt(_cursorIndexOfFontColor);
+                _item.font = _cursor.getString(_cursorIndexOfFont);
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfCountdown);
-                _item.autoRefresh = _tmp_3 != 0;
+                _item.countdown = _tmp_3 != 0;
                 final long _tmp_4;
                 _tmp_4 = _cursor.getLong(_cursorIndexOfCountTime);
                 // A stored 0 reads back as an epoch Date, not as null; the same holds for both
                 // timestamps below.
-                _item.startDate = __dateConverter.fromMillis(_tmp_4);
+                _item.countTime = __dateConverter.fromMillis(_tmp_4);
                 final int _tmp_5;
                 _tmp_5 = _cursor.getInt(_cursorIndexOfVipWidget);
                 _item.visible = _tmp_5 != 0;
                 final long _tmp_6;
                 _tmp_6 = _cursor.getLong(_cursorIndexOfCreateTime);
-                _item.endDate = __dateConverter.fromMillis(_tmp_6);
+                _item.createTime = __dateConverter.fromMillis(_tmp_6);
                 final long _tmp_7;
                 _tmp_7 = _cursor.getLong(_cursorIndexOfUpdateTime);
                 _item.lastUpdated = __dateConverter.fromMillis(_tmp_7);
                 final int _tmp_8;
                 _tmp_8 = _cursor.getInt(_cursorIndexOfTimeUnit);
                 // A time_unit outside the enum's range reads back as DAYS.
-                _item.refreshUnit = __timeUnitConverter.toTimeUnit(_tmp_8);
+                _item.timeUnit = __timeUnitConverter.toTimeUnit(_tmp_8);
                 _result.add(_item);
             }
             return _result;
@@ -215,19 +215,19 @@ public final class TemplateDaoImpl implements TemplateDao {
             final WidgetSettingsBean _result;
             if (_cursor.moveToFirst()) {
                 _result = new WidgetSettingsBean();
-                _result.widgetId = _cursor.getLong(_cursorIndexOfId);
+                _result.id = _cursor.getLong(_cursorIndexOfId);
                 _result.widgetType = __widgetTypeConverter.toWidgetType(_cursor.getString(_cursorIndexOfWidgetType));
-                _result.presetType = __styleConverter.toStyle(_cursor.getInt(_cursorIndexOfStyle));
+                _result.style = __styleConverter.toStyle(_cursor.getInt(_cursorIndexOfStyle));
                 _result.backgroundPath = _cursor.getString(_cursorIndexOfBgImage);
-                _result.title = _cursor.getString(_cursorIndexOfContentText);
-                _result.sortOrder = _cursor.getInt(_cursorIndexOfFontColor);
-                _result.label = _cursor.getString(_cursorIndexOfFont);
-                _result.autoRefresh = _cursor.getInt(_cursorIndexOfCountdown) != 0;
-                _result.startDate = __dateConverter.fromMillis(_cursor.getLong(_cursorIndexOfCountTime));
+                _result.contentText = _cursor.getString(_cursorIndexOfContentText);
+                _result.fontColor = _cursor.getInt(_cursorIndexOfFontColor);
+                _result.font = _cursor.getString(_cursorIndexOfFont);
+                _result.countdown = _cursor.getInt(_cursorIndexOfCountdown) != 0;
+                _result.countTime = __dateConverter.fromMillis(_cursor.getLong(_cursorIndexOfCountTime));
                 _result.visible = _cursor.getInt(_cursorIndexOfVipWidget) != 0;
-                _result.endDate = __dateConverter.fromMillis(_cursor.getLong(_cursorIndexOfCreateTime));
+                _result.createTime = __dateConverter.fromMillis(_cursor.getLong(_cursorIndexOfCreateTime));
                 _result.lastUpdated = __dateConverter.fromMillis(_cursor.getLong(_cursorIndexOfUpdateTime));
-                _result.refreshUnit = __timeUnitConverter.toTimeUnit(_cursor.getInt(_cursorIndexOfTimeUnit));
+                _result.timeUnit = __timeUnitConverter.toTimeUnit(_cursor.getInt(_cursorIndexOfTimeUnit));
             } else {
                 _result = null;
             }

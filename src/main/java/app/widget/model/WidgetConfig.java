@@ -27,33 +27,33 @@ public class WidgetConfig implements Parcelable {
             return new WidgetConfig[size];
         }
     };
-    public long widgetId;
+    public long id;
     public WidgetType widgetType;
     /**
      * -1 marks that no preset is chosen.
      */
-    public long presetId = -1L;
-    public WidgetStyle presetType;
+    public long templateId = -1L;
+    public WidgetStyle style;
     public String backgroundPath = "file:///android_asset/bg/default.png";
-    public String fontName;
-    public int position = -1;
-    public String title = "";//Widget标题
-    public boolean visible = true;
+    public String contentText;
+    public int fontColor = -1;
+    public String font = "";//Widget标题
+    public boolean countdown = true;
     /**
      * 15 is 0x1|0x2|0x4|0x8, so all four flags start on.
      */
     public int flags = 15;//显示内容标识
     public boolean autoRefresh = false;
-    public TimeUnit refreshUnit = TimeUnit.DAYS;
-    public Date startDate = new Date();
-    public Date expireDate = defaultExpireDate();
+    public TimeUnit timeUnit = TimeUnit.DAYS;
+    public Date createTime = new Date();
+    public Date countTime = defaultCountTime();
     public Date lastUpdated = new Date();
 
     /**
      * Keeps the current time of day, so the result is December 31 at the current hour, not the end
      * of that day.
      */
-    public final Date defaultExpireDate() {
+    public final Date defaultCountTime() {
         // default value is 12/31 of current year
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.MONTH, Calendar.DECEMBER);
@@ -66,37 +66,37 @@ public class WidgetConfig implements Parcelable {
         return (flags & flag) != 0;
     }
 
-    public boolean isFlag1() {
+    public boolean isDateShown() {
         return hasFlag(0x1);
     }
 
-    public boolean isFlag8() {
+    public boolean isPowerShown() {
         return hasFlag(0x8);
     }
 
-    public boolean isFlag4() {
+    public boolean isTimeShown() {
         return hasFlag(0x4);
     }
 
-    public boolean isFlag2() {
+    public boolean isWeekShown() {
         return hasFlag(0x2);
     }
 
     /**
      * Replaces every flag. Bits above 0x8 are cleared.
      */
-    public void setFlags(boolean flag1, boolean flag2, boolean flag4, boolean flag8) {
+    public void setFlags(boolean showDate, boolean showWeek, boolean showTime, boolean showPower) {
         int flags = 0;
-        if (flag1) {
+        if (showDate) {
             flags = flags | 0x1;
         }
-        if (flag2) {
+        if (showWeek) {
             flags = flags | 0x2;
         }
-        if (flag4) {
+        if (showTime) {
             flags = flags | 0x4;
         }
-        if (flag8) {
+        if (showPower) {
             flags = flags | 0x8;
         }
         this.flags = flags;
@@ -109,25 +109,25 @@ public class WidgetConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.widgetId);
-        dest.writeLong(this.presetId);
+        dest.writeLong(this.id);
+        dest.writeLong(this.templateId);
         // Written by the style's index field, not its ordinal. On read, an index that matches no
         // style gives null.
-        dest.writeInt(this.presetType == null ? -1 : this.presetType.index);
+        dest.writeInt(this.style == null ? -1 : this.style.index);
         dest.writeString(this.backgroundPath);
-        dest.writeString(this.fontName);
-        dest.writeInt(this.position);
-        dest.writeString(this.title);
-        dest.writeByte(this.visible ? (byte) 1 : (byte) 0);
+        dest.writeString(this.contentText);
+        dest.writeInt(this.fontColor);
+        dest.writeString(this.font);
+        dest.writeByte(this.countdown ? (byte) 1 : (byte) 0);
         dest.writeInt(this.flags);
         dest.writeByte(this.autoRefresh ? (byte) 1 : (byte) 0);
         // Written by ordinal and read back by indexing values(), so an ordinal out of range throws
         // on read.
         dest.writeInt(this.widgetType == null ? -1 : this.widgetType.ordinal());
-        dest.writeInt(this.refreshUnit != null ? this.refreshUnit.ordinal() : -1);
+        dest.writeInt(this.timeUnit != null ? this.timeUnit.ordinal() : -1);
         // A null date is written as -1 and reads back as the current time, not null.
-        dest.writeLong(this.expireDate == null ? -1 : this.expireDate.getTime());
-        dest.writeLong(this.startDate == null ? -1 : this.startDate.getTime());
+        dest.writeLong(this.countTime == null ? -1 : this.countTime.getTime());
+        dest.writeLong(this.createTime == null ? -1 : this.createTime.getTime());
         dest.writeLong(this.lastUpdated == null ? -1 : this.lastUpdated.getTime());
     }
 
@@ -138,35 +138,35 @@ public class WidgetConfig implements Parcelable {
      * Mirrors writeToParcel field for field. Any change to one must be made in the other.
      */
     public WidgetConfig(Parcel in) {
-        this.widgetId = in.readLong();
-        this.presetId = in.readLong();
-        int tmpPresetType = in.readInt();
-        WidgetStyle presetType = null;
-        if (tmpPresetType != -1) {
-            for (WidgetStyle style : WidgetStyle.values()) {
-                if (style.index == tmpPresetType) {
-                    presetType = style;
+        this.id = in.readLong();
+        this.templateId = in.readLong();
+        int tmpStyle = in.readInt();
+        WidgetStyle style = null;
+        if (tmpStyle != -1) {
+            for (WidgetStyle candidate : WidgetStyle.values()) {
+                if (candidate.index == tmpStyle) {
+                    style = candidate;
                     break;
                 }
             }
         }
-        this.presetType = presetType;
+        this.style = style;
         this.backgroundPath = in.readString();
-        this.fontName = in.readString();
-        this.position = in.readInt();
-        this.title = in.readString();
-        this.visible = in.readByte() != 0;
+        this.contentText = in.readString();
+        this.fontColor = in.readInt();
+        this.font = in.readString();
+        this.countdown = in.readByte() != 0;
         this.flags = in.readInt();
         this.autoRefresh = in.readByte() != 0;
         int tmpWidgetType = in.readInt();
         this.widgetType = tmpWidgetType == -1 ? null : WidgetType.values()[tmpWidgetType];
-        int tmpRefreshUnit = in.readInt();
-        // A null refresh unit reads back as SECONDS, although new instances default to DAYS.
-        this.refreshUnit = tmpRefreshUnit == -1 ? TimeUnit.SECONDS : TimeUnit.values()[tmpRefreshUnit];
-        long tmpExpireDate = in.readLong();
-        this.expireDate = tmpExpireDate == -1 ? new Date() : new Date(tmpExpireDate);
-        long tmpStartDate = in.readLong();
-        this.startDate = tmpStartDate == -1 ? new Date() : new Date(tmpStartDate);
+        int tmpTimeUnit = in.readInt();
+        // A null time unit reads back as SECONDS, although new instances default to DAYS.
+        this.timeUnit = tmpTimeUnit == -1 ? TimeUnit.SECONDS : TimeUnit.values()[tmpTimeUnit];
+        long tmpCountTime = in.readLong();
+        this.countTime = tmpCountTime == -1 ? new Date() : new Date(tmpCountTime);
+        long tmpCreateTime = in.readLong();
+        this.createTime = tmpCreateTime == -1 ? new Date() : new Date(tmpCreateTime);
         long tmpLastUpdated = in.readLong();
         this.lastUpdated = tmpLastUpdated == -1 ? new Date() : new Date(tmpLastUpdated);
     }

@@ -7,21 +7,21 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Plain data holder. Unlike WidgetConfig, visible defaults to false and title to null.
+ * Plain data holder. Unlike WidgetConfig, countdown defaults to false and contentText to null.
  */
 public class WidgetSettingsBean {
 
-    public long widgetId;
-    public String label;
+    public long id;
+    public String font;
     public WidgetType widgetType;
-    public WidgetStyle presetType;
+    public WidgetStyle style;
     public String backgroundPath = "file:///android_asset/bg/default.png";
-    public String title;
-    public int sortOrder;
-    public boolean autoRefresh = false;
+    public String contentText;
+    public int fontColor;
+    public boolean countdown = false;
     public boolean visible = false;
-    public Date startDate = new Date();
-    public Date endDate = new Date();
+    public Date countTime = new Date();
+    public Date createTime = new Date();
     public Date lastUpdated = new Date();
-    public TimeUnit refreshUnit = TimeUnit.DAYS;
+    public TimeUnit timeUnit = TimeUnit.DAYS;
 }

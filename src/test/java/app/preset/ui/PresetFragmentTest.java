@@ -62,9 +62,9 @@ public class PresetFragmentTest {
     private long insertPreset(String text, long created) {
         WidgetConfig preset = new WidgetConfig();
         preset.widgetType = WidgetType.Timer;
-        preset.presetType = WidgetStyle.Timer_Time_Center;
-        preset.fontName = text;
-        preset.startDate = new Date(created);
+        preset.style = WidgetStyle.Timer_Time_Center;
+        preset.contentText = text;
+        preset.createTime = new Date(created);
         return db.getWidgetPresetDao().insert(preset);
     }
 
@@ -99,7 +99,7 @@ public class PresetFragmentTest {
         MainActivity main = openPresetsTab();
         PresetFragment.PresetAdapter adapter = main.presetFragment.presetAdapter;
         waitFor(() -> adapter.getItemCount() == 2, 5000);
-        assertEquals(newer, adapter.presets.get(0).first.widgetId);
+        assertEquals(newer, adapter.presets.get(0).first.id);
 
         waitFor(() -> main.presetFragment.recyclerView.findViewHolderForAdapterPosition(1) != null, 5000);
         longPress(main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView);
@@ -127,6 +127,6 @@ public class PresetFragmentTest {
         // A tap outside select mode opens the editor on that preset
         main.presetFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals("Saved elsewhere", ((WidgetConfig) edit.getParcelableExtra("extra_data")).fontName);
+        assertEquals("Saved elsewhere", ((WidgetConfig) edit.getParcelableExtra("extra_data")).contentText);
     }
 }

@@ -106,16 +106,16 @@ public class TemplateDataManagerTest {
 
         // Record fields land in the bean fields the template table stores
         WidgetSettingsBean first = calendar.loadedTemplates.get(0);
-        assertEquals(100, first.widgetId);
+        assertEquals(100, first.id);
         assertEquals(WidgetType.Calendar, first.widgetType);
         assertEquals(serverUrl + "images/bg_1.png", first.backgroundPath);
-        assertEquals("Calendar 1", first.title);
-        assertEquals("Anton-Regular", first.label);
-        assertEquals(0xFFFFFFFF, first.sortOrder);
+        assertEquals("Calendar 1", first.contentText);
+        assertEquals("Anton-Regular", first.font);
+        assertEquals(0xFFFFFFFF, first.fontColor);
         // A timer record titled "nil" gets its style's default text: countdown or count-up
         WidgetSettingsBean nil = timer.loadedTemplates.get(2);
-        assertEquals(context.getString(nil.autoRefresh ? nil.presetType.countdownTextRes
-                : nil.presetType.timingTextRes), nil.title);
+        assertEquals(context.getString(nil.countdown ? nil.style.countdownTextRes
+                : nil.style.timingTextRes), nil.contentText);
         assertEquals(10, DBDataManager.getInstance(context).getWidgetTemplateDao()
                 .getByWidgetType(WidgetType.Timer).size());
     }
@@ -130,7 +130,7 @@ public class TemplateDataManagerTest {
         waitFor(() -> state(WidgetType.Timer).state == -2, 20000);
 
         assertEquals(11, state(WidgetType.Timer).loadedTemplates.size());
-        assertEquals(210, state(WidgetType.Timer).loadedTemplates.get(10).widgetId);
+        assertEquals(210, state(WidgetType.Timer).loadedTemplates.get(10).id);
         assertEquals(1, state(WidgetType.Calendar).state);
         assertEquals(10, state(WidgetType.Calendar).loadedTemplates.size());
     }
@@ -174,8 +174,8 @@ public class TemplateDataManagerTest {
         // The cache also holds the last two of the 12 calendar templates
         TemplateDaoImpl dao = (TemplateDaoImpl) DBDataManager.getInstance(context).getWidgetTemplateDao();
         List<WidgetSettingsBean> more = dao.getByWidgetType(WidgetType.Calendar).subList(0, 2);
-        more.get(0).widgetId = 111;
-        more.get(1).widgetId = 112;
+        more.get(0).id = 111;
+        more.get(1).id = 112;
         dao.__insertionAdapterOfWidgetSettingsBean.insert(more);
 
         System.setProperty(HttpServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");

@@ -50,14 +50,14 @@ public class TemplateRegistryTest {
             // the background is a bundled asset
             String background = render.images.get(R.id.mw_bg);
             context.getAssets().open(background.substring("file:///android_asset/".length())).close();
-            assertNotNull(bean.label, FontManager.loadTypeface(context, bean.label));
-            int[] layouts = {bean.presetType.layoutRes, bean.presetType.middleLayoutRes, bean.presetType.largeLayoutRes};
+            assertNotNull(bean.font, FontManager.loadTypeface(context, bean.font));
+            int[] layouts = {bean.style.layoutRes, bean.style.middleLayoutRes, bean.style.largeLayoutRes};
             for (WidgetSize size : WidgetSize.values()) {
                 View view = render.inflateView(context, size, layouts[size.ordinal()], new FrameLayout(context));
-                String at = bean.widgetId + " " + size;
+                String at = bean.id + " " + size;
                 if (timer) {
                     TextView title = view.findViewById(R.id.mw_text);
-                    assertEquals(at, bean.title, title.getText().toString());
+                    assertEquals(at, bean.contentText, title.getText().toString());
                     assertTrue(at, Long.parseLong(text(view, R.id.mw_count_time)) > 0);
                     assertTrue(at, text(view, R.id.mw_time_unit).length() > 0);
                     assertEquals(at, Color.WHITE, title.getCurrentTextColor());

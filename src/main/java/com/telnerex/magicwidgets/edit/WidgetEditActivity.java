@@ -125,21 +125,21 @@ public class WidgetEditActivity extends BaseActivity {
         // presetId >= 0 loads a server template from the database, and presetId <= -2 looks up a
         // built-in template. Any other value, such as -1, leaves templateData null, so there is no
         // template text and no original background.
-        if (widgetData.presetId >= 0) {
-            templateData = DBDataManager.getInstance(getApplicationContext()).getWidgetTemplateDao().getPresetDetail(widgetData.presetId);
-        } else if (widgetData.presetId <= -2) {
+        if (widgetData.templateId >= 0) {
+            templateData = DBDataManager.getInstance(getApplicationContext()).getWidgetTemplateDao().getPresetDetail(widgetData.templateId);
+        } else if (widgetData.templateId <= -2) {
             TemplateRegistry.ensureLoaded();
             for (WidgetSettingsBean detail : TemplateRegistry.calendarTemplates) {
-                if (widgetData.presetId == detail.widgetId) {
+                if (widgetData.templateId == detail.id) {
                     templateData = detail;
                     break;
                 }
             }
             // Calendar templates are searched before timer templates, and the first matching
-            // widgetId wins.
+            // id wins.
             if (templateData == null) {
                 for (WidgetSettingsBean detail : TemplateRegistry.timerTemplates) {
-                    if (widgetData.presetId == detail.widgetId) {
+                    if (widgetData.templateId == detail.id) {
                         templateData = detail;
                         break;
                     }
@@ -163,9 +163,9 @@ public class WidgetEditActivity extends BaseActivity {
             return;
         }
 
-        // widgetId > 0 means an already saved preset is being edited. If the type is set but is
+        // id > 0 means an already saved preset is being edited. If the type is set but is
         // neither Calendar nor Timer, editPage stays null.
-        if (widgetData.widgetId > 0) {
+        if (widgetData.id > 0) {
             editPage = "from_preset";
         } else {
             if (widgetData.widgetType == null) {
@@ -226,14 +226,14 @@ public class WidgetEditActivity extends BaseActivity {
 
     public void onStyleSelected(WidgetType widgetType, WidgetStyle style, boolean byClick) {
         this.widgetData.widgetType = widgetType;
-        this.widgetData.presetType = style;
+        this.widgetData.style = style;
         // The renderer is replaced first, so a stale Timer or Clock renderer never outlives a type
-        // switch. When presetType is set, the factory builds it again from widgetData.
+        // switch. When style is set, the factory builds it again from widgetData.
         this.widgetRenderer = (widgetType == WidgetType.Timer) ? new TimerWidget() : new ClockWidget();
 
         if (!isFinishing() && !isDestroyed() && previewView != null) {
             WidgetRender render;
-            if (this.widgetData.presetType != null) {
+            if (this.widgetData.style != null) {
                 if (this.widgetData.widgetType == WidgetType.Calendar) {
                     this.widgetFactory = new DefaultWidgetProvider();
                 } else if (this.widgetData.widgetType == WidgetType.Timer) {
@@ -267,8 +267,8 @@ public class WidgetEditActivity extends BaseActivity {
     }
 
     public void onFontSelected(String fontName, String path, boolean byClick) {
-        // title stores the font path. fontName is used only for the event.
-        this.widgetData.title = path;
+        // font stores the font path. fontName is used only for the event.
+        this.widgetData.font = path;
         this.widgetRenderer.applyFont(path);
         this.widgetRenderer.applyTypefaces(preview2x2, preview4x2, preview4x4);
         //文本适配
@@ -283,8 +283,8 @@ public class WidgetEditActivity extends BaseActivity {
     }
 
     public void onColorSelected(int color, boolean byClick) {
-        // position stores the text color.
-        this.widgetData.position = color;
+        // fontColor stores the text color.
+        this.widgetData.fontColor = color;
         this.widgetRenderer.setAllTextColors(color);
         this.widgetRenderer.applyTextColors(preview2x2, preview4x2, preview4x4);
         //文本适配
@@ -308,9 +308,9 @@ public class WidgetEditActivity extends BaseActivity {
     }
 
     public void onTextChanged(String text) {
-        // Once the user types, the default hint is cleared. fontName holds the custom widget text.
+        // Once the user types, the default hint is cleared. contentText holds the custom widget text.
         textInput.setHint(null);
-        this.widgetData.fontName = text;
+        this.widgetData.contentText = text;
         this.widgetRenderer.putText(R.id.mw_text, text);
         this.widgetRenderer.applyTexts(preview2x2, preview4x2, preview4x4);
     }
@@ -323,9 +323,9 @@ public class WidgetEditActivity extends BaseActivity {
 
     public final void onDateSelected(boolean isCountdown, boolean isManual, Date date, String label, boolean byClick) {
         if (this.widgetRenderer instanceof TimerWidget) {
-            this.widgetData.visible = isCountdown;
-            this.widgetData.expireDate = date;
-            // visible must hold the new countdown flag before refreshPreview runs, because
+            this.widgetData.countdown = isCountdown;
+            this.widgetData.countTime = date;
+            // countdown must hold the new flag before refreshPreview runs, because
             // getDefaultText picks the timer's default label from it: index 0 for countdown, index
             // 1 for count-up.
             refreshPreview();
@@ -349,7 +349,7 @@ public class WidgetEditActivity extends BaseActivity {
 
     public final void onTimeUnitSelected(TimeUnit unit, boolean byClick) {
         if (this.widgetRenderer instanceof TimerWidget) {
-            this.widgetData.refreshUnit = unit;
+            this.widgetData.timeUnit = unit;
             ((TimerWidget) this.widgetRenderer).setTimeUnit(unit);
             this.widgetRenderer.applyTexts(preview2x2, preview4x2, preview4x4);
             this.widgetRenderer.applyTextSizes(preview2x2, preview4x2, preview4x4);
@@ -368,9 +368,9 @@ public class WidgetEditActivity extends BaseActivity {
         if (textInput != null) {
             textInput.setHint(defaultText);
         }
-        // A null fontName means the user has entered no text, so the default text is shown in its
+        // A null contentText means the user has entered no text, so the default text is shown in its
         // place.
-        String text = this.widgetData.fontName == null ? defaultText : this.widgetData.fontName;
+        String text = this.widgetData.contentText == null ? defaultText : this.widgetData.contentText;
         this.widgetRenderer.putText(R.id.mw_text, text);
         this.widgetRenderer.applyTexts(preview2x2, preview4x2, preview4x4);
     }
@@ -378,25 +378,25 @@ public class WidgetEditActivity extends BaseActivity {
     /**
      * Returns null when the user has entered text. Otherwise the template text (title) comes first, then
      * the style's text resources. A single resource is used as is. With several resources on a
-     * Timer, the choice follows widgetData.visible. Otherwise the result is "".
+     * Timer, the choice follows widgetData.countdown. Otherwise the result is "".
      */
     public final String getDefaultText() {
-        if (this.widgetData.fontName != null) {
+        if (this.widgetData.contentText != null) {
             return null;
         }
         if (this.templateData != null) {
             if (textInput != null) {
                 // Also sets the hint here, since refreshPreview only sets it when textInput
                 // already exists.
-                textInput.setHint(this.templateData.title);
+                textInput.setHint(this.templateData.contentText);
             }
-            return this.templateData.title;
+            return this.templateData.contentText;
         } else if (this.styleSelector != null && this.styleSelector.getSelectedStyleText() != null) {
             int[] selectTexts = this.styleSelector.getSelectedStyleText();
             if (selectTexts.length == 1) {
                 return getString(selectTexts[0]);
             } else if (selectTexts.length > 1 && this.widgetData.widgetType == WidgetType.Timer) {
-                return getString(this.widgetData.visible ? selectTexts[0] : selectTexts[1]);
+                return getString(this.widgetData.countdown ? selectTexts[0] : selectTexts[1]);
             }
         }
         return "";
@@ -432,7 +432,7 @@ public class WidgetEditActivity extends BaseActivity {
             // The last argument is true only when the background differs from both bundled
             // backgrounds and from the template's original one. A failure here must not block
             // saving.
-            Analytics.logWidgetSave(editPage, widgetData.presetType == null ? "none" : widgetData.presetType.name(), widgetData.title,
+            Analytics.logWidgetSave(editPage, widgetData.style == null ? "none" : widgetData.style.name(), widgetData.font,
                     !(TextUtils.equals(widgetData.backgroundPath, "file:///android_asset/bg/transparent.png")
                             || TextUtils.equals(widgetData.backgroundPath, "file:///android_asset/bg/default.png")
                             || TextUtils.equals(widgetData.backgroundPath, originalImage)));
@@ -440,22 +440,22 @@ public class WidgetEditActivity extends BaseActivity {
         }
         // Without both a type and a style there is nothing to render, so save silently does
         // nothing.
-        if (widgetData.widgetType == null || widgetData.presetType == null) {
+        if (widgetData.widgetType == null || widgetData.style == null) {
             return;
         }
 
         widgetData.lastUpdated = new Date();
         // The default text is stored, so the saved preset shows the same text as the preview did.
-        if (widgetData.fontName == null) {
-            widgetData.fontName = getDefaultText();
+        if (widgetData.contentText == null) {
+            widgetData.contentText = getDefaultText();
         }
         // An existing preset is updated in place, and every placed home-screen widget using it is
         // asked to refresh, grouped by size.
-        if (widgetData.widgetId > 0) {
+        if (widgetData.id > 0) {
             final PresetDao presetDao = DBDataManager.getInstance(this).getWidgetPresetDao();
             presetDao.update(widgetData);
 
-            long widgetId = widgetData.widgetId;
+            long widgetId = widgetData.id;
             List<WidgetUseSetting> usedSettings = DBDataManager.getInstance(this).getWidgetUseSettingDao().findAllByPreset(widgetId);
             HashMap<WidgetSize, List<Integer>> sizeToIdsMap = new HashMap<>();
             if (!usedSettings.isEmpty()) {
@@ -487,8 +487,8 @@ public class WidgetEditActivity extends BaseActivity {
                 sendBroadcast(intent);
             }
         } else {
-            // startDate is set only on first insert; lastUpdated changes on every save.
-            widgetData.startDate = new Date();
+            // createTime is set only on first insert; lastUpdated changes on every save.
+            widgetData.createTime = new Date();
             DBDataManager.getInstance(this).getWidgetPresetDao().insert(widgetData);
         }
 
@@ -521,15 +521,15 @@ public class WidgetEditActivity extends BaseActivity {
                 // views and the adapter.
                 activity.styleSelector.setOnSelectListener((widgetType, style, byClick) -> ThreadUtils.runOnUiThread(() -> activity.onStyleSelected(widgetType, style, byClick)));
                 view = activity.styleSelector;
-                activity.styleSelector.setSelectedStyle(activity.widgetType, activity.widgetData.presetType);
+                activity.styleSelector.setSelectedStyle(activity.widgetType, activity.widgetData.style);
                 break;
             case VIEW_TYPE_TEXT:
                 if (activity.textInput == null) {
                     activity.textInput = new TextInputView(activity);
                     // The saved text is copied only when the view is first created; later edits
                     // live in the view itself.
-                    if (!TextUtils.isEmpty(activity.widgetData.fontName)) {
-                        activity.textInput.setText(activity.widgetData.fontName);
+                    if (!TextUtils.isEmpty(activity.widgetData.contentText)) {
+                        activity.textInput.setText(activity.widgetData.contentText);
                     }
                     activity.textInput.setLines(1);
                     activity.textInput.setLimitLength(30);
@@ -545,11 +545,11 @@ public class WidgetEditActivity extends BaseActivity {
                 }
                 activity.dateSelector.setOnDateSelectedListener((isCountdown, isTime, date, label, byClick) -> activity.onDateSelected(isCountdown, isTime, date, label, byClick));
                 activity.dateSelector.setOnTimeUnitSelectedListener((timeUnit, byClick) -> activity.onTimeUnitSelected(timeUnit, byClick));
-                activity.dateSelector.setSelectTimeUnit(activity.widgetData.refreshUnit);
+                activity.dateSelector.setSelectTimeUnit(activity.widgetData.timeUnit);
                 view = activity.dateSelector;
                 activity.dateSelector.setCountTime(
-                        activity.widgetData.visible,
-                        activity.widgetData.expireDate);
+                        activity.widgetData.countdown,
+                        activity.widgetData.countTime);
                 break;
             case VIEW_TYPE_FONT:
                 if (activity.fontSelector == null) {
@@ -557,7 +557,7 @@ public class WidgetEditActivity extends BaseActivity {
                     activity.fontSelector.setFontPickListener((fontName, fontPath, byClick) -> activity.onFontSelected(fontName, fontPath, byClick));
                     activity.fontSelector.setFontDownloadListener(new EditFontCallback(activity));
                 }
-                activity.fontSelector.setFontPath(activity.widgetData.title);
+                activity.fontSelector.setFontPath(activity.widgetData.font);
                 view = activity.fontSelector;
                 break;
             case VIEW_TYPE_FONT_COLOR:
@@ -565,7 +565,7 @@ public class WidgetEditActivity extends BaseActivity {
                     activity.colorSelector = new ColorPickView(activity);
                     activity.colorSelector.setOnColorPickListener((color, byClick) -> activity.onColorSelected(color, byClick));
                 }
-                activity.colorSelector.setColor(activity.widgetData.position);
+                activity.colorSelector.setColor(activity.widgetData.fontColor);
                 view = activity.colorSelector;
                 break;
             case VIEW_TYPE_BG_IMAGE:
@@ -590,10 +590,10 @@ public class WidgetEditActivity extends BaseActivity {
                 }
                 DisplaySettingsView settingsView = activity.displaySettings;
                 // Flag bits 1, 2, 4 and 8 map to date, week, time and power.
-                boolean showDate = activity.widgetData.isFlag1();
-                boolean showWeek = activity.widgetData.isFlag2();
-                boolean showTime = activity.widgetData.isFlag4();
-                boolean showPower = activity.widgetData.isFlag8();
+                boolean showDate = activity.widgetData.isDateShown();
+                boolean showWeek = activity.widgetData.isWeekShown();
+                boolean showTime = activity.widgetData.isTimeShown();
+                boolean showPower = activity.widgetData.isPowerShown();
                 settingsView.dateBox.setChecked(showDate);
                 settingsView.weekBox.setChecked(showWeek);
                 settingsView.timeBox.setChecked(showTime);

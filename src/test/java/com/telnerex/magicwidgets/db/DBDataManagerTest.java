@@ -48,55 +48,55 @@ public class DBDataManagerTest {
     private static WidgetConfig preset(long created) {
         WidgetConfig c = new WidgetConfig();
         c.widgetType = WidgetType.Timer;
-        c.presetId = 42;
-        c.presetType = WidgetStyle.Timer_Hour_Center;
+        c.templateId = 42;
+        c.style = WidgetStyle.Timer_Hour_Center;
         c.backgroundPath = "file:///android_asset/bg/transparent.png";
-        c.fontName = "Holiday";
-        c.position = 0xFF112233;
-        c.title = "fonts/anton.ttf";
-        c.visible = false;
-        c.expireDate = new Date(1900000000000L);
-        c.refreshUnit = TimeUnit.HOURS;
+        c.contentText = "Holiday";
+        c.fontColor = 0xFF112233;
+        c.font = "fonts/anton.ttf";
+        c.countdown = false;
+        c.countTime = new Date(1900000000000L);
+        c.timeUnit = TimeUnit.HOURS;
         c.flags = 5;
         c.autoRefresh = true;
-        c.startDate = new Date(created);
+        c.createTime = new Date(created);
         c.lastUpdated = new Date(created + 1);
         return c;
     }
 
     private static void assertSamePreset(WidgetConfig e, WidgetConfig a) {
-        assertEquals(Arrays.asList(e.widgetId, e.widgetType, e.presetId, e.presetType, e.backgroundPath,
-                        e.fontName, e.position, e.title, e.visible, e.expireDate, e.refreshUnit, e.flags,
-                        e.autoRefresh, e.startDate, e.lastUpdated),
-                Arrays.asList(a.widgetId, a.widgetType, a.presetId, a.presetType, a.backgroundPath,
-                        a.fontName, a.position, a.title, a.visible, a.expireDate, a.refreshUnit, a.flags,
-                        a.autoRefresh, a.startDate, a.lastUpdated));
+        assertEquals(Arrays.asList(e.id, e.widgetType, e.templateId, e.style, e.backgroundPath,
+                        e.contentText, e.fontColor, e.font, e.countdown, e.countTime, e.timeUnit, e.flags,
+                        e.autoRefresh, e.createTime, e.lastUpdated),
+                Arrays.asList(a.id, a.widgetType, a.templateId, a.style, a.backgroundPath,
+                        a.contentText, a.fontColor, a.font, a.countdown, a.countTime, a.timeUnit, a.flags,
+                        a.autoRefresh, a.createTime, a.lastUpdated));
     }
 
     @Test
     public void presetIsSavedReadUpdatedListedAndDeleted() {
         PresetDaoImpl dao = (PresetDaoImpl) db.getWidgetPresetDao();
         WidgetConfig older = preset(1000L);
-        older.widgetId = dao.insert(older);
+        older.id = dao.insert(older);
         WidgetConfig newer = preset(2000L);
-        newer.widgetId = dao.insert(newer);
-        assertTrue(older.widgetId > 0);
-        assertNotEquals(older.widgetId, newer.widgetId);
-        assertSamePreset(older, dao.getById(older.widgetId));
+        newer.id = dao.insert(newer);
+        assertTrue(older.id > 0);
+        assertNotEquals(older.id, newer.id);
+        assertSamePreset(older, dao.getById(older.id));
 
-        older.fontName = "Exam";
-        older.presetType = WidgetStyle.Timer_Time_Left;
+        older.contentText = "Exam";
+        older.style = WidgetStyle.Timer_Time_Left;
         older.lastUpdated = new Date(5000L);
         assertEquals(1, dao.update(older));
-        assertSamePreset(older, dao.getById(older.widgetId));
+        assertSamePreset(older, dao.getById(older.id));
 
         List<WidgetConfig> all = dao.getAll();
         assertEquals(2, all.size());
-        assertEquals(newer.widgetId, all.get(0).widgetId);
-        assertEquals(older.widgetId, all.get(1).widgetId);
+        assertEquals(newer.id, all.get(0).id);
+        assertEquals(older.id, all.get(1).id);
 
         assertEquals(1, dao.deleteAll(Collections.singletonList(older)));
-        assertNull(dao.getById(older.widgetId));
+        assertNull(dao.getById(older.id));
         assertEquals(1, dao.getAll().size());
     }
 
@@ -104,33 +104,33 @@ public class DBDataManagerTest {
     public void presetInsertWithKnownIdReplacesIt() {
         PresetDaoImpl dao = (PresetDaoImpl) db.getWidgetPresetDao();
         WidgetConfig c = preset(1000L);
-        c.widgetId = dao.insert(c);
-        c.fontName = "Replaced";
-        c.presetType = null;
-        assertEquals(c.widgetId, dao.insert(c));
+        c.id = dao.insert(c);
+        c.contentText = "Replaced";
+        c.style = null;
+        assertEquals(c.id, dao.insert(c));
 
-        WidgetConfig read = dao.getById(c.widgetId);
-        assertEquals("Replaced", read.fontName);
+        WidgetConfig read = dao.getById(c.id);
+        assertEquals("Replaced", read.contentText);
         // a null style is stored as -1, which matches no style
-        assertNull(read.presetType);
+        assertNull(read.style);
         assertEquals(1, dao.getAll().size());
     }
 
     private static WidgetSettingsBean template(long id, WidgetType type, long created) {
         WidgetSettingsBean b = new WidgetSettingsBean();
-        b.widgetId = id;
+        b.id = id;
         b.widgetType = type;
-        b.presetType = type == WidgetType.Timer ? WidgetStyle.Timer_Time_Center : WidgetStyle.Calendar_Time_Left;
+        b.style = type == WidgetType.Timer ? WidgetStyle.Timer_Time_Center : WidgetStyle.Calendar_Time_Left;
         b.backgroundPath = "http://127.0.0.1/bg/" + id + ".png";
-        b.title = "Title " + id;
-        b.sortOrder = -1;
-        b.label = "anton.ttf";
-        b.autoRefresh = true;
-        b.startDate = new Date(1800000000000L);
+        b.contentText = "Title " + id;
+        b.fontColor = -1;
+        b.font = "anton.ttf";
+        b.countdown = true;
+        b.countTime = new Date(1800000000000L);
         b.visible = true;
-        b.endDate = new Date(created);
+        b.createTime = new Date(created);
         b.lastUpdated = new Date(created + 5);
-        b.refreshUnit = TimeUnit.MINUTES;
+        b.timeUnit = TimeUnit.MINUTES;
         return b;
     }
 
@@ -143,16 +143,16 @@ public class DBDataManagerTest {
 
         List<WidgetSettingsBean> timers = dao.getByWidgetType(WidgetType.Timer);
         assertEquals(2, timers.size());
-        assertEquals(9, timers.get(0).widgetId);
-        assertEquals(7, timers.get(1).widgetId);
+        assertEquals(9, timers.get(0).id);
+        assertEquals(7, timers.get(1).id);
         assertEquals(1, dao.getByWidgetType(WidgetType.Calendar).size());
 
         WidgetSettingsBean e = template(7, WidgetType.Timer, 100L);
         WidgetSettingsBean a = dao.getPresetDetail(7);
-        assertEquals(Arrays.asList(e.widgetId, e.widgetType, e.presetType, e.backgroundPath, e.title, e.sortOrder,
-                        e.label, e.autoRefresh, e.startDate, e.visible, e.endDate, e.lastUpdated, e.refreshUnit),
-                Arrays.asList(a.widgetId, a.widgetType, a.presetType, a.backgroundPath, a.title, a.sortOrder,
-                        a.label, a.autoRefresh, a.startDate, a.visible, a.endDate, a.lastUpdated, a.refreshUnit));
+        assertEquals(Arrays.asList(e.id, e.widgetType, e.style, e.backgroundPath, e.contentText, e.fontColor,
+                        e.font, e.countdown, e.countTime, e.visible, e.createTime, e.lastUpdated, e.timeUnit),
+                Arrays.asList(a.id, a.widgetType, a.style, a.backgroundPath, a.contentText, a.fontColor,
+                        a.font, a.countdown, a.countTime, a.visible, a.createTime, a.lastUpdated, a.timeUnit));
     }
 
     @Test

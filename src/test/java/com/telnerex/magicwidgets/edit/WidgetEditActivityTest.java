@@ -70,7 +70,7 @@ public class WidgetEditActivityTest {
     private static WidgetConfig timerPreset() {
         WidgetConfig config = new WidgetConfig();
         config.widgetType = WidgetType.Timer;
-        config.presetType = WidgetStyle.Timer_Time_Center;
+        config.style = WidgetStyle.Timer_Time_Center;
         return config;
     }
 
@@ -88,17 +88,17 @@ public class WidgetEditActivityTest {
         List<WidgetConfig> all = ((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetPresetDao()).getAll();
         assertEquals(1, all.size());
         WidgetConfig saved = all.get(0);
-        assertEquals(WidgetStyle.Timer_Time_Center, saved.presetType);
-        assertEquals("Trip", saved.fontName);
-        assertEquals(activity.colorSelector.adapter.colors[2], saved.position);
-        assertTrue(saved.visible);
+        assertEquals(WidgetStyle.Timer_Time_Center, saved.style);
+        assertEquals("Trip", saved.contentText);
+        assertEquals(activity.colorSelector.adapter.colors[2], saved.fontColor);
+        assertTrue(saved.countdown);
         // the wheel dialog's default countdown date: the end of this year
         Calendar date = Calendar.getInstance();
         int year = date.get(Calendar.YEAR);
-        date.setTime(saved.expireDate);
+        date.setTime(saved.countTime);
         assertEquals(Arrays.asList(year, Calendar.DECEMBER, 31, 23),
                 Arrays.asList(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE), date.get(Calendar.HOUR_OF_DAY)));
-        assertEquals(TimeUnit.HOURS, saved.refreshUnit);
+        assertEquals(TimeUnit.HOURS, saved.timeUnit);
         assertTrue(activity.isFinishing());
     }
 
@@ -120,7 +120,7 @@ public class WidgetEditActivityTest {
         save(activity);
 
         assertEquals(1, ((PresetDaoImpl) db.getWidgetPresetDao()).getAll().size());
-        assertEquals("Exam", ((PresetDaoImpl) db.getWidgetPresetDao()).getById(id).fontName);
+        assertEquals("Exam", ((PresetDaoImpl) db.getWidgetPresetDao()).getById(id).contentText);
         Map<String, int[]> updates = new HashMap<>();
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(sent.getAction())) {

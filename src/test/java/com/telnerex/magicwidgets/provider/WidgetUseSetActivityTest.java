@@ -47,8 +47,8 @@ public class WidgetUseSetActivityTest {
     private long insertTimerPreset(String text) {
         WidgetConfig preset = new WidgetConfig();
         preset.widgetType = WidgetType.Timer;
-        preset.presetType = WidgetStyle.Timer_Time_Center;
-        preset.fontName = text;
+        preset.style = WidgetStyle.Timer_Time_Center;
+        preset.contentText = text;
         return DBDataManager.getInstance(context).getWidgetPresetDao().insert(preset);
     }
 

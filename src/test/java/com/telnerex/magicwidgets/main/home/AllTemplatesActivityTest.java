@@ -95,7 +95,7 @@ public class AllTemplatesActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.use_btn).performClick();
         List<WidgetConfig> saved = ((PresetDaoImpl) DBDataManager.getInstance(context).getWidgetPresetDao()).getAll();
         assertEquals(1, saved.size());
-        assertEquals(template.widgetId, saved.get(0).presetId);
+        assertEquals(template.id, saved.get(0).templateId);
         assertEquals(context.getString(R.string.mw_save_to_preset_success), ShadowToast.getTextOfLatestToast());
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UseWidgetGuideDialogActivity.class.getName(), guide.getComponent().getClassName());
@@ -105,7 +105,7 @@ public class AllTemplatesActivityTest {
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WidgetEditActivity.class.getName(), edit.getComponent().getClassName());
         WidgetConfig config = edit.getParcelableExtra("extra_data");
-        assertEquals(template.widgetId, config.presetId);
-        assertEquals(template.presetType, config.presetType);
+        assertEquals(template.id, config.templateId);
+        assertEquals(template.style, config.style);
     }
 }

@@ -182,7 +182,7 @@ public class HomeTemplatesListView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            return items.get(position).presetType.index;
+            return items.get(position).style.index;
         }
     }
 
