@@ -32,7 +32,7 @@ public class TimerWidgetFactory implements RenderProvider {
         }
         TimerWidget widget = new TimerWidget();
         widget.template = item.style;
-        widget.lastUpdate = item.id;
+        widget.presetId = item.id;
         widget.setAllTextColors(item.fontColor);
         widget.applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext, item.font));
         widget.putText(R.id.mw_text, item.contentText);
@@ -67,7 +67,7 @@ public class TimerWidgetFactory implements RenderProvider {
         }
         TimerWidget widget = new TimerWidget();
         widget.template = item.style;
-        widget.lastUpdate = item.id;
+        widget.presetId = item.id;
         widget.setAllTextColors(item.fontColor);
         widget.applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext, item.font));
         widget.putText(R.id.mw_text, item.contentText);

@@ -66,7 +66,7 @@ public class DefaultWidgetProvider implements RenderProvider {
 		}
 		ClockWidget widget = new ClockWidget();
 		widget.template = widgetDetail.style;
-		widget.lastUpdate = widgetDetail.id;
+		widget.presetId = widgetDetail.id;
 		widget.setAllTextColors(widgetDetail.fontColor);
 		widget.applyFont(widgetDetail.font);
 		widget.setBackgroundImage(widgetDetail.backgroundPath);

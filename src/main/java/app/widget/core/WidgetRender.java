@@ -46,7 +46,7 @@ public abstract class WidgetRender {
     public Map<Integer, ViewAttribute> attributes;
     public Map<Integer, Integer> visibilities;
 
-    public long lastUpdate;
+    public long presetId;
     public String fontName = "";
     public WidgetStyle template;
 

@@ -221,9 +221,9 @@ public class WidgetUseSetActivity extends BaseActivity {
             record = new WidgetUseSetting();
         }
         record.widgetId = widgetId;
-        // onItemClick filters out cards whose lastUpdate is 0 or less, so this value is always
+        // onItemClick filters out cards whose presetId is 0 or less, so this value is always
         // positive here.
-        record.presetId = card.lastUpdate;
+        record.presetId = card.presetId;
         record.widgetSize = widgetSize;
         dao.insert(record);
 
@@ -310,9 +310,9 @@ public class WidgetUseSetActivity extends BaseActivity {
             if (index < 0) return;
 
             WidgetRender card = items.get(index);
-            // A card can only be selected when it is non-null and its lastUpdate is greater than
+            // A card can only be selected when it is non-null and its presetId is greater than
             // 0.
-            if (card == null || card.lastUpdate <= 0) return;
+            if (card == null || card.presetId <= 0) return;
             if (listener != null) {
                 listener.onSelected(card);
             }
