@@ -56,7 +56,7 @@ public class TimerWidgetFactory implements RenderProvider {
     }
 
     @Override
-    public WidgetType getStyle() {
+    public WidgetType getWidgetType() {
         return WidgetType.Timer;
     }
 

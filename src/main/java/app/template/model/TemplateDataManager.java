@@ -150,7 +150,7 @@ public class TemplateDataManager
                     bean=new WidgetSettingsBean();
                     bean.id=record.id;
                     // Type and style come from the provider, not from the record.
-                    bean.widgetType=provider.getStyle();
+                    bean.widgetType=provider.getWidgetType();
                     bean.font=record.font;
                     bean.visible=record.vipWidget;
                     bean.backgroundPath=record.contentImage;
@@ -163,7 +163,7 @@ public class TemplateDataManager
                     // Timer templates without a title get a default one (countTimeType, once
                     // reversed, is true for a countdown)
                     if((TextUtils.isEmpty(record.text) || TextUtils.equals("nil", record.text))
-                            && provider.getStyle() == WidgetType.Timer)
+                            && provider.getWidgetType() == WidgetType.Timer)
                         record.text=MagicWidgetsApplication.appContext.getString(
                                 record.countTimeType ? bean.style.countdownTextRes : bean.style.timingTextRes);
                     bean.contentText=record.text;

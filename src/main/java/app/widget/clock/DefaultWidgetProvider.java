@@ -53,7 +53,7 @@ public class DefaultWidgetProvider implements RenderProvider {
 	}
 
 	@Override
-	public WidgetType getStyle() {
+	public WidgetType getWidgetType() {
 		return WidgetType.Calendar;
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
  * RenderMapper.toRenderList drops null results from createRender.
  */
 public interface RenderProvider<Render extends WidgetRender> {
-    WidgetType getStyle();
+    WidgetType getWidgetType();
 
     WidgetStyle getTemplate();
 
