@@ -14,7 +14,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.request.base.BaseRequest;
-import app.request.widget.CategoryRequest;
+import app.request.widget.CountdownRequest;
 import app.request.widget.VersionRequest;
 import app.response.model.PageResult;
 import app.response.model.VersionInfo;
@@ -368,7 +368,7 @@ public class TemplateDataManager
         {
             // Later pages fetch page currentPage + 1 for this type only. There is no in-flight
             // guard on this path.
-            new CategoryRequest(
+            new CountdownRequest(
                     new BaseRequest.Listener()
             {
                 @Override public void onFailure(int errorCode, String errorMessage)

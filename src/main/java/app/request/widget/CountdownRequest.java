@@ -8,12 +8,12 @@ import app.widget.core.WidgetType;
 
 import retrofit2.Call;
 
-public class CategoryRequest extends BaseRequest<PageResult> {
+public class CountdownRequest extends BaseRequest<PageResult> {
 
     public String type;
     public int page;
 
-    public CategoryRequest(Listener<PageResult> callback, WidgetType widgetType, int page) {
+    public CountdownRequest(Listener<PageResult> callback, WidgetType widgetType, int page) {
         super(callback);
         // Only Calendar and Timer map to a type; any other WidgetType leaves type null, and that
         // null is passed as is to getWidgetsByCategory.
