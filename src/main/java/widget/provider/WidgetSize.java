@@ -6,8 +6,5 @@ package widget.provider;
 public enum WidgetSize {
     SIZE_2X2,
     SIZE_4X2,
-    SIZE_4X4;
-
-    WidgetSize() {
-    }
+    SIZE_4X4
 }
