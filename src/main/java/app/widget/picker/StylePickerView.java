@@ -284,8 +284,8 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
         public StyleItem selectedItem;
         public OnStyleSelectListener selectListener;
         public OnGroupToggleListener toggleListener;
-        public int viewTypeSingle = 1;
-        public int viewTypeGroup = 2;
+        public int viewTypeGroup = 1;
+        public int viewTypeSingle = 2;
 
         public List<StyleItem> items = new ArrayList<>();
 
@@ -302,18 +302,18 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
         @Override
         public int getItemViewType(int position) {
             StyleItem styleItem = items.get(position);
-            // Items without children get viewTypeGroup and an ImageHolder, which is a selectable
-            // style. Items with children get viewTypeSingle and a TextHolder, which is a title row
+            // Items without children get viewTypeSingle and an ImageHolder, which is a selectable
+            // style. Items with children get viewTypeGroup and a TextHolder, which is a title row
             // that toggles.
             return styleItem.children == null ||
                     styleItem.children.isEmpty() ?
-                    viewTypeGroup :
-                    viewTypeSingle;
+                    viewTypeSingle :
+                    viewTypeGroup;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewTypeGroup == viewType) {
+            if (viewTypeSingle == viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.mw_style_picker_item, parent, false);
                 itemView.setLayoutParams(
