@@ -40,7 +40,6 @@ public class StylePickerView extends ConstraintLayout implements PickerView {
             }
         };
         LayoutInflater.from(getContext()).inflate(R.layout.mw_style_picker_view, this);
-        TextView header = findViewById(R.id.title);
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
