@@ -216,10 +216,10 @@ public class FontPickView extends ConstraintLayout implements PickerView {
             List<FontInfo> cloudFonts = Collections.emptyList();
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    JSONObject obj = new JSONObject(json);
+                    JSONObject root = new JSONObject(json);
                     // A missing "font" key throws here and is caught below, leaving no cloud
                     // fonts.
-                    JSONArray array = obj.getJSONArray("font");
+                    JSONArray array = root.getJSONArray("font");
                     if (array != null) {
                         cloudFonts = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
