@@ -351,16 +351,16 @@ public class FontPickView extends ConstraintLayout implements PickerView {
                 // ".../kai.ttf?v=1.2" gives ".ttf". A dot at index 0 or none gives "".
                 String lastSegment = Uri.parse(fontUrl).getLastPathSegment();
                 int index = lastSegment != null ? lastSegment.lastIndexOf(".") : -1;
-                String font;
+                String extension;
                 if (index > 0) {
-                    font = lastSegment.substring(index);
+                    extension = lastSegment.substring(index);
                 } else {
-                    font = "";
+                    extension = "";
                 }
                 // 下载字体
                 RetrofitClient.getService()
                         .download(fontUrl)
-                        .enqueue(new FontDownloadCallback(fileName, font, item, this));
+                        .enqueue(new FontDownloadCallback(fileName, extension, item, this));
             }
             // Redraws the cell so it shows the spinner for the new Downloading state.
             notifyItemChanged(items.indexOf(item));
