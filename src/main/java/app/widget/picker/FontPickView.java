@@ -56,7 +56,7 @@ public class FontPickView extends ConstraintLayout implements PickerView {
     public FontPickView(Context context) {
         super(context, null, 0);
         LayoutInflater.from(context).inflate(R.layout.mw_font_pick_view, this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -152,8 +152,8 @@ public class FontPickView extends ConstraintLayout implements PickerView {
             // Each holder loads its own rotate animation, so spinners on different cells run
             // independently.
             rotateAnim = AnimationUtils.loadAnimation(context, R.anim.mw_font_downloading_anim_rotate);
-            this.thumbView = (ImageView) itemView.findViewById(R.id.font_view);
-            this.downloadIconView = (ImageView) itemView.findViewById(R.id.download_icon);
+            this.thumbView = itemView.findViewById(R.id.font_view);
+            this.downloadIconView = itemView.findViewById(R.id.download_icon);
             itemView.setOnClickListener((view) -> {
                 if (listener != null) {
                     ((FontAdapter) listener).onItemClick(item);

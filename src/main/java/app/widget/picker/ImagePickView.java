@@ -61,7 +61,7 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         ImageItem item = new ImageItem();
         item.type = 0;
         imageItems.add(item);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         imageAdapter = new ImageAdapter();
         recyclerView.setAdapter(imageAdapter);
     }
@@ -224,7 +224,7 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         public ImageViewHolder(View itemView, ImageItemClickListener listener) {
             super(itemView);
             this.listener = listener;
-            this.imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            this.imageView = itemView.findViewById(R.id.image_view);
             this.deleteIconView = itemView.findViewById(R.id.delete_icon);
             this.imageView.setOnClickListener(this);
             this.deleteIconView.setOnClickListener(this);
