@@ -330,8 +330,7 @@ public class FontPickView extends ConstraintLayout implements PickerView {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.mw_font_item, null);
-            FontViewHolder holder = new FontViewHolder(view, this);
-            return holder;
+            return new FontViewHolder(view, this);
         }
 
         /**

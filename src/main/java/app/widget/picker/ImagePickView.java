@@ -283,8 +283,7 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.mw_image_picker_view_item, null);
-            ImageViewHolder viewHolder = new ImageViewHolder(view, this);
-            return viewHolder;
+            return new ImageViewHolder(view, this);
         }
 
         /**
