@@ -122,11 +122,11 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
      * forgets them all. A null config deletes them all.
      */
     public void clearStaleImages(WidgetConfig config) {
-        String paths = config != null ? config.backgroundPath : null;
+        String usedPath = config != null ? config.backgroundPath : null;
         // Runs on a worker thread while the UI thread adds picks, so the list is locked.
         synchronized (addedImages) {
             for (ImageItem item : addedImages) {  // 删除
-                if (TextUtils.equals(item.path, paths) == false) {
+                if (TextUtils.equals(item.path, usedPath) == false) {
                     // 不是使用中的，则删除
                     Analytics.deleteFile(new File(item.path));
                 }
@@ -198,8 +198,8 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         }
     }
 
-    public void setOnImagePickListener(ImagePickListener l) {
-        imageListener = l;
+    public void setOnImagePickListener(ImagePickListener listener) {
+        imageListener = listener;
     }
 
     public interface ImagePickListener {
