@@ -118,9 +118,9 @@ public class ColorPickView extends ConstraintLayout implements PickerView {
     public void setColor(int color) {
         // Only colours in the palette are applied; any other value leaves the selection as it is.
         // needSave is false because this restores state rather than recording a user pick.
-        for (int i : adapter.colors) {
-            if (i == color) {
-                adapter.onColorPicked(i, false);
+        for (int paletteColor : adapter.colors) {
+            if (paletteColor == color) {
+                adapter.onColorPicked(paletteColor, false);
                 break;
             }
         }
@@ -164,15 +164,15 @@ public class ColorPickView extends ConstraintLayout implements PickerView {
 
         ShapeDrawable fill = new ShapeDrawable();
         fill.setShape(shape);
-        Paint paint2 = fill.getPaint();
+        Paint fillPaint = fill.getPaint();
         // white is drawn as a grey ring so it stays visible
         if (color == Color.WHITE) {
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setStrokeWidth(DisplayUtils.dpToPx(context, 0.48f));
-            paint2.setColor(0xffd3d3d3);
+            fillPaint.setStyle(Paint.Style.STROKE);
+            fillPaint.setStrokeWidth(DisplayUtils.dpToPx(context, 0.48f));
+            fillPaint.setColor(0xffd3d3d3);
         } else {
-            paint2.setStyle(Paint.Style.FILL);
-            paint2.setColor(color);
+            fillPaint.setStyle(Paint.Style.FILL);
+            fillPaint.setColor(color);
         }
 
         LayerDrawable ld = new LayerDrawable(new Drawable[]{oval, fill});
