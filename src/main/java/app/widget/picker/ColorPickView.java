@@ -79,7 +79,6 @@ public class ColorPickView extends ConstraintLayout implements PickerView {
             ColorViewHolder viewHolder = (ColorViewHolder) holder;
 
             int color = colors[position];
-            int selectedColor = this.selectedColor;
             viewHolder.color = color;
             viewHolder.swatch.setImageDrawable(createColorDrawable(viewHolder.itemView.getContext(), color));
             // Drives the StateListDrawable from createColorDrawable, which shows the ringed swatch
