@@ -131,7 +131,7 @@ public class CountTimePickerView extends ConstraintLayout implements PickerView 
             calendar.add(Calendar.YEAR, -10);
             // Year is shifted before month and day are set. With the current year Y, the range
             // starts on 1 January of Y-10 at 00:00:00.000.
-            calendar.set(Calendar.MONTH, 0);
+            calendar.set(Calendar.MONTH, Calendar.JANUARY);
             calendar.set(Calendar.DATE, 1);
 
         }
@@ -149,7 +149,7 @@ public class CountTimePickerView extends ConstraintLayout implements PickerView 
         if (countdown) {
             // 10年后
             calendar.add(Calendar.YEAR, 10);
-            calendar.set(Calendar.MONTH, 11);
+            calendar.set(Calendar.MONTH, Calendar.DECEMBER);
             calendar.set(Calendar.DATE, 31);
         }
         // 将时间，分钟，秒设置为最大，毫秒设置为 0
@@ -177,10 +177,10 @@ public class CountTimePickerView extends ConstraintLayout implements PickerView 
         }
         Calendar calendar = Calendar.getInstance();
         if (countdown) {
-            calendar.set(Calendar.MONTH, 11);
+            calendar.set(Calendar.MONTH, Calendar.DECEMBER);
             calendar.set(Calendar.DATE, 31);
         } else {
-            calendar.set(Calendar.MONTH, 0);
+            calendar.set(Calendar.MONTH, Calendar.JANUARY);
             calendar.set(Calendar.DATE, 1);
         }
         return calendar;
