@@ -260,13 +260,6 @@ public class CountTimePickerView extends ConstraintLayout implements PickerView 
                 dateSelectedListener.onDateSelected(countdown, true, selectedDate, title, true);
             }
         };
-        // default range and format of the picker, replaced by the values set below
-        new SimpleDateFormat("yyyy/MM/dd");
-        DatePickerDialog.createCalendar(1970, 1, 1);
-        Calendar defaultEnd = Calendar.getInstance();
-        defaultEnd.set(Calendar.YEAR, 2050);
-        defaultEnd.set(Calendar.MONTH, 12);
-        defaultEnd.set(Calendar.DATE, 31);
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
         // The picker range must not run backwards.
         if (startCalendar.compareTo(endCalendar) > 0) {
