@@ -148,8 +148,8 @@ public abstract class WidgetRender {
         visibilities.put(id, visibility);
     }
 
-    public void applyFlags(boolean date, boolean week,
-                           boolean muted, boolean showrefreshtime) {
+    public void applyFlags(boolean showDate, boolean showWeek,
+                           boolean showTime, boolean showPower) {
 
     }
 
