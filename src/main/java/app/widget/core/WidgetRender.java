@@ -235,15 +235,15 @@ public abstract class WidgetRender {
                 layoutParams.height = pixelSize.getHeight();
 
                 String path = entry.getValue();
-                Size svgSize = Analytics.getWidgetPixelSize(((ImageView) v).getContext(), size);
+                Size svgSize = Analytics.getWidgetPixelSize(v.getContext(), size);
                 // The corner radius is 15 dp converted to pixels, for example 30 px at a density
                 // of 2.
-                int radius = DisplayUtils.dpToPx(((ImageView) v).getContext(), 15f);
+                int radius = DisplayUtils.dpToPx(v.getContext(), 15f);
                 RequestOptions options = new RequestOptions();
                 options.transform(new CenterCrop(), new RoundedCorners(radius));
                 // The image is decoded at the widget's pixel size, center-cropped first and then
                 // given rounded corners.
-                Glide.with(((ImageView) v)).asDrawable().load(path)
+                Glide.with(v).asDrawable().load(path)
                         .override(svgSize.getWidth(), svgSize.getHeight()).apply(options)
                         .into((ImageView) v);
             }
@@ -519,7 +519,7 @@ public abstract class WidgetRender {
                     // getMethod only finds public methods, including inherited ones. A missing
                     // method throws, and that entry is skipped.
                     Method method = cls.getMethod(a.methodName, int.class);
-                    method.invoke(target, (int) (Integer) a.value);
+                    method.invoke(target, a.value);
                 } catch (Exception e) {
 
                 }
