@@ -235,7 +235,7 @@ public abstract class WidgetRender {
                 layoutParams.height = pixelSize.getHeight();
 
                 String path = entry.getValue();
-                Size svgSize = Analytics.getWidgetPixelSize(v.getContext(), size);
+                Size imageSize = Analytics.getWidgetPixelSize(v.getContext(), size);
                 // The corner radius is 15 dp converted to pixels, for example 30 px at a density
                 // of 2.
                 int radius = DisplayUtils.dpToPx(v.getContext(), 15f);
@@ -244,7 +244,7 @@ public abstract class WidgetRender {
                 // The image is decoded at the widget's pixel size, center-cropped first and then
                 // given rounded corners.
                 Glide.with(v).asDrawable().load(path)
-                        .override(svgSize.getWidth(), svgSize.getHeight()).apply(options)
+                        .override(imageSize.getWidth(), imageSize.getHeight()).apply(options)
                         .into((ImageView) v);
             }
         }
