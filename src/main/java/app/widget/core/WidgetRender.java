@@ -101,12 +101,12 @@ public abstract class WidgetRender {
         applyRemoteTextColors(views);
         if (attributes != null) {
             for (Map.Entry<Integer, ViewAttribute> entry : attributes.entrySet()) {
-                ViewAttribute a = entry.getValue();
+                ViewAttribute attribute = entry.getValue();
                 try {
                     // Only Integer values are applied, through setInt; entries with any other
                     // value type are skipped without notice.
-                    if (a.value instanceof Integer) {
-                        views.setInt(entry.getKey(), a.methodName, (Integer) a.value);
+                    if (attribute.value instanceof Integer) {
+                        views.setInt(entry.getKey(), attribute.methodName, (Integer) attribute.value);
                     }
                 } catch (Exception e) {
                 }
@@ -445,14 +445,14 @@ public abstract class WidgetRender {
         }
     }
 
-    public void applyVisibilities(View... parent) {
-        if (visibilities == null || parent == null) {
+    public void applyVisibilities(View... views) {
+        if (visibilities == null || views == null) {
             return;
         }
-        for (View p : parent) {
-            if (p == null) continue;
+        for (View view : views) {
+            if (view == null) continue;
             for (Map.Entry<Integer, Integer> entry : visibilities.entrySet()) {
-                View target = p.findViewById(entry.getKey());
+                View target = view.findViewById(entry.getKey());
                 if (target == null) {
                     continue;
                 }
@@ -491,35 +491,35 @@ public abstract class WidgetRender {
             attributes = new HashMap<>();
         }
 
-        ViewAttribute a = new ViewAttribute();
-        a.methodName = function;
-        a.value = value;
+        ViewAttribute attribute = new ViewAttribute();
+        attribute.methodName = function;
+        attribute.value = value;
 
-        attributes.put(viewId, a);
+        attributes.put(viewId, attribute);
     }
 
-    private void applyAttributes(View... parent) {
+    private void applyAttributes(View... views) {
         if (attributes == null) {
             return;
         }
 
-        for (View p : parent) {
+        for (View view : views) {
             for (Map.Entry<Integer, ViewAttribute> entry : attributes.entrySet()) {
-                ViewAttribute a = entry.getValue();
+                ViewAttribute attribute = entry.getValue();
                 try {
-                    View target = p.findViewById(entry.getKey());
+                    View target = view.findViewById(entry.getKey());
                     if (target == null)
                         continue;
 
                     Class cls = target.getClass();
-                    if (cls == null || a.value instanceof Integer == false) {
+                    if (cls == null || attribute.value instanceof Integer == false) {
                         continue;
                     }
 
                     // getMethod only finds public methods, including inherited ones. A missing
                     // method throws, and that entry is skipped.
-                    Method method = cls.getMethod(a.methodName, int.class);
-                    method.invoke(target, a.value);
+                    Method method = cls.getMethod(attribute.methodName, int.class);
+                    method.invoke(target, attribute.value);
                 } catch (Exception e) {
 
                 }
