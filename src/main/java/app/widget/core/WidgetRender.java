@@ -134,11 +134,11 @@ public abstract class WidgetRender {
         putTypeface(R.id.mw_week, typeface);
     }
 
-    public void applyFont(String typeface) {
-        if (FontManager.containsFont(typeface)) fontName = typeface;
+    public void applyFont(String font) {
+        if (FontManager.containsFont(font)) fontName = font;
 
         applyDateTypeface(FontManager.loadTypeface(MagicWidgetsApplication.appContext,
-                typeface));
+                font));
     }
 
     public void putVisibility(int id, int visibility) {
