@@ -240,9 +240,9 @@ public class ClockWidget extends WidgetRender
 				}
 				// EXACTLY forces the root to that size, so the time view gets a real measured area
 				// to fit into.
-				int measuredWidth = View.MeasureSpec.makeMeasureSpec(desiredSize.getWidth(), View.MeasureSpec.EXACTLY);
-				int measuredHeight = View.MeasureSpec.makeMeasureSpec(desiredSize.getHeight(), View.MeasureSpec.EXACTLY);
-				root.measure(measuredWidth, measuredHeight);
+				int widthSpec = View.MeasureSpec.makeMeasureSpec(desiredSize.getWidth(), View.MeasureSpec.EXACTLY);
+				int heightSpec = View.MeasureSpec.makeMeasureSpec(desiredSize.getHeight(), View.MeasureSpec.EXACTLY);
+				root.measure(widthSpec, heightSpec);
 				autoSizeTextView((TextView) contentView);
 			}
 
@@ -304,9 +304,9 @@ public class ClockWidget extends WidgetRender
 					// never is. Its text is filled here instead. A missing format leaves the text
 					// unchanged.
 					if (!TextUtils.isEmpty(clockFormat)) {
-						Calendar t = Calendar.getInstance();
-						TextView ts = ((TextView) childView);
-						ts.setText(DateFormat.format(clockFormat, t));
+						Calendar now = Calendar.getInstance();
+						TextView clockView = ((TextView) childView);
+						clockView.setText(DateFormat.format(clockFormat, now));
 					}
 				}
 				// (0, 0) means UNSPECIFIED on both axes, so the bitmap takes the child's natural
