@@ -121,8 +121,7 @@ public class ClockWidget extends WidgetRender
 					int count = (int) Math.floor((instance.maxTextSize - instance.minTextSize) / instance.stepGranularity) + 1;
 					int[] sizes = new int[count];
 					for (int index = 0; index < count; index++) {
-						float min = instance.minTextSize;
-						sizes[index] = Math.round(index * instance.stepGranularity + min);
+						sizes[index] = Math.round(index * instance.stepGranularity + instance.minTextSize);
 					}
 					// Sorts, then drops non-positive and duplicate sizes. binarySearch is valid
 					// because uniqueSizes is filled in ascending order. The array is replaced only
@@ -312,8 +311,7 @@ public class ClockWidget extends WidgetRender
 				// (0, 0) means UNSPECIFIED on both axes, so the bitmap takes the child's natural
 				// size.
 				childView.measure(0, 0);
-				Bitmap widgetBitmap = null;
-				widgetBitmap = Analytics.viewToBitmap(childView, childView.getMeasuredWidth(), childView.getMeasuredHeight());
+				Bitmap widgetBitmap = Analytics.viewToBitmap(childView, childView.getMeasuredWidth(), childView.getMeasuredHeight());
 				views.setViewVisibility(entry.getKey(), View.VISIBLE);
 				views.setImageViewBitmap(entry.getKey(), widgetBitmap);
 			} catch (Exception e) {
