@@ -214,14 +214,14 @@ public class ClockWidget extends WidgetRender
 	}
 
 	@Override
-	public RemoteViews buildRemoteViews(Context context, WidgetSize size, int widgetLayoutRes, int... args) {
+	public RemoteViews buildRemoteViews(Context context, WidgetSize size, int widgetLayoutRes, int... widgetIds) {
 		// The font layout is put into the time placeholder before measuring, so the measured text
 		// uses the chosen font.
 		putChildLayout(R.id.mw_time_placeholder, FontManager.getLayoutRes(context, fontName));
-		if (args != null) {
-			// The measurement runs once per element of args. It does not run when args is null or
-			// empty.
-			for (int id : args) {
+		if (widgetIds != null) {
+			// The measurement runs once per element of widgetIds. It does not run when widgetIds is
+			// null or empty.
+			for (int id : widgetIds) {
 				// 按组件尺寸的 80% 预先测量布局，用于计算时间字号
 				Size desiredSize = Analytics.getWidgetPixelSize(context, size);
 				// Example: a 400x200 widget is measured at 320x160.
@@ -246,7 +246,7 @@ public class ClockWidget extends WidgetRender
 			}
 
 		}
-		return super.buildRemoteViews(context, size, widgetLayoutRes, args);
+		return super.buildRemoteViews(context, size, widgetLayoutRes, widgetIds);
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class ClockWidget extends WidgetRender
 	}
 
 	@Override
-	public void onBuildRemoteViews(Context context, RemoteViews views, WidgetSize size, int widgetLayoutRes, int... args) {
+	public void onBuildRemoteViews(Context context, RemoteViews views, WidgetSize size, int widgetLayoutRes, int... widgetIds) {
 		putReflectiveAttribute(R.id.mw_power_progress, "setProgress", Analytics.getBatteryLevel(context));
 		View parentView = inflateView(context, size, widgetLayoutRes, null);
 		// Each visible child is drawn into a bitmap and shown in its placeholder. An exception
@@ -352,7 +352,7 @@ public class ClockWidget extends WidgetRender
 	}
 
 	@Override
-	public void onRemoteViewsReady(Context context, RemoteViews views, WidgetSize size, int widgetLayoutRes, int... args)
+	public void onRemoteViewsReady(Context context, RemoteViews views, WidgetSize size, int widgetLayoutRes, int... widgetIds)
 	{
 	}
 
