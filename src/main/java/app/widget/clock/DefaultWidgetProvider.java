@@ -48,8 +48,8 @@ public class DefaultWidgetProvider implements RenderProvider {
 
 	@Override
 	public WidgetStyle getTemplate(){
-		int type = random.nextInt(timeStyles.length);
-		return timeStyles[type];
+		int index = random.nextInt(timeStyles.length);
+		return timeStyles[index];
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class DefaultWidgetProvider implements RenderProvider {
 
 	//将widget 详情集合转换为widget对象集合
 	@Override
-	public List createRenders(List widgetConfigs)
+	public List createRenders(List widgets)
 	{
-		return RenderMapper.toRenderList(this,widgetConfigs);
+		return RenderMapper.toRenderList(this,widgets);
 	}
 }
