@@ -133,7 +133,7 @@ public class TimerWidget extends WidgetRender {
 
                 TextView tv = view.findViewById(R.id.mw_count_time_item);
                 if (tv != null) {
-                    tv.setTextSize(TextSizeTable.getScale(template, size));
+                    tv.setTextSize(TextSizeTable.getTextSize(template, size));
                     tv.setText(String.valueOf(item));
                 }
                 container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -175,8 +175,8 @@ public class TimerWidget extends WidgetRender {
     @Override
     public void onBindView(View root, WidgetSize size) {
         // The single count text and the per-character cells scale by the same template and size.
-        putTextSize(R.id.mw_count_time, TextSizeTable.getScale(template, size));
-        putTextSize(R.id.mw_count_time_item, TextSizeTable.getScale(template, size));
+        putTextSize(R.id.mw_count_time, TextSizeTable.getTextSize(template, size));
+        putTextSize(R.id.mw_count_time_item, TextSizeTable.getTextSize(template, size));
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class TextSizeTable {
     /**
-     * Holds three values per style, chosen by the WidgetSize ordinal in getScale.
+     * Holds three values per style, chosen by the WidgetSize ordinal in getTextSize.
      */
     public static Map<WidgetStyle, SizeSpec> mapping = new HashMap<>(10);
 
@@ -38,37 +38,37 @@ public class TextSizeTable {
     /**
      * Returns 50 for a null or unmapped style. A null size throws on ordinal().
      */
-    public static float getScale(WidgetStyle style, WidgetSize size) {
+    public static float getTextSize(WidgetStyle style, WidgetSize size) {
         if (style == null || !mapping.containsKey(style)) {
             return 50;
         }
         SizeSpec info = mapping.get(style);
 
-        float scale = info.scaleSmall;
+        float textSize = info.sizeSmall;
         // picked by the size's position in its enum
         switch (size.ordinal()) {
             default:
-                scale = info.scaleSmall;
+                textSize = info.sizeSmall;
                 break;
             case 1:
-                scale = info.scaleMedium;
+                textSize = info.sizeMedium;
                 break;
             case 2:
-                scale = info.scaleLarge;
+                textSize = info.sizeLarge;
                 break;
         }
-        return scale;
+        return textSize;
     }
 
     public static class SizeSpec {
-        public float scaleSmall;
-        public float scaleMedium;
-        public float scaleLarge;
+        public float sizeSmall;
+        public float sizeMedium;
+        public float sizeLarge;
 
         public SizeSpec(float small, float medium, float large) {
-            this.scaleSmall = small;
-            this.scaleMedium = medium;
-            this.scaleLarge = large;
+            this.sizeSmall = small;
+            this.sizeMedium = medium;
+            this.sizeLarge = large;
         }
     }
 }
