@@ -118,11 +118,11 @@ public enum WidgetStyle {
 			R.layout.mw_widget_layout_time_default_large),
 	;
 	/**
-	 * style becomes index. The last two arguments are string resource ids for the default
+	 * The last two arguments are string resource ids for the default
 	 * countdown text and the default timing text.
 	 */
-	WidgetStyle(int style, int normalLayoutRes, int middleLayoutRes, int largeLayoutRes, int defaultCounterTextRes, int defaultTimingTextRes) {
-		this.index = style;
+	WidgetStyle(int index, int normalLayoutRes, int middleLayoutRes, int largeLayoutRes, int defaultCounterTextRes, int defaultTimingTextRes) {
+		this.index = index;
 		this.layoutRes = normalLayoutRes;
 		this.middleLayoutRes = middleLayoutRes;
 		this.largeLayoutRes = largeLayoutRes;
@@ -134,8 +134,8 @@ public enum WidgetStyle {
 	 * Both text ids are stored as -1 to mean there is no default text. -1 is not a valid resource
 	 * id, so check for it before resolving a string.
 	 */
-	WidgetStyle(int style, int normalLayoutRes, int middleLayoutRes, int largeLayoutRes) {
-		this.index = style;
+	WidgetStyle(int index, int normalLayoutRes, int middleLayoutRes, int largeLayoutRes) {
+		this.index = index;
 		this.layoutRes = normalLayoutRes;
 		this.middleLayoutRes = middleLayoutRes;
 		this.largeLayoutRes = largeLayoutRes;
