@@ -37,7 +37,7 @@ public class WidgetConfig implements Parcelable {
     public String backgroundPath = "file:///android_asset/bg/default.png";
     public String contentText;
     public int fontColor = -1;
-    public String font = "";//Widget标题
+    public String font = "";//字体
     public boolean countdown = true;
     /**
      * 15 is 0x1|0x2|0x4|0x8, so all four flags start on.
