@@ -16,7 +16,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Reads and writes mw_widget_template rows as WidgetSettingsBean. It uses the same null and
@@ -96,10 +95,6 @@ public final class TemplateDaoImpl implements TemplateDao {
                 stmt.bindLong(13, _tmp_7);
             }
         };
-        // Unused; the results are discarded.
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
         this.__preparedStmtOfDeleteByWidgetType = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
