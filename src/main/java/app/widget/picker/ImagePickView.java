@@ -58,9 +58,9 @@ public class ImagePickView extends ConstraintLayout implements PickerView {
         none.type = 1;
         none.path = "file:///android_asset/bg/transparent.png";
         imageItems.add(none);
-        ImageItem item = new ImageItem();
-        item.type = 0;
-        imageItems.add(item);
+        ImageItem addButton = new ImageItem();
+        addButton.type = 0;
+        imageItems.add(addButton);
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         imageAdapter = new ImageAdapter();
         recyclerView.setAdapter(imageAdapter);
