@@ -204,10 +204,10 @@ public class FontPickView extends ConstraintLayout implements PickerView {
             Context appContext = context.getApplicationContext();
             String json;
             if (LocaleUtils.isCurrentLanguage("简体中文")) {
-                json = ChinesePrefs.from(appContext.getApplicationContext()).getPreferences().getString(
+                json = ChinesePrefs.from(appContext).getPreferences().getString(
                         "6038c05de4b01e735111834a", "");
             } else {
-                json = GlobalPrefs.from(appContext.getApplicationContext()).getPreferences().getString("6038c087e4b01e735111834b", "");
+                json = GlobalPrefs.from(appContext).getPreferences().getString("6038c087e4b01e735111834b", "");
             }
 
             Logger.logInfo("fomn", json);
