@@ -205,9 +205,9 @@ public class FontPickView extends ConstraintLayout implements PickerView {
             String json;
             if (LocaleUtils.isCurrentLanguage("简体中文")) {
                 json = ChinesePrefs.from(appContext).getPreferences().getString(
-                        "6038c05de4b01e735111834a", "");
+                        ChinesePrefs.FONT_CONFIG_KEY, "");
             } else {
-                json = GlobalPrefs.from(appContext).getPreferences().getString("6038c087e4b01e735111834b", "");
+                json = GlobalPrefs.from(appContext).getPreferences().getString(GlobalPrefs.FONT_CONFIG_KEY, "");
             }
 
             Logger.logInfo("fomn", json);
