@@ -229,7 +229,7 @@ public abstract class WidgetRender {
                 Size pixelSize = Analytics.getWidgetPixelSize(v.getContext(), size);
                 ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 layoutParams.width = pixelSize.getWidth();
                 layoutParams.height = pixelSize.getHeight();
