@@ -11,5 +11,5 @@ import java.util.List;
 public interface TemplateDao {
     List<WidgetSettingsBean> getByWidgetType(WidgetType widgetType);
 
-    WidgetSettingsBean getPresetDetail(long id);
+    WidgetSettingsBean getById(long id);
 }

@@ -187,7 +187,7 @@ public final class TemplateDaoImpl implements TemplateDao {
     /**
      * Reads one template by id, decoded like getByWidgetType. No matching row returns null.
      */
-    public WidgetSettingsBean getPresetDetail(final long id) {
+    public WidgetSettingsBean getById(final long id) {
         final String _sql = "SELECT `mw_widget_template`.`id` AS `id`, `mw_widget_template`.`widget_type` AS `widget_type`, `mw_widget_template`.`style` AS `style`, `mw_widget_template`.`bg_image` AS `bg_image`, `mw_widget_template`.`content_text` AS `content_text`, `mw_widget_template`.`font_color` AS `font_color`, `mw_widget_template`.`font` AS `font`, `mw_widget_template`.`countdown` AS `countdown`, `mw_widget_template`.`count_time` AS `count_time`, `mw_widget_template`.`vip_widget` AS `vip_widget`, `mw_widget_template`.`create_time` AS `create_time`, `mw_widget_template`.`update_time` AS `update_time`, `mw_widget_template`.`time_unit` AS `time_unit` FROM mw_widget_template WHERE id=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, id);

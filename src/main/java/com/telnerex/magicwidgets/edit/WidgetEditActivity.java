@@ -126,7 +126,7 @@ public class WidgetEditActivity extends BaseActivity {
         // built-in template. Any other value, such as -1, leaves templateData null, so there is no
         // template text and no original background.
         if (widgetData.templateId >= 0) {
-            templateData = DBDataManager.getInstance(getApplicationContext()).getWidgetTemplateDao().getPresetDetail(widgetData.templateId);
+            templateData = DBDataManager.getInstance(getApplicationContext()).getWidgetTemplateDao().getById(widgetData.templateId);
         } else if (widgetData.templateId <= -2) {
             TemplateRegistry.ensureLoaded();
             for (WidgetSettingsBean detail : TemplateRegistry.calendarTemplates) {

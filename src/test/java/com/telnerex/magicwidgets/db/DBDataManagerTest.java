@@ -148,7 +148,7 @@ public class DBDataManagerTest {
         assertEquals(1, dao.getByWidgetType(WidgetType.Calendar).size());
 
         WidgetSettingsBean e = template(7, WidgetType.Timer, 100L);
-        WidgetSettingsBean a = dao.getPresetDetail(7);
+        WidgetSettingsBean a = dao.getById(7);
         assertEquals(Arrays.asList(e.id, e.widgetType, e.style, e.backgroundPath, e.contentText, e.fontColor,
                         e.font, e.countdown, e.countTime, e.visible, e.createTime, e.lastUpdated, e.timeUnit),
                 Arrays.asList(a.id, a.widgetType, a.style, a.backgroundPath, a.contentText, a.fontColor,
