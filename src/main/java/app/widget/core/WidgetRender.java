@@ -308,7 +308,7 @@ public abstract class WidgetRender {
         }
     }
 
-    public void applyRemoteClockFormats(RemoteViews v) {
+    public void applyRemoteClockFormats(RemoteViews remoteViews) {
         if (clockFormats == null)
             return;
 
@@ -316,8 +316,8 @@ public abstract class WidgetRender {
             try {
                 // The clock formats are set by method name because RemoteViews has no dedicated
                 // setter for them.
-                v.setCharSequence(entry.getKey(), "setFormat12Hour", entry.getValue());
-                v.setCharSequence(entry.getKey(), "setFormat24Hour", entry.getValue());
+                remoteViews.setCharSequence(entry.getKey(), "setFormat12Hour", entry.getValue());
+                remoteViews.setCharSequence(entry.getKey(), "setFormat24Hour", entry.getValue());
             } catch (Exception e) {
             }
         }
@@ -486,13 +486,13 @@ public abstract class WidgetRender {
      * method must be public, take a single int, and the value must be an Integer, or it is never
      * applied.
      */
-    public void putReflectiveAttribute(int viewId, String function, Object value) {
+    public void putReflectiveAttribute(int viewId, String methodName, Object value) {
         if (attributes == null) {
             attributes = new HashMap<>();
         }
 
         ViewAttribute attribute = new ViewAttribute();
-        attribute.methodName = function;
+        attribute.methodName = methodName;
         attribute.value = value;
 
         attributes.put(viewId, attribute);
